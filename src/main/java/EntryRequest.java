@@ -1,0 +1,40 @@
+/** A chat room in a room listing, or an action row of that listing (id -1). */
+class EntryRequest implements Addressable {
+    String name;
+    int icon;
+    int command;
+    int id = -1;
+    /** Bit 1: may enter; bit 0x10: asks a password. */
+    int flags = 1;
+    /** The room password, when it has one. */
+    String hint;
+    Integer extra;
+    /** Number of people in the room. */
+    Integer value;
+
+    EntryRequest(String name, int icon, int command, int indent, boolean action) {
+        this.name = name;
+        this.icon = icon;
+        this.command = command;
+    }
+
+    EntryRequest(String name, int icon, int command, int indent, int id, int count, int parentId, int mode,
+            int flags, int limit) {
+        this(name, icon, command, indent, false);
+        this.id = id;
+        this.flags = flags;
+        this.value = new Integer(count);
+    }
+
+    public String getName() {
+        return id == -1 || value == null ? name : name + " (" + value + ")";
+    }
+
+    public int getStatus() {
+        return 1;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+}
