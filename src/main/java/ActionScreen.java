@@ -16,8 +16,8 @@ import javax.microedition.lcdui.TextField;
 class ActionScreen extends ListItem implements Runnable {
     /** The page key: the URL of the page shown. */
     Object key;
-    /** The IM user of a "Signing in..." page. */
-    String keyword;
+    /** The IM user of a "Signing in..." page; "" for other pages, since the canvas searches for it. */
+    String keyword = "";
     /** URL of the page shown, null for given HTML. */
     private String url;
     /** URLs of the pages before this one, for go(3). */
@@ -224,7 +224,7 @@ class ActionScreen extends ListItem implements Runnable {
 
     /**
      * Sends the packet of a local form: signin [0, phone, password, contacts version],
-     * register [100, phone], activate [101, phone, code, password], password [85, phone or e-mail].
+     * register [100, phone], activate [101, phone, code, password, name], password [85, phone or e-mail].
      * Signing in and activating keep the phone and password on the canvas for the next sign in.
      */
     private void sendPacket(String word, Vector form) {
@@ -243,6 +243,7 @@ class ActionScreen extends ListItem implements Runnable {
             c.password = password;
         }
         if (code == 0) p.addElement(new Integer(c.accountId));
+        if (code == 101) p.addElement(value(form, "name"));
         PanelScreen.send(p);
         if (code == 100) {
             // The reply names the number the code went to; the code page is filled in with it.

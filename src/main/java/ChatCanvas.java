@@ -158,6 +158,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     private final List optionList = new List("Opsi", List.IMPLICIT);
     private int[] optionCodes = new int[0];
     private boolean running;
+    private boolean askedSync;
 
     ChatCanvas() {
         instance = this;
@@ -270,8 +271,12 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         if (d == optionList) {
             Papaya.display.setCurrent(this);
             int i = optionList.getSelectedIndex();
-            if (code != -1 && c != null && i >= 0 && i < optionCodes.length) {
-                exitCode = optionCodes[i];
+            if (code != -1 && i >= 0 && i < optionCodes.length) {
+                if (optionCodes[i] < -3) {
+                    answer(optionCodes[i] == -4);
+                } else {
+                    exitCode = optionCodes[i];
+                }
             }
             return;
         }
@@ -296,19 +301,29 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         int[] codes = optionsOf(panel);
         boolean question = statusMessage != null && alertCode != 0;
         optionList.deleteAll();
-        optionCodes = new int[codes.length / 1 + (question ? 2 : 0)];
+        optionCodes = new int[codes.length + (question ? 2 : 0)];
         int n = 0;
         if (question) {
             optionList.append("Ya", null);
-            optionCodes[n++] = alertCode;
+            optionCodes[n++] = -4;
             optionList.append("Tidak", null);
-            optionCodes[n++] = noCode(alertCode);
+            optionCodes[n++] = -5;
         }
         for (int i = 0; i < codes.length; i++) {
             optionList.append(optionLabel(codes[i]), null);
             optionCodes[n++] = codes[i];
         }
         Papaya.display.setCurrent(optionList);
+    }
+
+    /** Answers the question or notice on screen: yes runs alertCode, no declines or dismisses. */
+    void answer(boolean yes) {
+        int code = alertCode == 0 ? 2 : yes ? alertCode : noCode(alertCode);
+        if (code != 2) {
+            statusMessage = null;
+            alertCode = 0;
+        }
+        exitCode = code;
     }
 
     /** The command that declines a question. */
@@ -360,10 +375,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         int size = list == null ? 0 : list.size();
         if (action == FIRE || key == KEY_NUM5) {
             if (statusMessage != null) {
-                exitCode = alertCode != 0 ? alertCode : 2;
-                if (alertCode != 0) {
-                    statusMessage = null;
-                }
+                answer(true);
             } else {
                 exitCode = fireCode(panel, selectedRow(panel, list));
             }
@@ -376,8 +388,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         } else if (action == DOWN && panel.cursor < size - 1) {
             panel.cursor++;
         } else if (key == KEY_STAR && statusMessage != null) {
-            exitCode = alertCode != 0 ? noCode(alertCode) : 2;
-            statusMessage = null;
+            answer(false);
         }
         if (panel.cursor < panel.top) {
             panel.top = Math.max(panel.cursor, 0);
@@ -391,6 +402,18 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
 
     /** The command FIRE runs on a row of a panel. */
     int fireCode(ListItem panel, Addressable row) {
+        if (panel.kind == 6) {
+            if (row != null) {
+                final ActionScreen page = (ActionScreen) panel;
+                final Addressable link = row;
+                new Thread() {
+                    public void run() {
+                        page.activate(link);
+                    }
+                }.start();
+            }
+            return -1;
+        }
         if (row instanceof ActionItem) {
             return 2030;
         }
@@ -405,16 +428,6 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         }
         if (panel.kind == 2 && row != null) {
             return 5;
-        }
-        if (panel.kind == 6 && row != null) {
-            final ActionScreen page = (ActionScreen) panel;
-            final Addressable link = row;
-            new Thread() {
-                public void run() {
-                    page.activate(link);
-                }
-            }.start();
-            return -1;
         }
         return -1;
     }
@@ -513,7 +526,82 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
 
     /** Rebuilds the main menu from the toggles, keeping the rows the server added. */
     void buildMenu() {
-        // TODO(issue 2): the main-menu rows
+        Vector im = new Vector();
+        Vector games = new Vector();
+        Vector blog = new Vector();
+        for (int i = 0; i < menuEntries.size(); i++) {
+            if (menuEntries.elementAt(i) instanceof ActionItem) {
+                ActionItem row = (ActionItem) menuEntries.elementAt(i);
+                int c = row.command;
+                (c == 2013 ? im : c == 4011 || c == 4012 ? games : c >= 2100 && c <= 2102 ? blog : new Vector())
+                        .addElement(row);
+            }
+        }
+        Vector m = menuEntries;
+        m.removeAllElements();
+        m.addElement(new ActionItem("Kamar chat", 46, 2033, 0));
+        m.addElement(new ActionItem("Cari kamar chat", 46, 2035, 0));
+        m.addElement(new ActionItem("Tempat Game", 42, 4010, 0));
+        if (gameCategoryHeader == null) {
+            gameCategoryHeader = new ActionItem("Kategori game", -1, 29, 0);
+        }
+        m.addElement(gameCategoryHeader);
+        append(m, games);
+        m.addElement(new ActionItem("Tulis Pesan", 23, 2010, 0));
+        m.addElement(new ActionItem("Cari teman", 24, 2022, 0));
+        m.addElement(new ActionItem("Undang teman", 25, 2003, 0));
+        m.addElement(new ActionItem("Panggil VOIP", 35, 2016, 0));
+        m.addElement(new ActionItem("Foto saya", 26, 2021, 0));
+        m.addElement(new ActionItem("Rumahku", 27, 2005, 0));
+        m.addElement(new ActionItem("Pulsa", 28, 2004, 0));
+        m.addElement(new ActionItem("Riwayat pesan", 29, 2011, 0));
+        m.addElement(new ActionItem("Surat-surat", 51, 2028, 0));
+        m.addElement(new ActionItem("Lingkaranku", 30, 2050, 0));
+        m.addElement(new ActionItem("Buat lingkaran", 30, 2051, 0));
+        m.addElement(new ActionItem("Cari lingkaran", 30, 2052, 0));
+        m.addElement(new ActionItem("Tambah IM", 31, 2012, 0));
+        append(m, im);
+        if (allowSync) {
+            m.addElement(new ActionItem("Sinkronisasi kontak", 32, 2002, 0));
+        }
+        m.addElement(new ActionItem(canRemove ? "Sembunyikan grup" : "Tampilkan grup", 45, 2062, 0));
+        if (settingsMarker == null) {
+            settingsMarker = new ActionItem("Pengaturan", -1, 29, 0);
+        }
+        m.addElement(settingsMarker);
+        m.addElement(new ActionItem("Suara", ((Integer) settingsFlags.elementAt(0)).intValue() == 1 ? 14 : 17, 2006, 1));
+        m.addElement(new ActionItem("Getar", ((Integer) settingsFlags.elementAt(2)).intValue() == 1 ? 14 : 17, 2007, 1));
+        m.addElement(new ActionItem("Tampilkan teman offline", showOffline ? 14 : 17, 4, 1));
+        m.addElement(new ActionItem("Izinkan sinkronisasi", allowSync ? 14 : 17, 8, 1));
+        m.addElement(new ActionItem("Lampu layar", 38, 2000, 1));
+        m.addElement(new ActionItem("Status online/sembunyi", 33, 13, 1));
+        m.addElement(new ActionItem("Tema berikut", 34, 3059, 1));
+        m.addElement(new ActionItem("Bantuan", 41, 9910, 0));
+        m.addElement(new ActionItem("Sign out", 36, 2201, 0));
+        if (actionEntry3 != null) {
+            m.addElement(actionEntry3);
+        }
+        if (actionEntry4 != null) {
+            m.addElement(actionEntry4);
+        }
+        m.addElement(new ActionItem("Simpan dan keluar", 37, 2001, 0));
+        append(m, blog);
+        // Group rows come last: the server's updates walk the rows before them as ActionItems
+        for (int i = 0; canRemove && i < groupEntries.size(); i++) {
+            m.addElement(groupEntries.elementAt(i));
+        }
+    }
+
+    private static void append(Vector to, Vector rows) {
+        for (int i = 0; i < rows.size(); i++) {
+            to.addElement(rows.elementAt(i));
+        }
+    }
+
+    /** Returns the translation of the given text, or the text itself. */
+    static String translate(String text) {
+        Object t = Localization.table.get(text);
+        return t == null ? text : (String) t;
     }
 
     /** Puts a smiley into the input of a panel (the smiley picker). */
@@ -523,22 +611,91 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
 
     /* ---- connection (issue 3) ---- */
 
+    /** Starts a network task for serverHost/serverPort (the port without its ':'). */
     void initConnection() {
+        HttpTask t = new HttpTask(connectionMode);
+        t.serverHost = serverHost;
+        t.serverPort = serverPort.startsWith(":") ? serverPort.substring(1) : "80";
+        t.retryEnabled = true;
+        PanelScreen.task = t;
+        connected = true;
+        new Thread(t).start();
     }
 
+    /** Server message 200: drop the connection, connect again and sign in again. */
     void reconnect() {
+        PanelScreen.reset();
+        initConnection();
+        restoreSession();
     }
 
+    /** Signs in with the stored phone and password, or opens the welcome page without them. */
     void restoreSession() {
+        if (phone != null && phone.length() > 0) {
+            Vector p = new Vector();
+            p.addElement(new Integer(0));
+            p.addElement(phone);
+            p.addElement(password);
+            p.addElement(new Integer(accountId));
+            PanelScreen.send(p);
+        } else if (!hasEntryNamed(translate("Selamat Datang"))) {
+            ActionScreen welcome = new ActionScreen(translate("Selamat Datang"), 22, "local:///first.htm");
+            welcome.justOpened = true;
+            items.addElement(welcome);
+            selectedIndex = items.size() - 1;
+        }
     }
 
+    /** After the "sync contacts?" question (2025 yes, 2026 no): close the welcome pages, show the menu. */
     void continueLogin() {
+        statusMessage = null;
+        for (int i = items.size() - 1; i > 0; i--) {
+            if (translate("Selamat Datang").equals(((ListItem) items.elementAt(i)).label)) items.removeElementAt(i);
+        }
+        selectedIndex = 0;
     }
 
+    /**
+     * Command 2202: forget the sign-in, end the session (0xCAFE), close every tab but the menu and the
+     * contact list, and connect again, which opens the welcome page. The contacts stay on the phone.
+     */
     void logout() {
+        phone = null;
+        password = null;
+        labelC = null;
+        accountId = 0;
+        BaseTask t = PanelScreen.task;
+        if (t != null && t.state == 2) {
+            // The task's loop sends the release and then leaves state 3.
+            t.releaseRequest();
+            while (t.state == 3) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                }
+            }
+        }
+        PanelScreen.reset();
+        // Only the menu and the contact list stay.
+        for (int i = items.size() - 1; i >= 0; i--) {
+            int k = ((ListItem) items.elementAt(i)).kind;
+            if (k != 1 && k != 2) items.removeElementAt(i);
+        }
+        selectedIndex = 0;
+        initConnection();
+        restoreSession();
     }
 
+    /** After a good sign-in: ask once whether to sync the contacts (2025 yes, 2026 no), else go on. */
     void loadPersistedState() {
+        connected = true;
+        if (allowSync && !askedSync) {
+            askedSync = true;
+            alertCode = 2025;
+            statusMessage = translate("Sinkronkan kontak dengan server sekarang?");
+        } else {
+            continueLogin();
+        }
     }
 
     boolean hasEntryNamed(String title) {
@@ -550,8 +707,61 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         return false;
     }
 
-    /** Saves what must survive a restart. */
+    /** Saves what must survive a restart: the sign-in, the settings and the contacts. */
     void saveAll() {
+        Vector v = new Vector();
+        v.addElement(phone);
+        v.addElement(password);
+        v.addElement(new Integer(accountId));
+        v.addElement(new Integer((showOffline ? 1 : 0) | (allowSync ? 2 : 0)));
+        v.addElement(new Integer(themeId));
+        v.addElement(settingsFlags);
+        Vector list = new Vector();
+        for (int i = groups.size(); i < contacts.size(); i++) {
+            Buddy b = (Buddy) contacts.elementAt(i);
+            list.addElement(new Integer(b.id));
+            list.addElement(b.fields);
+        }
+        v.addElement(list);
+        TextUtil.saveRecord("papayastate", TextUtil.serializeVector(v));
+    }
+
+    /** Loads what saveAll kept, before the first sign-in. */
+    void loadState() {
+        byte[] b = TextUtil.loadBytes("papayastate");
+        if (b == null) {
+            return;
+        }
+        Vector v = (Vector) TextUtil.deserialize(b);
+        phone = (String) v.elementAt(0);
+        password = (String) v.elementAt(1);
+        accountId = ((Integer) v.elementAt(2)).intValue();
+        int flags = ((Integer) v.elementAt(3)).intValue();
+        showOffline = (flags & 1) != 0;
+        allowSync = (flags & 2) != 0;
+        for (int i = 0; i < themeIds.length; i++) {
+            if (themeIds[i] == ((Integer) v.elementAt(4)).intValue()) {
+                themeId = themeIds[i];
+                backgroundColor = backgroundColors[i];
+                textColor = textColors[i];
+                highlightColor = highlightColors[i];
+                borderColor = borderColors[i];
+                selectionColor = selectionColors[i];
+            }
+        }
+        settingsFlags = (Vector) v.elementAt(5);
+        Vector list = (Vector) v.elementAt(6);
+        for (int i = 0; i < list.size(); i += 2) {
+            Buddy c = new Buddy((Hashtable) list.elementAt(i + 1));
+            c.id = ((Integer) list.elementAt(i)).intValue();
+            addRecordSynced(c, contactOrder);
+            if (c.fields.get(new Integer(100)) != null) {
+                addRecordToPending(c, contactOrder);
+            } else {
+                addRecordToNew(c, contactOrder);
+            }
+        }
+        buildMenu();
     }
 
     /* ---- contacts and chat (issue 4) ---- */

@@ -44,6 +44,7 @@ public class Papaya extends MIDlet implements CommandListener {
         // Mode 3 sends every request through the gateway (HttpTask.host).
         if ((s = getAppProperty("Connection-Mode")) != null) canvas.connectionMode = Integer.parseInt(s);
         if ((s = getAppProperty("Gateway-Host")) != null) HttpTask.host = s;
+        canvas.loadState();
         display.setCurrent(canvas);
         canvas.start();
         canvas.initConnection();
@@ -54,6 +55,7 @@ public class Papaya extends MIDlet implements CommandListener {
     }
 
     protected void destroyApp(boolean unconditional) {
+        ChatCanvas.instance.saveAll();
     }
 
     /** Quits without saving. */
