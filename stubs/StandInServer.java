@@ -286,19 +286,26 @@ public class StandInServer {
         StandInAccounts.install(s);
         StandInContacts.install(s);
         StandInPages.install(s);
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        s.http.createContext("/", s::serve);
-        s.http.start();
+        s.listen(port);
         s.timer = Executors.newSingleThreadScheduledExecutor();
         s.timer.scheduleWithFixedDelay(s::expire, 5, 5, TimeUnit.SECONDS);
         log("listening on 127.0.0.1:" + s.port());
         return s;
     }
 
-    public int port() { return http.getAddress().getPort(); }
+    /** Listens on the port; after stop() it takes up the same state again. */
+    public void listen(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.start();
+        this.port = http.getAddress().getPort();
+    }
+
+    private int port;
+
+    public int port() { return port; }
 
     public void stop() {
-        timer.shutdownNow();
         http.stop(0);
     }
 

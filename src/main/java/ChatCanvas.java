@@ -158,7 +158,6 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     private final List optionList = new List("Opsi", List.IMPLICIT);
     private int[] optionCodes = new int[0];
     private boolean running;
-    private boolean askedSync;
 
     ChatCanvas() {
         instance = this;
@@ -167,7 +166,6 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         settingsFlags.addElement(new Integer(1));
         ListItem menu = new ListItem("Menu", 1, menuEntries, 21);
         items.addElement(menu);
-        items.addElement(new ListItem("Teman", 2, contacts, 20));
         buildMenu();
         addCommand(menuCommand);
         addCommand(optionsCommand);
@@ -652,12 +650,16 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         for (int i = items.size() - 1; i > 0; i--) {
             if (translate("Selamat Datang").equals(((ListItem) items.elementAt(i)).label)) items.removeElementAt(i);
         }
+        // The contact list is the second tab once signed in; before, the welcome page stands there.
+        if (items.size() < 2 || ((ListItem) items.elementAt(1)).kind != 2) {
+            items.insertElementAt(new ListItem(translate("Teman"), 2, contacts, 20), 1);
+        }
         selectedIndex = 0;
     }
 
     /**
-     * Command 2202: forget the sign-in, end the session (0xCAFE), close every tab but the menu and the
-     * contact list, and connect again, which opens the welcome page. The contacts stay on the phone.
+     * Command 2202: forget the sign-in, end the session (0xCAFE), close every tab but the menu, and
+     * connect again, which opens the welcome page. The contacts stay on the phone.
      */
     void logout() {
         phone = null;
@@ -676,21 +678,19 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
             }
         }
         PanelScreen.reset();
-        // Only the menu and the contact list stay.
-        for (int i = items.size() - 1; i >= 0; i--) {
-            int k = ((ListItem) items.elementAt(i)).kind;
-            if (k != 1 && k != 2) items.removeElementAt(i);
+        // Only the menu stays, so the welcome page comes second, where the register answer expects it.
+        for (int i = items.size() - 1; i > 0; i--) {
+            items.removeElementAt(i);
         }
         selectedIndex = 0;
         initConnection();
         restoreSession();
     }
 
-    /** After a good sign-in: ask once whether to sync the contacts (2025 yes, 2026 no), else go on. */
+    /** After a sign-in from the welcome page: ask whether to sync the contacts (2025 yes, 2026 no). */
     void loadPersistedState() {
         connected = true;
-        if (allowSync && !askedSync) {
-            askedSync = true;
+        if (allowSync && hasEntryNamed(translate("Selamat Datang"))) {
             alertCode = 2025;
             statusMessage = translate("Sinkronkan kontak dengan server sekarang?");
         } else {

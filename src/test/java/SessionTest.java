@@ -1,0 +1,99 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 1, 2 and 26: the connection, signing in, registering, signing out, help pages. */
+public class SessionTest {
+    static ChatCanvas c;
+
+    @BeforeClass
+    public static void up() throws Exception {
+        c = ClientHarness.app();
+    }
+
+    @Test
+    public void retryAfterFailedConnection() throws Exception {
+        assertEquals(2, PanelScreen.status());
+        ClientHarness.server.stop();
+        c.reconnect();
+        ClientHarness.waitFor(() -> Papaya.display.getCurrent() instanceof Form
+                && "Sambungan gagal".equals(((Form) Papaya.display.getCurrent()).getTitle()), 5000);
+        String sid = c.labelC;
+        ClientHarness.server.listen(ClientHarness.server.port());
+        ((HttpTask) PanelScreen.task).commandAction(new Command("Coba lagi", Command.SCREEN, 1), null);
+        ClientHarness.waitFor(() -> PanelScreen.status() == 2 && !sid.equals(c.labelC), 5000);
+        assertSame(c, Papaya.display.getCurrent());
+    }
+
+    @Test
+    public void registerActivateSignOutSignIn() throws Exception {
+        ClientHarness.run(2201);
+        assertEquals(2202, c.alertCode);
+        c.answer(true);
+        ClientHarness.waitFor(() -> ClientHarness.welcome() != null && c.labelC == null, 5000);
+        ActionScreen page = ClientHarness.welcome();
+        assertEquals(1, c.items.indexOf(page));
+        ClientHarness.waitFor(() -> !page.loading && ClientHarness.submitRow(page, 1) != null, 5000);
+        // register a new number, then activate it with the code the gateway "sent"
+        String[] phone = null;
+        for (int i = 0; i < page.entries.size(); i++) {
+            Object r = page.entries.elementAt(i);
+            if (r == ClientHarness.submitRow(page, 0)) {
+                phone = null;
+            } else if (r instanceof ActionItem && ((ActionItem) r).value instanceof String[]) {
+                phone = (String[]) ((ActionItem) r).value;
+            } else if (r == ClientHarness.submitRow(page, 1)) {
+                break;
+            }
+        }
+        phone[1] = "6283333333";
+        page.activate(ClientHarness.submitRow(page, 1));
+        ClientHarness.waitFor(() -> ClientHarness.server.activationCode("6283333333") != null
+                && ClientHarness.welcome() != null && ClientHarness.field(ClientHarness.welcome(), "code") != null, 5000);
+        ActionScreen act = ClientHarness.welcome();
+        ClientHarness.field(act, "code")[1] = ClientHarness.server.activationCode("6283333333");
+        ClientHarness.field(act, "password")[1] = "pw3";
+        ClientHarness.field(act, "name")[1] = "Cici";
+        act.activate(ClientHarness.submitRow(act, 0));
+        ClientHarness.waitFor(() -> c.alertCode == 2025, 5000);
+        assertEquals("Cici", c.nickname);
+        c.answer(false);
+        ClientHarness.settle();
+        assertNull(ClientHarness.welcome());
+        assertEquals(2, ((ListItem) c.items.elementAt(1)).kind);
+        // sign out, a wrong password is refused, the right one signs in
+        ClientHarness.run(2201);
+        c.answer(true);
+        ClientHarness.waitFor(() -> ClientHarness.welcome() != null && !ClientHarness.welcome().loading, 5000);
+        ClientHarness.field(ClientHarness.welcome(), "phone")[1] = ClientHarness.PHONE_A;
+        ClientHarness.field(ClientHarness.welcome(), "password")[1] = "salah";
+        ClientHarness.welcome().activate(ClientHarness.submitRow(ClientHarness.welcome(), 0));
+        ClientHarness.waitFor(() -> "Sign in gagal, ID/PW salah".equals(c.statusMessage), 5000);
+        c.statusMessage = null;
+        ClientHarness.signIn(ClientHarness.PHONE_A, ClientHarness.PASS_A);
+        ClientHarness.waitFor(() -> c.alertCode == 2025, 5000);
+        c.answer(true);
+        ClientHarness.settle();
+        assertNull(ClientHarness.welcome());
+        assertEquals("Ani", c.nickname);
+    }
+
+    @Test
+    public void helpPages() throws Exception {
+        int[] codes = { 9910, 9920, 9930, 9950, 9960, 9970, 9980, 9990 };
+        for (int i = 0; i < codes.length; i++) {
+            int tabs = c.items.size();
+            ClientHarness.run(codes[i]);
+            ListItem page = ClientHarness.front();
+            assertEquals("Bantuan", page.label);
+            ClientHarness.waitFor(() -> !page.loading && page.entries.size() > 0, 5000);
+            assertTrue(ClientHarness.shows(page.entries, " "));
+            ClientHarness.run(1206);
+            assertEquals(tabs, c.items.size());
+        }
+    }
+}
