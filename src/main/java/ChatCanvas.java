@@ -383,8 +383,12 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
             selectedIndex = (selectedIndex + 1) % items.size();
         } else if (action == UP && panel.cursor > -1) {
             panel.cursor--;
+        } else if (action == UP && isConversation(panel)) {
+            panel.cursor = size - 1;
         } else if (action == DOWN && panel.cursor < size - 1) {
             panel.cursor++;
+        } else if (action == DOWN && isConversation(panel)) {
+            panel.cursor = -1;
         } else if (key == KEY_STAR && statusMessage != null) {
             answer(false);
         }
@@ -458,48 +462,108 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         g.setColor(borderColor);
         g.drawLine(0, lh, w, lh);
         panel.changed = false;
-        // The rows of the panel in front
-        Vector list = shownList(panel);
-        int y = lh + 2;
-        int bottom = h - (statusMessage != null ? 2 * lh : 0);
-        int visible = Math.max(1, (bottom - y) / lh);
-        if (panel.cursor >= panel.top + visible) {
-            panel.top = panel.cursor - visible + 1;
+        // The notice or question, wrapped, at the bottom
+        int bottom = h;
+        if (statusMessage != null) {
+            Vector note = wrap(f, String.valueOf(statusMessage), w - 4);
+            note.addElement(alertCode != 0 ? "5: Ya   *: Tidak" : "5: OK");
+            bottom = h - note.size() * lh;
+            g.setColor(selectionColor);
+            g.fillRect(0, bottom, w, h - bottom);
+            g.setColor(borderColor);
+            g.drawRect(0, bottom, w - 1, h - bottom - 1);
+            g.setColor(textColor);
+            for (int i = 0; i < note.size(); i++) {
+                g.drawString((String) note.elementAt(i), 2, bottom + i * lh + 1, Graphics.TOP | Graphics.LEFT);
+            }
         }
-        for (int i = panel.top; list != null && i < list.size() && y + lh <= bottom; i++) {
+        g.setClip(0, lh + 1, w, bottom - lh - 1);
+        paintRows(g, panel, shownList(panel), lh + 2, bottom);
+    }
+
+    /**
+     * Paints the rows with their icons, long texts wrapped. The cursor row is kept in view; with
+     * the focus off the rows (cursor -1) a conversation shows its newest lines.
+     */
+    void paintRows(Graphics g, ListItem panel, Vector list, int y, int bottom) {
+        Font f = g.getFont();
+        int lh = f.getHeight() + 2;
+        int w = getWidth();
+        int n = list == null ? 0 : list.size();
+        Vector[] wrapped = new Vector[n];
+        for (int i = 0; i < n; i++) {
             Object o = list.elementAt(i);
+            String text = o instanceof Addressable ? ((Addressable) o).getName() : String.valueOf(o);
+            wrapped[i] = wrap(f, text == null ? "" : text, w - indentOf(o) - 22);
+        }
+        if (panel.cursor < 0 && isConversation(panel)) {
+            // Newest lines at the bottom
+            panel.top = n;
+            for (int space = bottom - y; panel.top > 0 && space >= wrapped[panel.top - 1].size() * lh;) {
+                space -= wrapped[--panel.top].size() * lh;
+            }
+        }
+        if (panel.cursor >= 0 && panel.cursor < panel.top) {
+            panel.top = panel.cursor;
+        }
+        while (panel.cursor >= panel.top && panel.cursor < n && panel.top < panel.cursor) {
+            int used = 0;
+            for (int i = panel.top; i <= panel.cursor; i++) {
+                used += wrapped[i].size() * lh;
+            }
+            if (used <= bottom - y) {
+                break;
+            }
+            panel.top++;
+        }
+        for (int i = Math.max(panel.top, 0); i < n && y < bottom; i++) {
+            Object o = list.elementAt(i);
+            int rh = wrapped[i].size() * lh;
             if (i == panel.cursor) {
                 g.setColor(selectionColor);
-                g.fillRect(0, y, w, lh);
+                g.fillRect(0, y, w, rh);
             }
-            int icon = -1;
-            String text = String.valueOf(o);
-            if (o instanceof Addressable) {
-                icon = ((Addressable) o).getIcon();
-                text = ((Addressable) o).getName();
-            }
-            int indent = o instanceof ActionItem ? ((ActionItem) o).indent * 8 : 0;
+            int indent = indentOf(o);
+            int icon = o instanceof Addressable ? ((Addressable) o).getIcon() : -1;
             if (icon >= 0) {
                 drawIcon(g, icon, indent + 2, y + 1, false);
             }
             g.setColor(o instanceof ChatLine && ((ChatLine) o).kind < 0 ? highlightColor : textColor);
-            g.drawString(text == null ? "" : text, indent + 20, y + 1, Graphics.TOP | Graphics.LEFT);
-            y += lh;
+            for (int j = 0; j < wrapped[i].size(); j++) {
+                g.drawString((String) wrapped[i].elementAt(j), indent + 20, y + 1 + j * lh, Graphics.TOP | Graphics.LEFT);
+            }
+            y += rh;
         }
         if (panel.loading) {
             g.setColor(highlightColor);
             g.drawString("...", w / 2, y, Graphics.TOP | Graphics.HCENTER);
         }
-        // The notice or question
-        if (statusMessage != null) {
-            g.setColor(selectionColor);
-            g.fillRect(0, h - 2 * lh, w, 2 * lh);
-            g.setColor(borderColor);
-            g.drawRect(0, h - 2 * lh, w - 1, 2 * lh - 1);
-            g.setColor(textColor);
-            g.drawString(String.valueOf(statusMessage), 2, h - 2 * lh + 1, Graphics.TOP | Graphics.LEFT);
-            g.drawString(alertCode != 0 ? "5: Ya   *: Tidak" : "5: OK", 2, h - lh, Graphics.TOP | Graphics.LEFT);
+    }
+
+    /** A chat panel: its input stands below the newest line, where cursor -1 puts the focus. */
+    static boolean isConversation(ListItem panel) {
+        return panel.kind == 4 || panel.kind == 5 || panel.kind == 11;
+    }
+
+    private static int indentOf(Object row) {
+        return row instanceof ActionItem ? ((ActionItem) row).indent * 8 : 0;
+    }
+
+    /** Breaks text into lines that fit the width, at spaces where it can. */
+    static Vector wrap(Font f, String text, int width) {
+        Vector lines = new Vector();
+        while (f.stringWidth(text) > width && text.length() > 1) {
+            int end = text.length() - 1;
+            while (end > 1 && f.substringWidth(text, 0, end) > width) {
+                end--;
+            }
+            int space = text.lastIndexOf(' ', end);
+            int cut = space > 0 ? space : end;
+            lines.addElement(text.substring(0, cut));
+            text = text.substring(space > 0 ? cut + 1 : cut);
         }
+        lines.addElement(text);
+        return lines;
     }
 
     /** Draws an icon: a downloaded game icon (1000 + n) or a built-in one, blank where none ships. */

@@ -13,6 +13,8 @@ class PanelScreen extends ListItem {
 
     PanelScreen(String label, int kind, Vector entries, int icon) {
         super(label, kind, entries, icon);
+        // The focus starts below the lines, so the newest ones are in view.
+        cursor = -1;
     }
 
     /**

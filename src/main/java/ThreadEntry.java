@@ -1,4 +1,7 @@
-/** A buddy of an IM account; it adds itself to the account panel's rows. */
+/**
+ * A buddy of an IM account. The account panel keeps all its buddies in visibleEntries and the
+ * online ones in extra; entries is the one of the two shown (1002 switches).
+ */
 class ThreadEntry implements Addressable {
     /** The buddy's user name on the other network. */
     String threadId;
@@ -6,13 +9,15 @@ class ThreadEntry implements Addressable {
     /** Status text. */
     String text;
     private int state;
+    private final ListItem account;
 
     ThreadEntry(ListItem account, String threadId, String title, int state, String text) {
+        this.account = account;
         this.threadId = threadId;
         this.title = title;
-        this.state = state;
         this.text = text;
-        account.entries.addElement(this);
+        account.visibleEntries.addElement(this);
+        setState(state);
     }
 
     int getState() {
@@ -21,6 +26,10 @@ class ThreadEntry implements Addressable {
 
     void setState(int state) {
         this.state = state;
+        account.extra.removeElement(this);
+        if (state != 0) {
+            account.extra.addElement(this);
+        }
     }
 
     void setLabel(String title) {
@@ -28,7 +37,7 @@ class ThreadEntry implements Addressable {
     }
 
     public String getName() {
-        return text == null || text.length() == 0 ? title : title + " - " + text;
+        return text == null || text.length() == 0 || account.collapsed ? title : title + " - " + text;
     }
 
     public int getStatus() {
