@@ -12,17 +12,14 @@ class GameScreen extends ListItem {
     /** The table this game runs at, -2 for none. */
     int roomRef = -2;
     int gameId;
-    /** 0 waiting, 1 running, 2 paused, 3 the other player left. */
+    /** 0 waiting, 1 running, 3 the other player left. */
     int phase;
     int score;
     Integer seats;
     String[] names;
     String[] values;
-    /** Events from the server, each a Vector of its values. */
+    /** Events, each a Vector of its name and values. */
     Vector history = new Vector();
-    int permit;
-    int maxUsers;
-    byte[] program;
 
     GameScreen(String label, int icon, int id, Integer gameId, String[] names, String[] values, byte[] program,
             int permit, int maxUsers) {
@@ -31,13 +28,9 @@ class GameScreen extends ListItem {
         this.gameId = gameId == null ? 0 : gameId.intValue();
         this.names = names;
         this.values = values;
-        this.program = program;
-        this.permit = permit;
-        this.maxUsers = maxUsers;
-        refresh();
     }
 
-    /** Passes a named event (start, join, leave ...) on to the game and notes it. */
+    /** Passes a named event (start, join, leave) on to the game, which notes it. */
     void dispatch(String event, Object[] args) {
         Vector v = new Vector();
         v.addElement(event);
@@ -45,23 +38,20 @@ class GameScreen extends ListItem {
             v.addElement(args[i]);
         }
         history.addElement(v);
-        refresh();
     }
 
     void setState(int phase) {
         this.phase = phase;
-        refresh();
     }
 
-    /** Rebuilds the rows: phase, score, seats, players with their values, then the events. */
+    /** Rebuilds the rows: phase (paused while running but not playing), score, seat, players, events. */
     void refresh() {
         entries.removeAllElements();
         String[] phases = { "Menunggu", "Main", "Berhenti", "Lawan keluar" };
-        entries.addElement(new ChatLine(-2, label + ": " + phases[phase & 3] + ", score " + score
-                + (seats == null ? "" : ", kursi " + seats)));
+        entries.addElement(new ChatLine(-2, label + ": " + phases[phase == 1 && !playing ? 2 : phase & 3] + ", score "
+                + score + (seats == null ? "" : ", kursi " + seats)));
         for (int i = 0; names != null && i < names.length; i++) {
-            entries.addElement(new ChatLine(1, names[i]
-                    + (values != null && i < values.length ? " " + values[i] : "")));
+            entries.addElement(new ChatLine(1, names[i] + (values != null && i < values.length ? " " + values[i] : "")));
         }
         for (int i = 0; i < history.size(); i++) {
             Vector e = (Vector) history.elementAt(i);

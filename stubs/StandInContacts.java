@@ -11,7 +11,8 @@
  *   [19, recordId]          -> nothing (the id is listed as removed in the next kind 2)
  *   [WIPE]                  -> [2, version, all removed ids, empty]
  *   [6, -1, uid, text]      -> [3, senderUid, text] to uid (kept until its next sign in when offline)
- *   [50, uid]               -> [57, uid, name]
+ *   [50, uid]               -> [57, uid, "+" phone]: a chat with a sender who is not a contact shows the
+ *                              number, which the client can save as a contact (its 3020)
  *   [24, 29|28|72]          -> [29|28|72, uid] to the watchers (online accounts that have me as a contact)
  *   [12, text]              -> [15, uid, name, text] to the watchers
  * Sign in: [2 ...], [16, (fid, name, text, Long age in seconds)...], [13, online contacts...], their
@@ -64,7 +65,7 @@ class StandInContacts {
         });
         srv.on(50, (s, p) -> {
             StandInServer.Account a = srv.byUid((Integer) p.elementAt(1));
-            if (a != null) srv.send(s, 57, a.uid, a.name);
+            if (a != null) srv.send(s, 57, a.uid, "+" + a.phone);
         });
         srv.on(24, (s, p) -> {
             s.acc.mode = (Integer) p.elementAt(1);
@@ -114,9 +115,8 @@ class StandInContacts {
     /** The linked fid (field -1 = 1 keeps field 100), else the uid of an account owning one of the phone numbers. */
     static int fidOf(StandInServer srv, Hashtable fields) {
         if (Integer.valueOf(1).equals(fields.get(-1)) && fields.get(100) instanceof Integer) return (Integer) fields.get(100);
-        for (Object v : fields.values()) {
-            StandInServer.Account a = v instanceof String && TextUtil.normalizePhone((String) v).length() >= 6
-                    ? srv.byPhone((String) v) : null;
+        for (String phone : new Buddy(fields).getTags()) {
+            StandInServer.Account a = srv.byPhone(phone);
             if (a != null) return a.uid;
         }
         return 0;

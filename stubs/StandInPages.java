@@ -1,18 +1,40 @@
 /*
  * Stand-in server module: the pages the client's browser loads as /p/<name>?sid=<sid>&..., plain
  * HTML computed from the state. Forms use GET. Pages without their own entry get a generic page.
+ * Circles ("lingkaran") are groups of members kept here: mycircle, createcircle, searchcircle, and
+ * circle?id= with join=1 / join=0. ads?take=1 ("free papayas") adds 10 to the credit.
  */
 import java.util.*;
 import java.util.function.BiFunction;
 
 class StandInPages {
+    static class Circle {
+        int id;
+        String name;
+        final Set<Integer> members = new LinkedHashSet<>();
+    }
+
     static void install(StandInServer srv) {
+        List<Circle> circles = new ArrayList<>();
+        BiFunction<StandInServer.Account, Map<String, String>, String> circle = (a, q) -> {
+            int id = Integer.parseInt(q.getOrDefault("id", "0"));
+            if (id < 1 || id > circles.size()) return html("Lingkaran", "Tidak ada.");
+            Circle c = circles.get(id - 1);
+            if ("1".equals(q.get("join"))) c.members.add(a.uid);
+            if ("0".equals(q.get("join"))) c.members.remove(a.uid);
+            StringBuilder b = new StringBuilder("Anggota:");
+            for (Integer m : c.members) b.append("<br>").append(esc(srv.byUid(m).name));
+            boolean in = c.members.contains(a.uid);
+            return html(c.name, b + "<br>" + link("circle", q, "id=" + id + "&join=" + (in ? 0 : 1), in ? "Keluar" : "Gabung")
+                    + "<br>" + link("mycircle", q, "", "Lingkaranku"));
+        };
         srv.page("", (s, q) -> html(q.get("page"), "<p>Halaman ini belum ada di server pengganti.</p>" + esc(q.toString())));
         mine(srv, "profile", (a, q) -> html("Profil", "Nama: " + esc(a.name) + "<br>No HP: +" + a.phone
-                + "<br>Email: " + esc(a.email) + "<br>Blog: " + esc(a.blog) + "<br>ID: " + a.uid));
+                + "<br>Email: " + esc(a.email) + "<br>Blog: " + esc(a.blog) + "<br>ID: " + a.uid + "<br>"
+                + link("credit", q, "", "Kredit: " + a.credit) + "<br>" + link("blog", q, "", "Blog kecil")));
         mine(srv, "publicview", (a, q) -> {
             StandInServer.Account f = srv.byUid(Integer.parseInt(q.getOrDefault("fid", "0")));
-            return f == null ? html("Profil", "Tidak ada.") : html(esc(f.name), "Blog: " + esc(f.blog)
+            return f == null ? html("Profil", "Tidak ada.") : html(f.name, "Blog: " + esc(f.blog)
                     + "<br>" + (f.session != null ? "online" : "offline") + "<br>ID: " + f.uid);
         });
         mine(srv, "findfriend", (a, q) -> {
@@ -42,6 +64,45 @@ class StandInPages {
             StandInServer.log("feedback from +" + a.phone + ": " + t);
             return html("Surat ke Server", "Surat terkirim.");
         });
+        mine(srv, "ads", (a, q) -> {
+            boolean took = "1".equals(q.get("take"));
+            if (took) a.credit += 10;
+            return html("Papaya gratis", (took ? "Kamu dapat 10 papaya.<br>" : "") + "Kredit kamu: " + a.credit + "<br>"
+                    + link("ads", q, "take=1", "Lihat iklan: +10 papaya"));
+        });
+        mine(srv, "mycircle", (a, q) -> {
+            StringBuilder b = new StringBuilder();
+            for (Circle c : circles)
+                if (c.members.contains(a.uid)) b.append(link("circle", q, "id=" + c.id, c.name + " (" + c.members.size() + ")")).append("<br>");
+            return html("Lingkaranku", (b.length() == 0 ? "Belum ada lingkaran.<br>" : b) + link("createcircle", q, "", "Buat Lingkaran")
+                    + "<br>" + link("searchcircle", q, "", "Cari"));
+        });
+        mine(srv, "createcircle", (a, q) -> {
+            String n = q.getOrDefault("name", "").trim();
+            for (Circle c : circles)
+                if (c.name.equalsIgnoreCase(n)) return html("Buat Lingkaran", "Nama sudah dipakai.<br>" + form("createcircle", q, "Nama", "name"));
+            if (n.isEmpty()) return html("Buat Lingkaran", form("createcircle", q, "Nama", "name"));
+            Circle c = new Circle();
+            c.id = circles.size() + 1;
+            c.name = n;
+            circles.add(c);
+            q.put("id", "" + c.id);
+            q.put("join", "1");
+            return circle.apply(a, q);
+        });
+        mine(srv, "circle", circle);
+        mine(srv, "searchcircle", (a, q) -> {
+            String k = q.getOrDefault("q", "").trim().toLowerCase();
+            StringBuilder b = new StringBuilder(form("searchcircle", q, "Nama", "q"));
+            for (Circle c : circles)
+                if (k.length() > 0 && c.name.toLowerCase().contains(k)) b.append("<br>").append(link("circle", q, "id=" + c.id, c.name));
+            return html("Cari Lingkaran", b.toString());
+        });
+    }
+
+    /** A link to a page of the same session. */
+    static String link(String page, Map<String, String> q, String params, String text) {
+        return "<a href=\"" + page + "?sid=" + esc(q.get("sid")) + (params.isEmpty() ? "" : "&" + params) + "\">" + esc(text) + "</a>";
     }
 
     /** A page that needs a signed-in session. */

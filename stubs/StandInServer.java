@@ -14,7 +14,7 @@
  * packet handlers with on(code, ...), pages with page(name, ...) and hooks run at sign-in and
  * sign-out. All state is guarded by the server's monitor.
  *
- * Run: java StandInServer [-port N | N] [-user phone:password:name[:email]]...
+ * Run: java StandInServer [-port N | N] [-user phone:password:name[:email]]... [-room path[:limit[:pw[:rules]]]]...
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -150,8 +150,8 @@ public class StandInServer {
         a.session = s;
         s.acc = a;
         s.sid = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
-        // d5 (not read by the client) = own uid; d6 "free stuff" entry off, d7 title off, d8 "mail to server" on
-        send(s, 0, s.sid, imNetworks, a.name, a.blog, a.uid, 0, 0, 1);
+        // d5 (not read by the client) = own uid; d6 "free stuff" (/p/ads) entry on, d7 title off, d8 "mail to server" on
+        send(s, 0, s.sid, imNetworks, a.name, a.blog, a.uid, 1, 0, 1);
         for (Consumer<Session> h : signInHooks) h.accept(s);
         log("+" + a.phone + " signed in on session " + s.id);
     }
@@ -286,6 +286,10 @@ public class StandInServer {
         StandInAccounts.install(s);
         StandInContacts.install(s);
         StandInPages.install(s);
+        StandInRooms.install(s);
+        StandInGames.install(s);
+        StandInMessaging.install(s);
+        StandInFiles.install(s);
         s.listen(port);
         s.timer = Executors.newSingleThreadScheduledExecutor();
         s.timer.scheduleWithFixedDelay(s::expire, 5, 5, TimeUnit.SECONDS);
@@ -327,6 +331,7 @@ public class StandInServer {
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("-port")) port = Integer.parseInt(args[++i]);
             else if (args[i].equals("-user")) users.add(args[++i].split(":"));
+            else if (args[i].equals("-room")) StandInRooms.specs.add(args[++i]);
             else if (i == 0) port = Integer.parseInt(args[i]);
             else throw new IllegalArgumentException("usage: StandInServer [-port N] [-user phone:password:name[:email]]...");
         }

@@ -1,3 +1,4 @@
+import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -12,6 +13,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.DateField;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 
@@ -191,6 +196,11 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         while (running) {
             try {
                 idleHook();
+                // A queued question (the next room rules) becomes the question on screen
+                if (alertCode == 0 && pendingAlertCode != 0 && statusMessage != null) {
+                    alertCode = pendingAlertCode;
+                    pendingAlertCode = 0;
+                }
                 while (exitCode != -1) {
                     ListItem panel = front();
                     Vector list = shownList(panel);
@@ -248,10 +258,21 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         }
         if (panel.kind == 10 || panel.kind == 14) {
             ChatRoom room = (ChatRoom) panel;
+            // 5016 only flags the focus change: the member cursor comes back from onlineCount
+            if (room.layoutChanged) {
+                room.layoutChanged = false;
+                if (!room.inputFocused && room.focusMode == 1) {
+                    room.focusMode = 0;
+                    room.cursor = room.onlineCount;
+                }
+            }
             return room.state == 0 && panel.kind == 10 ? room.members : panel.entries;
         }
         if (panel.kind == 12 && ((GameRoomItem) panel).state == 0) {
             return ((GameRoomItem) panel).players;
+        }
+        if (panel.kind == 9) {
+            ((GameScreen) panel).refresh();
         }
         return panel.entries;
     }
@@ -333,12 +354,40 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     int[] optionsOf(ListItem panel) {
         switch (panel.kind) {
         case 1:
-            return new int[] { 2030, 2001, 2201 };
+            // on an IM account row also "remove" (2038)
+            Addressable row = selectedRow(panel, menuEntries);
+            return row instanceof ActionItem && ((ActionItem) row).command == 2013 ? new int[] { 2030, 2038, 2001, 2201 }
+                    : new int[] { 2030, 2001, 2201 };
+        case 3:
+            return new int[] { 1001, 1002, 1013, 1003, 9503 };
+        case 5:
+            return new int[] { 1004, 1005, 1009, 1010, 924, 925, 1206 };
+        case 10:
+            // a listing (root, directory, search result) or a room with its members
+            return ((ChatRoom) panel).state == 1 ? new int[] { 2035, 1030, 1206 }
+                    : new int[] { 1015, 5017, 5016, 1025, 1016, 1031, 1032, 1027, 1024, 1017, 6040, 1023, 9516 };
+        case 11:
+            return new int[] { 3005, 3010, 1206 };
+        case 14:
+            return new int[] { 1015, 6005, 6007, 6008, 6015, 6010, 6006, 6002, 924, 925, 4052, 4059, 1206 };
         case 2:
             return new int[] { 5, 14, 20, 15, 25, 70, 3, 80, 4, 9502, 2002, 8, 1090, 1092, 12, 10, 9, 7, 6, 1017,
                     13, 9910 };
+        case 4:
+            // chat with a member known by user id only, with a contact, or with a room member (3020 saves its number)
+            // (a chat with a phone number only, from an SMS, has SMS, call, VOIP and invite: 3033, 3023, 3022, 3030)
+            return panel.data.elementAt(0) == null ? panel.data.size() < 5 ? new int[] { 3033, 3023, 3022, 3030, 3020, 1206 }
+                    : new int[] { 3003, 1040, 3011, 3033, 3023, 3022, 3030, 924, 925, 1206 }
+                    : contacts.contains(panel.data.elementAt(0)) ? new int[] { 3004, 1040, 3032, 3034, 3035, 3033, 3023, 3022, 3030, 924, 925, 1206 }
+                    : new int[] { 3004, 1040, 3032, 3034, 3035, 924, 925, 3020, 1206 };
         case 6:
             return new int[] { 1011, 1012, 1206, 9920 };
+        case 9:
+            return new int[] { 3013, 3014, 9515 };
+        case 12:
+            // a listing of rooms and tables, or a room or table with its players
+            return ((GameRoomItem) panel).state == 1 ? new int[] { 2032, 2142, 4035, 4036, 2150, 9520 }
+                    : new int[] { 1014, 1006, 4016, 1026, 1024, 9520 };
         default:
             return new int[] { 1206 };
         }
@@ -364,6 +413,29 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         new Integer(1092), "Hapus kontak di HP", new Integer(1206), "Tutup", new Integer(2001), "Simpan dan keluar",
         new Integer(2002), "Sinkronisasi", new Integer(2030), "Pilih", new Integer(2201), "Sign out",
         new Integer(9502), "Ke atas", new Integer(9910), "Bantuan", new Integer(9920), "Bantuan",
+        new Integer(1001), "Chat", new Integer(1002), "Semua/online", new Integer(1003), "Sign out",
+        new Integer(1004), "Tulis", new Integer(1005), "Kirim foto", new Integer(1009), "Kirim file",
+        new Integer(1010), "Kirim foto saya", new Integer(1013), "Ringkas", new Integer(2038), "Hapus akun IM",
+        new Integer(9503), "Tutup", new Integer(3033), "Kirim SMS", new Integer(3023), "Telepon",
+        new Integer(3022), "Panggil VOIP", new Integer(3030), "Undang", new Integer(3011), "Teman dipercaya",
+        new Integer(1040), "Smiley", new Integer(3003), "Tulis", new Integer(3004), "Tulis",
+        new Integer(3020), "Simpan nomor",
+        new Integer(1006), "Siap", new Integer(1014), "Tulis", new Integer(1024), "Lihat profil",
+        new Integer(1026), "Chat pribadi", new Integer(2032), "Masuk", new Integer(2142), "Aturan game",
+        new Integer(2150), "Papan score", new Integer(3013), "Mulai", new Integer(3014), "Jeda/lanjut",
+        new Integer(4016), "Batal siap", new Integer(4035), "Cari meja", new Integer(4036), "Cari pemain",
+        new Integer(9515), "Tutup game", new Integer(9520), "Keluar",
+        new Integer(3032), "Kirim foto", new Integer(3034), "Kirim file", new Integer(3035), "Kirim foto saya",
+        new Integer(6002), "Kirim foto", new Integer(924), "Buka link", new Integer(925), "Buka link di browser",
+        new Integer(4052), "Foto grup dari kamera", new Integer(4059), "Foto grup dari file",
+        new Integer(1015), "Tulis", new Integer(1016), "Chat", new Integer(1023), "Pohon kamar chat",
+        new Integer(1025), "Chat pribadi", new Integer(1027), "Tendang", new Integer(1030), "Pohon kamar chat",
+        new Integer(1031), "Izinkan/blokir pesan pribadi", new Integer(1032), "Izinkan/blokir semua",
+        new Integer(2035), "Cari kamar chat", new Integer(3005), "Tulis", new Integer(3010), "Teman dipercaya",
+        new Integer(5016), "Ke anggota", new Integer(5017), "Ke kolom isi", new Integer(6005), "Blokir/buka blokir",
+        new Integer(6006), "Keluar dari GC", new Integer(6007), "Undang teman", new Integer(6008), "Hapus anggota",
+        new Integer(6010), "Bubarkan GC", new Integer(6015), "Lihat Grup", new Integer(6040), "Aturan",
+        new Integer(9516), "Keluar",
     };
 
     protected void keyPressed(int key) {
@@ -381,6 +453,8 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
             selectedIndex = (selectedIndex + items.size() - 1) % items.size();
         } else if (action == RIGHT) {
             selectedIndex = (selectedIndex + 1) % items.size();
+        } else if ((action == UP || action == DOWN) && tableKey(panel, action == UP, size)) {
+        } else if ((action == UP || action == DOWN) && roomKey(panel, action == UP, size)) {
         } else if (action == UP && panel.cursor > -1) {
             panel.cursor--;
         } else if (action == UP && isConversation(panel)) {
@@ -416,6 +490,16 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
             }
             return -1;
         }
+        if (panel.kind == 12 && ((GameRoomItem) panel).focusMode == 1) {
+            return 1014;
+        }
+        // A group, the input line of a room, and a private room chat: write
+        if (panel.kind == 14 || row == null && panel.kind == 10 && ((ChatRoom) panel).state == 0) {
+            return 1015;
+        }
+        if (panel.kind == 11) {
+            return 3005;
+        }
         if (row instanceof ActionItem) {
             return 2030;
         }
@@ -430,6 +514,9 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         }
         if (panel.kind == 2 && row != null) {
             return 5;
+        }
+        if (panel.kind == 3 && row != null) {
+            return 1001;
         }
         return -1;
     }
@@ -476,6 +563,12 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
             for (int i = 0; i < note.size(); i++) {
                 g.drawString((String) note.elementAt(i), 2, bottom + i * lh + 1, Graphics.TOP | Graphics.LEFT);
             }
+        }
+        if (panel.kind == 12 && ((GameRoomItem) panel).state == 0) {
+            bottom = paintTable(g, (GameRoomItem) panel, lh + 2, bottom);
+        }
+        if (panel instanceof ChatRoom && (panel.kind == 14 || ((ChatRoom) panel).state == 0)) {
+            bottom = paintRoom(g, (ChatRoom) panel, lh + 2, bottom);
         }
         g.setClip(0, lh + 1, w, bottom - lh - 1);
         paintRows(g, panel, shownList(panel), lh + 2, bottom);
@@ -542,7 +635,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
 
     /** A chat panel: its input stands below the newest line, where cursor -1 puts the focus. */
     static boolean isConversation(ListItem panel) {
-        return panel.kind == 4 || panel.kind == 5 || panel.kind == 11;
+        return panel.kind == 4 || panel.kind == 5 || panel.kind == 11 || panel.kind == 14;
     }
 
     private static int indentOf(Object row) {
@@ -627,6 +720,8 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
             m.addElement(new ActionItem("Sinkronisasi kontak", 32, 2002, 0));
         }
         m.addElement(new ActionItem(canRemove ? "Sembunyikan grup" : "Tampilkan grup", 45, 2062, 0));
+        m.addElement(new ActionItem("Buat Grup", 45, 6020, 0));
+        m.addElement(new ActionItem("Cari grup", 45, 6022, 0));
         if (settingsMarker == null) {
             settingsMarker = new ActionItem("Pengaturan", -1, 29, 0);
         }
@@ -666,9 +761,22 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         return t == null ? text : (String) t;
     }
 
+    /** Smileys picked for draftPanel; its next message box starts with them (Papaya.openTextInput). */
+    private String draftText = "";
+    private ListItem draftPanel;
+
     /** Puts a smiley into the input of a panel (the smiley picker). */
     void insertText(ListItem panel, String text) {
-        // TODO(issue 4)
+        draftText = (panel == draftPanel ? draftText : "") + text;
+        draftPanel = panel;
+    }
+
+    /** Takes the smileys picked for the panel in front, "" for none. */
+    String takeDraft() {
+        String s = draftPanel == front() ? draftText : "";
+        draftText = "";
+        draftPanel = null;
+        return s;
     }
 
     /* ---- connection (issue 3) ---- */
@@ -754,6 +862,11 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     /** After a sign-in from the welcome page: ask whether to sync the contacts (2025 yes, 2026 no). */
     void loadPersistedState() {
         connected = true;
+        // The server tells the presence of the contacts anew after every sign in (kind 13)
+        for (int i = groups.size(); i < contacts.size(); i++) {
+            ((Buddy) contacts.elementAt(i)).count = ((Buddy) contacts.elementAt(i)).presence = 0;
+        }
+        sortAndRefresh(contactOrder);
         if (allowSync && hasEntryNamed(translate("Selamat Datang"))) {
             alertCode = 2025;
             statusMessage = translate("Sinkronkan kontak dengan server sekarang?");
@@ -792,6 +905,10 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
 
     /** Loads what saveAll kept, before the first sign-in. */
     void loadState() {
+        byte[] r = TextUtil.loadBytes("papayachatroomrule");
+        if (r != null) {
+            acceptedRules = (Vector) TextUtil.deserialize(r);
+        }
         byte[] b = TextUtil.loadBytes("papayastate");
         if (b == null) {
             return;
@@ -830,132 +947,535 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
 
     /* ---- contacts and chat (issue 4) ---- */
 
+    /** The contact whose member id (field 100) is friendId, or null. */
     Buddy findRecordByTag(int friendId) {
-        return null;
+        return lookUp(contacts, false, friendId);
     }
 
     Buddy findRecordById(int recordId) {
-        return null;
+        return lookUp(contacts, true, recordId);
     }
 
+    /** The saved copy of the record, or null. */
     Buddy findNewRecordById(int recordId) {
-        return null;
+        return lookUp(addedContacts, true, recordId);
     }
 
+    /** Another contact with the member id (the one left after deleting a record). */
     Buddy findFriendByName(int friendId) {
-        return null;
+        return findRecordByTag(friendId);
     }
 
+    /** The contact with that phone number or name. */
     Buddy findFriendByName(String text) {
+        for (int i = groups.size(); i < contacts.size(); i++) {
+            Buddy b = (Buddy) contacts.elementAt(i);
+            if (b.matchesPhone(text) || text.equals(b.getName())) {
+                return b;
+            }
+        }
         return null;
     }
 
+    private static Buddy lookUp(Vector list, boolean byId, int value) {
+        for (int i = 0; i < list.size(); i++) {
+            Buddy b = (Buddy) list.elementAt(i);
+            Object fid = b.fields.get(new Integer(100));
+            if (byId ? b.id == value : fid instanceof Integer && ((Integer) fid).intValue() == value) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** The chat with the contact, or null. */
     ListItem findPanelByRef(Addressable contact) {
+        for (int i = 0; contact != null && i < items.size(); i++) {
+            ListItem p = (ListItem) items.elementAt(i);
+            if (p.kind == 4 && p.data.elementAt(0) == contact) {
+                return p;
+            }
+        }
         return null;
     }
 
+    /** The chat with a member who is not a contact, by user id (data[4]), or null. */
     ListItem findPanelByKey(int userId) {
+        for (int i = 0; i < items.size(); i++) {
+            ListItem p = (ListItem) items.elementAt(i);
+            if (p.kind == 4 && p.data.size() > 4 && new Integer(userId).equals(p.data.elementAt(4))) {
+                return p;
+            }
+        }
         return null;
     }
 
+    /** The chat with a phone number or title, or null. */
     ListItem findNamedItem(String text) {
+        for (int i = 0; i < items.size(); i++) {
+            ListItem p = (ListItem) items.elementAt(i);
+            if (p.kind == 4 && (text.equals(p.data.elementAt(1))
+                    || p.data.elementAt(0) != null && ((Buddy) p.data.elementAt(0)).matchesPhone(text))) {
+                return p;
+            }
+        }
         return null;
     }
 
+    /** Puts a member into chatEntries: the online ones first, each part sorted. */
     void addRecordToPending(Buddy b, int order) {
+        int i = groups.size();
+        while (i < chatEntries.size()) {
+            Buddy x = (Buddy) chatEntries.elementAt(i);
+            if ((x.presence == 0) == (b.presence == 0) ? TextUtil.compare(x, b, order) > 0 : b.presence != 0) {
+                break;
+            }
+            i++;
+        }
+        chatEntries.insertElementAt(b, i);
     }
 
     void addRecordSynced(Buddy b, int order) {
+        insertSorted(b, order, groups.size(), contacts);
     }
 
     void addRecordToNew(Buddy b, int order) {
+        insertSorted(b, order, 0, contactsWithoutId);
     }
 
     void insertSorted(Buddy b, int order, int first, Vector list) {
+        TextUtil.insertSorted(list, b, order, first);
     }
 
+    /** Sorts the contact lists by a new key. */
     void sortAndRefresh(int order) {
+        Vector all = new Vector();
+        for (int i = groups.size(); i < contacts.size(); i++) {
+            all.addElement(contacts.elementAt(i));
+        }
+        Vector members = new Vector();
+        append(members, chatEntries);
+        chatEntries.setSize(groups.size());
+        contacts.setSize(groups.size());
+        contactsWithoutId.removeAllElements();
+        for (int i = 0; i < all.size(); i++) {
+            Buddy b = (Buddy) all.elementAt(i);
+            addRecordSynced(b, order);
+            if (members.contains(b)) {
+                addRecordToPending(b, order);
+            } else {
+                addRecordToNew(b, order);
+            }
+        }
     }
 
+    /** Shows the fields of currentFriend, with "edit" (102) and "back" (151). */
     void showInfoForm() {
+        Form f = new Form(currentFriend.getName());
+        for (int i = 0; i < Buddy.fieldLabels.length; i++) {
+            Object v = currentFriend.fields.get(new Integer(i));
+            if (v instanceof Long || v instanceof String && ((String) v).length() > 0) {
+                f.append(new StringItem(translate(Buddy.fieldLabels[i]) + ":",
+                        v instanceof Long ? new Date(((Long) v).longValue()).toString() : (String) v));
+            }
+        }
+        f.addCommand(new Command(translate("Ubah"), Command.SCREEN, 102));
+        f.addCommand(new Command(translate("Kembali"), Command.BACK, 151));
+        f.setCommandListener(this);
+        Papaya.display.setCurrent(f);
     }
 
+    /** Shows editForm for currentFriend: a field per label it has, save (110), add field (112), back (151). */
     void showEditForm() {
+        String name = currentFriend.getName();
+        editForm = new Form(name.length() > 0 ? name : translate("Tambah teman"));
+        for (int i = 0; i < Buddy.fieldLabels.length; i++) {
+            Object v = currentFriend.fields.get(new Integer(i));
+            Item item;
+            if (v instanceof Long) {
+                DateField d = new DateField(Buddy.fieldLabels[i] + ":", DateField.DATE);
+                d.setDate(new Date(((Long) v).longValue()));
+                item = d;
+            } else if (v instanceof String) {
+                item = new TextField(Buddy.fieldLabels[i] + ":", (String) v, Buddy.fieldConstraints[i][2],
+                        Buddy.fieldConstraints[i][3]);
+            } else {
+                continue;
+            }
+            item.addCommand(clearCommand);
+            item.setItemCommandListener(this);
+            editForm.append(item);
+        }
+        editForm.addCommand(new Command(translate("Simpan"), Command.OK, 110));
+        editForm.addCommand(new Command(translate("Tambah kolom"), Command.SCREEN, 112));
+        editForm.addCommand(new Command(translate("Kembali"), Command.BACK, 151));
+        editForm.setCommandListener(this);
+        Papaya.display.setCurrent(editForm);
     }
 
+    /**
+     * Replaces the fields of currentFriend by those of editForm (keeping the creation time; the
+     * server gives the member id anew) and tells whether the name and the mobile number are there.
+     */
     boolean readFormFields() {
-        return false;
+        Hashtable t = new Hashtable();
+        Object created = currentFriend.fields.get(new Integer(200));
+        if (created != null) {
+            t.put(new Integer(200), created);
+        }
+        for (int j = 0; j < editForm.size(); j++) {
+            Item item = editForm.get(j);
+            String label = item.getLabel();
+            Integer key = new Integer(Buddy.indexOfLabel(label.substring(0, Math.max(0, label.length() - 1))));
+            if (item instanceof TextField) {
+                t.put(key, ((TextField) item).getString());
+            } else if (item instanceof DateField && ((DateField) item).getDate() != null) {
+                t.put(key, new Long(((DateField) item).getDate().getTime()));
+            }
+        }
+        currentFriend.fields = t;
+        return currentFriend.getMissingField() == 0;
     }
 
+    /** A phone number of the contact, chosen by the user when it has several; null for none. */
     String pickPhone(Buddy b) {
-        return null;
+        String[] tags = b == null ? new String[0] : b.getTags();
+        if (tags.length < 2) {
+            return tags.length == 0 ? null : tags[0];
+        }
+        int i = Papaya.midlet.chooseItem(translate("Pilih nomor"), tags);
+        return i < 0 ? null : tags[i];
     }
 
+    /** "Tambah dari Teman" in the SMS form: a number of a chosen contact, else the number typed so far. */
     String pickOnlinePhone() {
-        return null;
+        Vector with = new Vector();
+        for (int i = groups.size(); i < contacts.size(); i++) {
+            if (((Buddy) contacts.elementAt(i)).getTags().length > 0) {
+                with.addElement(contacts.elementAt(i));
+            }
+        }
+        String[] names = new String[with.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = ((Buddy) with.elementAt(i)).getName();
+        }
+        int n = Papaya.midlet.chooseItem(translate("Tambah dari Teman"), names);
+        String phone = n < 0 ? null : pickPhone((Buddy) with.elementAt(n));
+        return phone == null ? ((TextField) inputForm.get(0)).getString() : "+" + TextUtil.normalizePhone(phone);
     }
 
+    /** Asks the server for the contacts changed since our version (kind 2), unless sync is off. */
     void synchronize() {
+        if (allowSync) {
+            Vector p = new Vector();
+            p.addElement(new Integer(2));
+            p.addElement(new Integer(accountId));
+            PanelScreen.send(p);
+        }
     }
 
+    /** Deletes all contacts on the server; its kind 2 answer removes them here too. */
     void deleteServerContacts() {
+        Vector p = new Vector();
+        p.addElement(new Integer(10));
+        PanelScreen.send(p);
     }
 
+    /** Forgets the contacts kept on the phone; version 0 makes the next sync bring the server's. */
     void deletePhoneContacts() {
+        contacts.setSize(groups.size());
+        chatEntries.setSize(groups.size());
+        contactsWithoutId.removeAllElements();
+        currentItems = null;
+        accountId = 0;
+        saveAll();
     }
 
+    /** Tells of a message in a panel that is not in front: a tone and a vibration, as set. */
     void playSound() {
+        if (((Integer) settingsFlags.elementAt(0)).intValue() == 1) {
+            try {
+                Manager.playTone(76, 150, 60);
+            } catch (Exception e) {
+            }
+        }
+        if (((Integer) settingsFlags.elementAt(2)).intValue() == 1) {
+            Papaya.display.vibrate(300);
+        }
     }
 
     /* ---- rooms and group chats (issue 5) ---- */
 
+    /**
+     * Opens the panel of a node of the room tree and asks the server for it: [20, id], or [21, id]
+     * when its rules were accepted before. A directory (limit > 0) opens as a listing (kind 33
+     * fills it), a room as a loading room (kind 27 fills it, or 92 asks to accept its rules first).
+     */
     void joinChatRoom(EntryRequest room) {
+        ChatRoom p = room.limit > 0 ? new ChatRoom(room.id, room.name, 10, new Vector(), 46)
+                : new ChatRoom(room.id, room.name, 10, new Vector(), new Vector(), 45);
+        p.loading = true;
+        items.addElement(p);
+        selectedIndex = items.size() - 1;
+        Vector v = new Vector();
+        v.addElement(new Integer(acceptedRules.contains(new Integer(room.id)) ? 21 : 20));
+        v.addElement(new Integer(room.id));
+        PanelScreen.send(v);
     }
 
+    /** The private chat (kind 11) with the room member of that user key. */
     ListItem findCategory(int id) {
+        for (int i = 0; i < items.size(); i++) {
+            ListItem p = (ListItem) items.elementAt(i);
+            if (p.kind == 11 && new Integer(id).equals(p.data.elementAt(0))) {
+                return p;
+            }
+        }
         return null;
     }
 
     GroupEntry findGroupChat(int groupId) {
+        for (int i = 0; i < groupEntries.size(); i++) {
+            if (((GroupEntry) groupEntries.elementAt(i)).groupId == groupId) {
+                return (GroupEntry) groupEntries.elementAt(i);
+            }
+        }
         return null;
+    }
+
+    /**
+     * Paints a room (kind 10) or group (kind 14) whole: its members (scrolled by memberTop) in the
+     * top third, its newest lines below, then the input line (the cursor -1). Returns where the
+     * panel's own rows would start, so that nothing more is painted.
+     */
+    private int paintRoom(Graphics g, ChatRoom room, int top, int bottom) {
+        int lh = g.getFont().getHeight() + 2;
+        int w = getWidth();
+        int end = top + Math.max(lh, (bottom - top) / 3 / lh * lh);
+        ListItem members = new ListItem(null, 1, room.members, 0);
+        members.top = room.memberTop;
+        members.cursor = room.kind == 10 ? room.cursor : -1;
+        members.loading = room.loading;
+        g.setClip(0, top, w, end - top);
+        paintRows(g, members, room.members, top, end);
+        room.memberTop = members.top;
+        ListItem lines = new ListItem(null, 4, room.messages, 0);
+        lines.cursor = room.kind == 14 ? room.cursor : -1;
+        g.setClip(0, end + 1, w, bottom - lh - end - 1);
+        paintRows(g, lines, room.messages, end + 1, bottom - lh);
+        g.setClip(0, 0, w, getHeight());
+        g.setColor(room.cursor == -1 ? selectionColor : backgroundColor);
+        g.fillRect(0, bottom - lh, w, lh);
+        g.setColor(borderColor);
+        g.drawRect(0, bottom - lh, w - 1, lh - 1);
+        g.drawLine(0, end, w, end);
+        g.setColor(textColor);
+        g.drawString(translate("Tulis pesan"), 2, bottom - lh + 1, Graphics.TOP | Graphics.LEFT);
+        return top;
+    }
+
+    /** In a room, down past the last member puts the focus on the input line (5017), up takes it back (5016). */
+    private boolean roomKey(ListItem panel, boolean up, int size) {
+        if (panel.kind != 10 || ((ChatRoom) panel).state != 0) {
+            return false;
+        }
+        boolean input = ((ChatRoom) panel).focusMode == 1;
+        if (!input && (up ? panel.cursor > 0 : panel.cursor < size - 1)) {
+            return false;
+        }
+        if (input == up) {
+            exitCode = up ? 5016 : 5017;
+        }
+        return true;
     }
 
     /* ---- games (issue 6) ---- */
 
+    /** The name of a game in the game list of kind 20 (names at 2, game ids at 4), or null. */
     String findLabelByCode(int gameId) {
-        return null;
+        int i = fieldMappings.size() > 4 ? ((Vector) fieldMappings.elementAt(4)).indexOf(new Integer(gameId)) : -1;
+        return i < 0 ? null : (String) ((Vector) fieldMappings.elementAt(2)).elementAt(i);
     }
 
+    /** Lets the user pick an online friend to play with; the friend's user id, or -1. */
     int chooseTable() {
-        return -1;
+        Vector ids = new Vector();
+        Vector names = new Vector();
+        for (int i = 0; i < chatEntries.size(); i++) {
+            Buddy b = (Buddy) chatEntries.elementAt(i);
+            if (b.getStatus() != 0 && b.fields.get(new Integer(100)) != null) {
+                ids.addElement(b.fields.get(new Integer(100)));
+                names.addElement(b.getName());
+            }
+        }
+        String[] n = new String[names.size()];
+        names.copyInto(n);
+        if (n.length == 0) {
+            statusMessage = translate("Tidak ada teman online");
+            return -1;
+        }
+        int c = Papaya.midlet.chooseItem(translate("Teman"), n);
+        return c < 0 ? -1 : ((Integer) ids.elementAt(c)).intValue();
     }
 
+    /** The user leaves the game of a game tab that is being closed: packet 81 [game id]. */
     void closeGameScreen(GameScreen g) {
+        Vector p = new Vector();
+        p.addElement(new Integer(81));
+        p.addElement(new Integer(g.id));
+        PanelScreen.send(p);
+    }
+
+    /**
+     * Draws the messages and the input line of a room or table (its players are the rows above);
+     * returns where the players end. Down past the last player focuses the input line.
+     */
+    private int paintTable(Graphics g, GameRoomItem room, int top, int bottom) {
+        int lh = g.getFont().getHeight() + 2;
+        int w = getWidth();
+        int end = Math.max(top + lh, top + (bottom - top) / 3 / lh * lh);
+        room.top = room.scrollTop = Math.max(0, Math.min(room.top, room.scrollTop));
+        g.setColor(room.focusMode == 1 || room.inputFocused ? selectionColor : backgroundColor);
+        g.fillRect(0, bottom - lh, w, lh);
+        g.setColor(borderColor);
+        g.drawRect(0, bottom - lh, w - 1, lh - 1);
+        g.drawLine(0, end, w, end);
+        g.setColor(textColor);
+        g.drawString(translate("Tulis pesan"), 2, bottom - lh + 1, Graphics.TOP | Graphics.LEFT);
+        // the newest lines that fit, or the start of the newest one
+        Vector m = room.messages;
+        int first = m.size();
+        for (int space = bottom - lh - end; first > 0; first--) {
+            space -= wrap(g.getFont(), ((Addressable) m.elementAt(first - 1)).getName(), w - 22).size() * lh;
+            if (space < 0) {
+                break;
+            }
+        }
+        ListItem lines = new ListItem(null, 12, m, 0);
+        lines.cursor = -1;
+        lines.top = Math.max(0, Math.min(first, m.size() - 1));
+        g.setClip(0, end + 1, w, bottom - lh - end - 1);
+        paintRows(g, lines, room.messages, end + 1, bottom - lh);
+        g.setClip(0, 0, w, getHeight());
+        return end;
+    }
+
+    /** On a table, down past the last player puts the focus on the input line (5017), up takes it back (5016). */
+    private boolean tableKey(ListItem panel, boolean up, int size) {
+        if (panel.kind != 12 || ((GameRoomItem) panel).state != 0) {
+            return false;
+        }
+        GameRoomItem room = (GameRoomItem) panel;
+        if (up ? room.focusMode == 0 : room.focusMode == 0 && panel.cursor < size - 1) {
+            return false;
+        }
+        if (up) {
+            room.focusMode = 0;
+            panel.cursor = Math.max(0, Math.min(room.playerCount, size - 1));
+            exitCode = 5016;
+        } else if (room.focusMode == 0) {
+            exitCode = 5017;
+        }
+        return true;
     }
 
     /* ---- camera, files, photos (issue 7) ---- */
 
+    /** Shows the camera with the first capture locator that works: "Kirim" or FIRE runs okCode, "Kembali" backCode. */
     void playCaptureVideo(int okCode, int backCode) {
+        for (int i = 0; i < captureLocators.length; i++) {
+            try {
+                player = Manager.createPlayer(captureLocators[i]);
+                player.realize();
+                try {
+                    videoControl = (VideoControl) player.getControl("VideoControl");
+                    VideoCanvas view = new VideoCanvas(videoControl, okCode);
+                    view.addCommand(new Command(translate("Kirim"), Command.OK, okCode));
+                    view.addCommand(new Command(translate("Kembali"), Command.BACK, backCode));
+                    view.setCommandListener(this);
+                    Papaya.display.setCurrent(view);
+                    player.start();
+                } catch (Exception e) {
+                }
+                return;
+            } catch (SecurityException e) {
+                return;
+            } catch (Exception e) {
+            }
+        }
     }
 
+    /**
+     * Prepares an upload from the panel in front: notes the page (menuIndex, the key hash that the
+     * answer 71 names) or the group (groupPhotoTarget) it is for, sends all but the last 64 KiB as
+     * [9, part] packets, each in a request of its own (the server joins them to the upload), and
+     * returns the rest for the caller's packet.
+     */
     byte[] sendChunked(byte[] data) {
-        return data;
+        ListItem p = front();
+        if (p instanceof ActionScreen && ((ActionScreen) p).key != null) menuIndex = ((ActionScreen) p).key.hashCode();
+        if (p.kind == 14) groupPhotoTarget = ((ChatRoom) p).roomId;
+        int at = 0;
+        for (; data.length - at > 0x10000; at += 0x10000) {
+            byte[] part = new byte[0x10000];
+            System.arraycopy(data, at, part, 0, part.length);
+            Vector v = new Vector();
+            v.addElement(new Integer(9));
+            v.addElement(part);
+            PanelScreen.send(v);
+            while (PanelScreen.status() == 2 && PanelScreen.send(null)) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                }
+            }
+        }
+        byte[] rest = new byte[data.length - at];
+        System.arraycopy(data, at, rest, 0, rest.length);
+        return rest;
     }
 
+    /**
+     * Server message 9: a member asks to become a trusted friend. data holds his contact fields
+     * (a serialized Vector with the Hashtable); yes accepts (1018), no declines (1019).
+     */
     void handleLink(String text, byte[] data, String name, String url) {
+        currentFriend = new Buddy((Hashtable) ((Vector) TextUtil.deserialize(data)).elementAt(0));
+        statusMessage = text;
+        alertCode = 1018;
     }
 
     /* ---- IM accounts (issue 8) ---- */
 
+    /** The account panel (kind 3) of an IM session. */
     ListItem findImPanel(int sessionId) {
-        return null;
+        return imPanel(3, sessionId, null);
     }
 
+    /** The conversation (kind 5) with a buddy of an IM session. */
     ListItem findThreadPanel(int sessionId, String user) {
+        return imPanel(5, sessionId, user);
+    }
+
+    private ListItem imPanel(int kind, int sessionId, String user) {
+        for (int i = 0; i < items.size(); i++) {
+            ListItem p = (ListItem) items.elementAt(i);
+            if (p.kind == kind && ((Integer) p.data.elementAt(0)).intValue() == sessionId
+                    && (user == null || user.equals(p.data.elementAt(2)))) {
+                return p;
+            }
+        }
         return null;
     }
 
+    /** The buddy of an account panel by user name, online or not. */
     ThreadEntry findMember(ListItem account, String user) {
+        for (int i = 0; i < account.visibleEntries.size(); i++) {
+            ThreadEntry t = (ThreadEntry) account.visibleEntries.elementAt(i);
+            if (t.threadId.equals(user)) {
+                return t;
+            }
+        }
         return null;
     }
 }

@@ -5,6 +5,8 @@
 class ChatLine implements Addressable {
     int kind;
     String text;
+    /** A speaker's line: what was said, without the speaker. */
+    String said;
 
     ChatLine(int kind, String text) {
         this.kind = kind;
@@ -14,10 +16,12 @@ class ChatLine implements Addressable {
     /** A speaker's line in a room or group chat. */
     ChatLine(int kind, String speaker, String text) {
         this(kind, speaker + ": " + text);
+        said = text;
     }
 
+    /** The message: a speaker's line without the speaker (a file link in a group chat is read from it). */
     String getText() {
-        return text;
+        return said != null ? said : text;
     }
 
     public String getName() {

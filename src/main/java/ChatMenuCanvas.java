@@ -256,7 +256,6 @@ public final class ChatMenuCanvas extends ChatCanvas
                         try
                         {
                             fc.removeElement(messageData);
-                            if (fc != contacts)
                             {
                                 contacts.removeElement(messageData);
                                 chatEntries.removeElement(messageData);
@@ -1586,7 +1585,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 2040:
                         {
                             ChatRoom room = (ChatRoom) fd;
-                            int count = room.entries.size() - 3;
+                            int count = room.entries.size() - 2;
                             if ((room.flags & 4) > 0)
                             {
                                 count--;
@@ -1638,7 +1637,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 2042:
                         {
                             ChatRoom room;
-                            if ((room = (ChatRoom) fd).entries.size() < room.maxRooms)
+                            if ((room = (ChatRoom) fd).entries.size() - 2 - (room.flags & 2) / 2 < room.maxRooms)
                             {
                                 inputForm = new Form(loadCachedBytes("Buat GC"));
                                 inputForm.append(new TextField(loadCachedBytes("Nama GC"), "", 50, 0));
@@ -3242,13 +3241,13 @@ public final class ChatMenuCanvas extends ChatCanvas
                         chat = findPanelByRef(contact);
                     }
                     if (chat == null) {
-                        if (contact != null) {
-                            chat = new PanelScreen(contact.getName(), 4, new Vector(), 19);
+                        if (contact != null || decoded.elementAt(1) instanceof String) {
+                            chat = new PanelScreen(contact != null ? contact.getName() : label, 4, new Vector(), 19);
                             chat.data = new Vector();
                             chat.data.addElement(contact);
-                            chat.data.addElement(contact.getPhone());
+                            chat.data.addElement(contact != null ? contact.getPhone() : label);
                             chat.data.addElement(null);
-                            chat.data.addElement(contact.getName());
+                            chat.data.addElement(contact != null ? contact.getName() : label);
                             items.addElement(chat);
                         } else {
                             int key = ((Integer) decoded.elementAt(1)).intValue();
@@ -3587,7 +3586,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     break;
 
                 case 21: {
-                    if (statusMessage != null && ((String) statusMessage).indexOf("Mulai Game") != -1) {
+                    if (statusMessage != null && ((String) statusMessage).indexOf("mulai Game") != -1) {
                         statusMessage = null;
                     }
                     int rid = ((Integer) decoded.elementAt(2)).intValue();
@@ -3672,8 +3671,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                         if (ci.kind == 10 && ((ChatRoom) ci).roomId == gid && ((ChatRoom) ci).state == 0) {
                             ChatRoom chat = (ChatRoom) ci;
                             if (action.equals("login")) {
-                                if (chat.allBlocked && !blockedIds.contains(new Integer(100))) {
-                                    blockedIds.addElement(new Integer(100));
+                                if (chat.allBlocked && !blockedIds.contains(new Integer(id1))) {
+                                    blockedIds.addElement(new Integer(id1));
                                 }
                                 if (TextUtil.indexInChatRoom(c, chat) < 0) {
                                     chat.members.addElement(c);
@@ -3977,7 +3976,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     }
                     if (!found) { items.addElement(g); selectedIndex = items.size() - 1; }
-                    if (statusMessage != null && ((String) statusMessage).indexOf("Cari") != -1) {
+                    if (statusMessage != null && ((String) statusMessage).indexOf("cari") != -1) {
                         statusMessage = null;
                     }
                     break;
@@ -4264,7 +4263,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     }
                     if (!found) { items.addElement(h); selectedIndex = items.size() - 1; }
-                    if (statusMessage != null && ((String) statusMessage).indexOf("Cari") != -1) {
+                    if (statusMessage != null && ((String) statusMessage).indexOf("cari") != -1) {
                         statusMessage = null;
                     }
                     break;
@@ -4278,7 +4277,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     if ((r1 = ((Integer) c.elementAt(4)).intValue()) == 1) {
                         for (int l = ci.entries.size() - 1; l >= 0; l--) {
                             CategoryEntry replay = (CategoryEntry) ci.entries.elementAt(l);
-                            if (replay.roomId != -1) {
+                            if (replay.roomId != -1 || l == 0) {
                                 ci.entries.insertElementAt(new CategoryEntry((String) c.elementAt(1), 45, 4018, 0,
                                         ((Integer) c.elementAt(0)).intValue(), ((Integer) c.elementAt(2)).intValue(),
                                         ((Integer) c.elementAt(3)).intValue(), ((Integer) c.elementAt(4)).intValue(),
@@ -4370,7 +4369,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     }
                     if (!found) { items.addElement(h); selectedIndex = items.size() - 1; }
-                    if (statusMessage != null && ((String) statusMessage).indexOf("Cari") != -1) {
+                    if (statusMessage != null && ((String) statusMessage).indexOf("cari") != -1) {
                         statusMessage = null;
                     }
                     break;
@@ -4475,6 +4474,7 @@ public final class ChatMenuCanvas extends ChatCanvas
 
                 case 50: {
                     int q = menuEntries.indexOf(gameCategoryHeader) + 1;
+                    for (int i = gameCategories.size(); i > 0; i--) menuEntries.removeElementAt(q);
                     gameCategories = (Vector) decoded.elementAt(1);
                     for (int i = 0; i < gameCategories.size(); i++) {
                         Vector entry = (Vector) gameCategories.elementAt(i);

@@ -23,6 +23,7 @@ class ChatRoom extends ListItem {
     /** 0: the cursor is on the members; 1: on the input line, the member cursor kept in onlineCount. */
     int focusMode;
     int onlineCount;
+    /** Scroll top of the member list. */
     int memberTop;
 
     /** A room listing. */
@@ -34,11 +35,14 @@ class ChatRoom extends ListItem {
         this.messages = new Vector();
     }
 
-    /** A room or group with its members and messages. */
+    /** A room or group with its members and messages; it opens with the focus on the input line. */
     ChatRoom(int roomId, String label, int kind, Vector members, Vector messages, int icon) {
         super(label, kind, messages, icon);
         this.roomId = roomId;
         this.members = members;
         this.messages = messages;
+        cursor = -1;
+        focusMode = 1;
+        inputFocused = true;
     }
 }

@@ -1,4 +1,4 @@
-/** A chat room in a room listing, or an action row of that listing (id -1). */
+/** A node of the room tree in a room listing (a room or a directory), or an action row of that listing (id -1). */
 class EntryRequest implements Addressable {
     String name;
     int icon;
@@ -6,6 +6,8 @@ class EntryRequest implements Addressable {
     int id = -1;
     /** Bit 1: may enter; bit 0x10: asks a password. */
     int flags = 1;
+    /** How many rooms a directory holds; 0 for a room to talk in. */
+    int limit;
     /** The room password, when it has one. */
     String hint;
     Integer extra;
@@ -18,11 +20,13 @@ class EntryRequest implements Addressable {
         this.command = command;
     }
 
-    EntryRequest(String name, int icon, int command, int indent, int id, int count, int parentId, int mode,
+    /** A node of a room record [id, name, count, parentId, type, flags, limit]. */
+    EntryRequest(String name, int icon, int command, int indent, int id, int count, int parentId, int type,
             int flags, int limit) {
         this(name, icon, command, indent, false);
         this.id = id;
         this.flags = flags;
+        this.limit = limit;
         this.value = new Integer(count);
     }
 

@@ -163,15 +163,12 @@ final public class FileBrowser extends List implements CommandListener {
                         // Leaving the inner loop relists the new currentPath.
                         break;
                      } else {
-                        if (c == null)
-                           c = (FileConnection) Connector.open("file:///"
-                                 + currentPath + getString(index),
-                                 Connector.READ);
-                        else {
-                           // Moves the open connection to the entry, relative to the current
-                           // folder, instead of opening a new one.
-                           c.setFileConnection(getString(index));
-                        }
+                        // A new connection for the entry: MicroEmulator's setFileConnection
+                        // does not move an open one.
+                        if (c != null)
+                           c.close();
+                        c = (FileConnection) Connector.open("file:///"
+                              + currentPath + getString(index), Connector.READ);
                      }
                   } catch (Exception e) {
                      // c may be null here; that exception is ignored and c is cleared, so the

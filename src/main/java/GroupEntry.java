@@ -9,12 +9,14 @@ class GroupEntry implements Addressable {
     /** Bit 1: the group is blocked. */
     int flags;
     Integer owner;
+    /** Members online and all members. */
     Integer rank;
     Integer total;
     /** The members, shared with the open group panel. */
     Vector buddies = new Vector();
 
-    GroupEntry(int icon, String name, int indent, int groupId, int owner, int rank, int total, int flags,
+    /** From a group record [id, id, -, name, online, total, -, owner]; the server sends the id twice. */
+    GroupEntry(int icon, String name, int indent, int groupId, int owner, int rank, int total, int id,
             int command) {
         this.icon = icon;
         this.name = name;
@@ -22,12 +24,11 @@ class GroupEntry implements Addressable {
         this.owner = new Integer(owner);
         this.rank = new Integer(rank);
         this.total = new Integer(total);
-        this.flags = flags;
         this.command = command;
     }
 
     public String getName() {
-        return name;
+        return name + " (" + rank + "/" + total + ")";
     }
 
     public int getStatus() {

@@ -78,9 +78,9 @@ public class Papaya extends MIDlet implements CommandListener {
         open(textBox = new TextBox(title, text, maxSize, constraints), new Command(translate("OK"), Command.OK, 1));
     }
 
-    /** The input mode number is not used. */
+    /** A message box: it starts with the smileys picked for the panel in front. The input mode is not used. */
     void openTextInput(String title, String text, int maxSize, int constraints, int inputMode) {
-        openTextInput(title, text, maxSize, constraints);
+        openTextInput(title, text + ChatCanvas.instance.takeDraft(), maxSize, constraints);
     }
 
     /** The text entered, "" after back; with wait false the text so far, leaving the box open. */

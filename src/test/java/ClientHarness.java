@@ -125,7 +125,7 @@ final class ClientHarness {
         waitFor(() -> Papaya.display.getCurrent() instanceof javax.microedition.lcdui.List, 5000);
         javax.microedition.lcdui.List l = (javax.microedition.lcdui.List) Papaya.display.getCurrent();
         l.setSelectedIndex(n, true);
-        Papaya.midlet.commandAction(javax.microedition.lcdui.List.SELECT_COMMAND, l);
+        Papaya.midlet.commandAction(new Command("Pilih", Command.OK, 1), l);
         settle();
     }
 
@@ -176,6 +176,33 @@ final class ClientHarness {
         waitFor(() -> PanelScreen.inbox.isEmpty() && PanelScreen.outbox.isEmpty() && canvas == null
                 || PanelScreen.inbox.isEmpty() && PanelScreen.outbox.isEmpty() && canvas.exitCode == -1, 5000);
         Thread.sleep(200);
+    }
+
+    /** The app's worker thread (the one in ChatCanvas.run), or null. */
+    static Thread worker() {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            for (StackTraceElement e : t.getStackTrace())
+                if (e.getClassName().equals("ChatCanvas") && e.getMethodName().equals("run")) return t;
+        return null;
+    }
+
+    /** Starts the MIDlet anew in the emulator, as after the app quit; it signs in with what it saved. */
+    static void restart() throws Exception {
+        ChatCanvas old = canvas;
+        Thread w = worker();
+        old.stop();
+        w.join(10000);
+        PanelScreen.reset();
+        Papaya.midlet = null;
+        Class<?> common = Class.forName("org.microemu.app.Common");
+        java.lang.reflect.Field f = common.getDeclaredField("instance");
+        java.lang.reflect.Method m = common.getDeclaredMethod("startMidlet", Class.class, org.microemu.MIDletAccess.class);
+        f.setAccessible(true);
+        m.setAccessible(true);
+        m.invoke(f.get(null), Papaya.class, null);
+        waitFor(() -> ChatCanvas.instance != old && ChatCanvas.instance.labelC.length() > 0, 10000);
+        canvas = ChatCanvas.instance;
+        settle();
     }
 
     /** A second client on the wire, such as B's phone. */
