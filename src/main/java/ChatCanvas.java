@@ -371,8 +371,8 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         case 14:
             return new int[] { 1015, 6005, 6007, 6008, 6015, 6010, 6006, 6002, 924, 925, 4052, 4059, 1206 };
         case 2:
-            return new int[] { 5, 14, 20, 15, 25, 70, 3, 80, 4, 9502, 2002, 8, 1090, 1092, 12, 10, 9, 7, 6, 1017,
-                    13, 9910 };
+            return new int[] { 5, 14, 20, 15, 25, 70, 3, 80, 4, 9502, 2002, 8, 1090, 1092, 12, 10, 9, 7, 6,
+                    13, 9920 };
         case 4:
             // chat with a member known by user id only, with a contact, or with a room member (3020 saves its number)
             // (a chat with a phone number only, from an SMS, has SMS, call, VOIP and invite: 3033, 3023, 3022, 3030)
@@ -592,7 +592,8 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         if (panel.cursor < 0 && isConversation(panel)) {
             // Newest lines at the bottom
             panel.top = n;
-            for (int space = bottom - y; panel.top > 0 && space >= wrapped[panel.top - 1].size() * lh;) {
+            // The newest line shows even when it is taller than the space
+            for (int space = bottom - y; panel.top > 0 && (panel.top == n || space >= wrapped[panel.top - 1].size() * lh);) {
                 space -= wrapped[--panel.top].size() * lh;
             }
         }
@@ -862,6 +863,8 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     /** After a sign-in from the welcome page: ask whether to sync the contacts (2025 yes, 2026 no). */
     void loadPersistedState() {
         connected = true;
+        // The caller's name on the call page
+        displayName = nickname;
         // The server tells the presence of the contacts anew after every sign in (kind 13)
         for (int i = groups.size(); i < contacts.size(); i++) {
             ((Buddy) contacts.elementAt(i)).count = ((Buddy) contacts.elementAt(i)).presence = 0;
