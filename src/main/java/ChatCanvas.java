@@ -356,38 +356,38 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         case 1:
             // on an IM account row also "remove" (2038)
             Addressable row = selectedRow(panel, menuEntries);
-            return row instanceof ActionItem && ((ActionItem) row).command == 2013 ? new int[] { 2030, 2038, 2001, 2201 }
-                    : new int[] { 2030, 2001, 2201 };
+            return row instanceof ActionItem && ((ActionItem) row).command == 2013 ? new int[] { 2030, 2038, 2001, 2201, 9990 }
+                    : new int[] { 2030, 2001, 2201, 9990 };
         case 3:
-            return new int[] { 1001, 1002, 1013, 1003, 9503 };
+            return new int[] { 1001, 1002, 1013, 1003, 9503, 9980 };
         case 5:
-            return new int[] { 1004, 1005, 1009, 1010, 924, 925, 1206 };
+            return new int[] { 1004, 1005, 1009, 1010, 924, 925, 9531, 9980 };
         case 10:
             // a listing (root, directory, search result) or a room with its members
-            return ((ChatRoom) panel).state == 1 ? new int[] { 2035, 1030, 1206 }
-                    : new int[] { 1015, 5017, 5016, 1025, 1016, 1031, 1032, 1027, 1024, 1017, 6040, 1023, 9516 };
+            return ((ChatRoom) panel).state == 1 ? new int[] { 2035, 1030, 9706, 9950 }
+                    : new int[] { 1015, 5017, 5016, 1025, 1016, 1031, 1032, 1027, 1024, 1017, 6040, 1023, 9516, 9950 };
         case 11:
-            return new int[] { 3005, 3010, 1206 };
+            return new int[] { 3005, 3010, 9701, 9950 };
         case 14:
-            return new int[] { 1015, 6005, 6007, 6008, 6015, 6010, 6006, 6002, 924, 925, 4052, 4059, 1206 };
+            return new int[] { 1015, 6005, 6007, 6008, 6015, 6010, 6006, 6002, 924, 925, 4052, 4059, 1206, 9960 };
         case 2:
             return new int[] { 5, 14, 20, 15, 25, 70, 3, 80, 4, 9502, 2002, 8, 1090, 1092, 12, 10, 9, 7, 6,
                     13, 9920 };
         case 4:
             // chat with a member known by user id only, with a contact, or with a room member (3020 saves its number)
             // (a chat with a phone number only, from an SMS, has SMS, call, VOIP and invite: 3033, 3023, 3022, 3030)
-            return panel.data.elementAt(0) == null ? panel.data.size() < 5 ? new int[] { 3033, 3023, 3022, 3030, 3020, 1206 }
-                    : new int[] { 3003, 1040, 3011, 3033, 3023, 3022, 3030, 924, 925, 1206 }
-                    : contacts.contains(panel.data.elementAt(0)) ? new int[] { 3004, 1040, 3032, 3034, 3035, 3033, 3023, 3022, 3030, 924, 925, 1206 }
-                    : new int[] { 3004, 1040, 3032, 3034, 3035, 924, 925, 3020, 1206 };
+            return panel.data.elementAt(0) == null ? panel.data.size() < 5 ? new int[] { 3033, 3023, 3022, 3030, 3020, 9513, 9930 }
+                    : new int[] { 3003, 1040, 3011, 3033, 3023, 3022, 3030, 924, 925, 9513, 9930 }
+                    : contacts.contains(panel.data.elementAt(0)) ? new int[] { 3004, 1040, 3032, 3034, 3035, 3033, 3023, 3022, 3030, 924, 925, 9513, 9930 }
+                    : new int[] { 3004, 1040, 3032, 3034, 3035, 924, 925, 3020, 9513, 9930 };
         case 6:
-            return new int[] { 1011, 1012, 1206, 9920 };
+            return new int[] { 1011, 1012, 1206, 9910 };
         case 9:
-            return new int[] { 3013, 3014, 9515 };
+            return new int[] { 3013, 3014, 9515, 9970 };
         case 12:
             // a listing of rooms and tables, or a room or table with its players
-            return ((GameRoomItem) panel).state == 1 ? new int[] { 2032, 2142, 4035, 4036, 2150, 9520 }
-                    : new int[] { 1014, 1006, 4016, 1026, 1024, 9520 };
+            return ((GameRoomItem) panel).state == 1 ? new int[] { 2032, 2142, 4035, 4036, 2150, 9520, 9970 }
+                    : new int[] { 1014, 1006, 4016, 1026, 1024, 9520, 9970 };
         default:
             return new int[] { 1206 };
         }
@@ -413,6 +413,9 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         new Integer(1092), "Hapus kontak di HP", new Integer(1206), "Tutup", new Integer(2001), "Simpan dan keluar",
         new Integer(2002), "Sinkronisasi", new Integer(2030), "Pilih", new Integer(2201), "Sign out",
         new Integer(9502), "Ke atas", new Integer(9910), "Bantuan", new Integer(9920), "Bantuan",
+        new Integer(9930), "Bantuan", new Integer(9950), "Bantuan", new Integer(9960), "Bantuan",
+        new Integer(9970), "Bantuan", new Integer(9980), "Bantuan", new Integer(9990), "Bantuan",
+        new Integer(9513), "Tutup", new Integer(9531), "Tutup", new Integer(9701), "Tutup", new Integer(9706), "Tutup",
         new Integer(1001), "Chat", new Integer(1002), "Semua/online", new Integer(1003), "Sign out",
         new Integer(1004), "Tulis", new Integer(1005), "Kirim foto", new Integer(1009), "Kirim file",
         new Integer(1010), "Kirim foto saya", new Integer(1013), "Ringkas", new Integer(2038), "Hapus akun IM",
@@ -622,7 +625,9 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
             if (icon >= 0) {
                 drawIcon(g, icon, indent + 2, y + 1, false);
             }
-            g.setColor(o instanceof ChatLine && ((ChatLine) o).kind < 0 ? highlightColor : textColor);
+            // Notices and file lines, my own lines and the others' lines each in their colour
+            int k = o instanceof ChatLine ? ((ChatLine) o).kind : 1;
+            g.setColor(k < 0 ? borderColor : k == 0 ? highlightColor : textColor);
             for (int j = 0; j < wrapped[i].size(); j++) {
                 g.drawString((String) wrapped[i].elementAt(j), indent + 20, y + 1 + j * lh, Graphics.TOP | Graphics.LEFT);
             }
@@ -671,8 +676,13 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         if (img != null) {
             g.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT);
         } else {
+            // A blank placeholder; the state icons (online, busy, a setting on) are filled in
             g.setColor(borderColor);
             g.drawRect(x, y, 13, 13);
+            if (icon == 1 || icon == 2 || icon == 14) {
+                g.setColor(highlightColor);
+                g.fillRect(x + 3, y + 3, 8, icon == 2 ? 4 : 8);
+            }
         }
         if (mark) {
             g.setColor(highlightColor);
