@@ -3122,14 +3122,14 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 contacts.removeElementAt(p);
                                 addRecordSynced(c, contactOrder);
                                 int q; for (q = groups.size(); q < chatEntries.size() && chatEntries.elementAt(q) != c; q++);
-                                chatEntries.removeElementAt(q);
+                                if (q < chatEntries.size()) chatEntries.removeElementAt(q); else contactsWithoutId.removeElement(c);
                                 addRecordToPending(c, contactOrder);
                             } else {
                                 int p; for (p = groups.size(); p < contacts.size() && contacts.elementAt(p) != c; p++);
                                 contacts.removeElementAt(p);
                                 addRecordSynced(c, contactOrder);
                                 int j; for (j = 0; j < contactsWithoutId.size() && contactsWithoutId.elementAt(j) != c; j++);
-                                contactsWithoutId.removeElementAt(j);
+                                if (j < contactsWithoutId.size()) contactsWithoutId.removeElementAt(j); else chatEntries.removeElement(c);
                                 addRecordToNew(c, contactOrder);
                             }
                         } else if (newContacts.size() != 0) {
@@ -3191,14 +3191,14 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     contacts.removeElementAt(p);
                                     addRecordSynced(c, contactOrder);
                                     int q; for (q = groups.size(); q < chatEntries.size() && chatEntries.elementAt(q) != c; q++);
-                                    chatEntries.removeElementAt(q);
+                                    if (q < chatEntries.size()) chatEntries.removeElementAt(q); else contactsWithoutId.removeElement(c);
                                     addRecordToPending(c, contactOrder);
                                 } else {
                                     int p; for (p = groups.size(); p < contacts.size() && contacts.elementAt(p) != c; p++);
                                     contacts.removeElementAt(p);
                                     addRecordSynced(c, contactOrder);
                                     int j; for (j = 0; j < contactsWithoutId.size() && contactsWithoutId.elementAt(j) != c; j++);
-                                    contactsWithoutId.removeElementAt(j);
+                                    if (j < contactsWithoutId.size()) contactsWithoutId.removeElementAt(j); else chatEntries.removeElement(c);
                                     addRecordToNew(c, contactOrder);
                                 }
                                 int tag = c.id;

@@ -150,6 +150,13 @@ public class ContactsTest {
         assertEquals("Bandung", record("Dodi").fields.get(5));
         assertNull(record("Dodi").fields.get(3));
         assertEquals("Bandung", d.fields.get(new Integer(5)));
+        // a member's number makes the contact a member
+        ClientHarness.select(list, c.contacts.indexOf(d));
+        ClientHarness.run(15);
+        field("HP").setString("+" + ClientHarness.PHONE_B);
+        ClientHarness.run(110);
+        ClientHarness.waitFor(() -> c.chatEntries.contains(d), 5000);
+        assertFalse(c.contactsWithoutId.contains(d));
         ClientHarness.select(list, c.contacts.indexOf(d));
         ClientHarness.run(25);
         assertNull(find("Dodi"));
