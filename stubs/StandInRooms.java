@@ -310,7 +310,12 @@ class StandInRooms {
         srv.on(31, (s, p) -> {
             String k = ((String) p.elementAt(1)).toLowerCase();
             Vector l = new Vector();
-            for (Room r : rooms.values()) if (r.name.toLowerCase().contains(k)) l.add(record(r));
+            for (Room r : rooms.values()) if (r.name.toLowerCase().contains(k)) {
+                Vector v = record(r);
+                // A search result carries no password to the client: a password room is entered from its directory
+                if (r.password != null) v.set(5, r.flags & ~0x11);
+                l.add(v);
+            }
             srv.send(s, 35, p.elementAt(1), l);
         });
         srv.on(32, (s, p) -> {
