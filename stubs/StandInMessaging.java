@@ -120,7 +120,7 @@ class StandInMessaging {
             String to = TextUtil.normalizePhone(number);
             sent.add(to);
             from.chatlog.add(new Date() + " Undangan ke +" + to);
-            StandInServer.log("SMS from the service to +" + to + ": " + from.name + " mengundang kamu ke papaya. " + text);
+            StandInServer.log("SMS from the service to +" + to + ": " + from.name + " mengundang kamu. " + text);
         }
         return rc;
     }

@@ -2,7 +2,7 @@
  * Stand-in server module: the pages the client's browser loads as /p/<name>?sid=<sid>&..., plain
  * HTML computed from the state. Forms use GET. Pages without their own entry get a generic page.
  * Circles ("lingkaran") are groups of members kept here: mycircle, createcircle, searchcircle, and
- * circle?id= with join=1 / join=0. ads?take=1 ("free papayas") adds 10 to the credit.
+ * circle?id= with join=1 / join=0. ads?take=1 (free credit for watching an ad) adds 10 to the credit.
  */
 import java.util.*;
 import java.util.function.BiFunction;
@@ -67,8 +67,8 @@ class StandInPages {
         mine(srv, "ads", (a, q) -> {
             boolean took = "1".equals(q.get("take"));
             if (took) a.credit += 10;
-            return html("Papaya gratis", (took ? "Kamu dapat 10 papaya.<br>" : "") + "Kredit kamu: " + a.credit + "<br>"
-                    + link("ads", q, "take=1", "Lihat iklan: +10 papaya"));
+            return html("Kredit gratis", (took ? "Kamu dapat 10 kredit.<br>" : "") + "Kredit kamu: " + a.credit + "<br>"
+                    + link("ads", q, "take=1", "Lihat iklan: +10 kredit"));
         });
         mine(srv, "mycircle", (a, q) -> {
             StringBuilder b = new StringBuilder();

@@ -913,7 +913,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
             list.addElement(b.fields);
         }
         v.addElement(list);
-        TextUtil.saveRecord("papayastate", TextUtil.serializeVector(v));
+        TextUtil.saveRecord("chatstate", TextUtil.serializeVector(v));
     }
 
     /** Loads what saveAll kept, before the first sign-in. */
@@ -922,7 +922,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         if (r != null) {
             acceptedRules = (Vector) TextUtil.deserialize(r);
         }
-        byte[] b = TextUtil.loadBytes("papayastate");
+        byte[] b = TextUtil.loadBytes("chatstate");
         if (b == null) {
             return;
         }

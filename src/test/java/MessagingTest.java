@@ -252,7 +252,7 @@ public class MessagingTest {
     @Test
     public void job25ServicePages() throws Exception {
         int[] codes = { 2005, 2004, 2011, 2028, 2020, 2019, 2050, 2052, 4012 };
-        String[] shown = { "Nama: Ani", "Kredit kamu", "Log chat", "Surat", "Isi", "papaya", "Buat Lingkaran", "Nama", "Papan score" };
+        String[] shown = { "Nama: Ani", "Kredit kamu", "Log chat", "Surat", "Isi", "Lihat iklan", "Buat Lingkaran", "Nama", "Papan score" };
         for (int i = 0; i < codes.length; i++) {
             if (codes[i] == 4012) ClientHarness.select((ListItem) c.items.elementAt(0), menuRow(4012));
             assertTrue(shown[i], shows(page(codes[i]), shown[i]));
