@@ -27,16 +27,11 @@ class StandInContacts {
 
     static void install(StandInServer srv) {
         srv.on(2, (s, p) -> sync(srv, s, (Integer) p.elementAt(1)));
-        srv.on(17, (s, p) -> {
-            StandInServer.Contact c = new StandInServer.Contact();
-            c.id = srv.nextRecord++;
-            s.acc.contacts.put(c.id, c);
-            save(srv, s, c, (Hashtable) p.elementAt(1), 13);
-        });
+        srv.on(17, (s, p) -> save(srv, s, null, (Hashtable) p.elementAt(1)));
         srv.on(18, (s, p) -> {
             StandInServer.Contact c = s.acc.contacts.get((Integer) p.elementAt(1));
             if (c == null) StandInServer.log("edit of unknown record " + p.elementAt(1));
-            else save(srv, s, c, (Hashtable) p.elementAt(2), 29);
+            else save(srv, s, c, (Hashtable) p.elementAt(2));
         });
         srv.on(19, (s, p) -> {
             if (s.acc.contacts.remove((Integer) p.elementAt(1)) != null) {
@@ -50,15 +45,10 @@ class StandInContacts {
             s.acc.version++;
             srv.send(s, 2, s.acc.version, ids(s.acc.removed), new Vector());
         });
-        srv.on(6, (s, p) -> {
-            if (!Integer.valueOf(-1).equals(p.elementAt(1))) {
-                StandInServer.log("IM message not handled: " + p);
-                return;
-            }
+        srv.on(6, (s, p) -> {    // [6, -1, ...] only: StandInMessaging routes the IM messages
             StandInServer.Account to = srv.byUid((Integer) p.elementAt(2));
             if (to == null) return;
-            Vector m = StandInServer.vec(3, s.acc.uid, p.elementAt(3));
-            if (!srv.sendTo(to, m.toArray())) to.offline.add(m);
+            srv.deliver(to, 3, s.acc.uid, p.elementAt(3));
             String line = new Date() + " " + s.acc.name + " -> " + to.name + ": " + p.elementAt(3);
             s.acc.chatlog.add(line);
             to.chatlog.add(line);
@@ -69,12 +59,12 @@ class StandInContacts {
         });
         srv.on(24, (s, p) -> {
             s.acc.mode = (Integer) p.elementAt(1);
-            for (StandInServer.Account w : srv.watchers(s.acc)) srv.sendTo(w, s.acc.mode, s.acc.uid);
+            srv.toWatchers(s.acc, s.acc.mode, s.acc.uid);
         });
         srv.on(12, (s, p) -> {
             s.acc.blog = (String) p.elementAt(1);
             s.acc.blogTime = System.currentTimeMillis();
-            for (StandInServer.Account w : srv.watchers(s.acc)) srv.sendTo(w, 15, s.acc.uid, s.acc.name, s.acc.blog);
+            srv.toWatchers(s.acc, 15, s.acc.uid, s.acc.name, s.acc.blog);
         });
         srv.signInHooks.add(s -> {
             StandInServer.Account a = s.acc;
@@ -92,23 +82,27 @@ class StandInContacts {
             for (Object m : modes) srv.send(s, (Vector) m);
             for (Vector m : a.offline) srv.send(s, m);
             a.offline.clear();
-            if (!s.resumed) for (StandInServer.Account w : srv.watchers(a)) srv.sendTo(w, 13, a.uid);
+            if (!s.resumed) srv.toWatchers(a, 13, a.uid);
         });
-        srv.signOutHooks.add(s -> {
-            for (StandInServer.Account w : srv.watchers(s.acc)) srv.sendTo(w, 14, s.acc.uid);
-        });
+        srv.signOutHooks.add(s -> srv.toWatchers(s.acc, 14, s.acc.uid));
     }
 
-    /** Stores the fields of c and answers kind 1, then the presence of the contact if it is online. */
-    static void save(StandInServer srv, StandInServer.Session s, StandInServer.Contact c, Hashtable fields, int kind) {
+    /** Stores the fields in c (in a new record when c is null) and answers kind 1, then the presence of the contact if it is online. */
+    static void save(StandInServer srv, StandInServer.Session s, StandInServer.Contact c, Hashtable fields) {
+        boolean added = c == null;
+        if (added) {
+            c = new StandInServer.Contact();
+            c.id = srv.nextRecord++;
+            s.acc.contacts.put(c.id, c);
+        }
         c.fields = fields;
         c.fid = fidOf(srv, fields);
         s.acc.version++;
         srv.send(s, 1, c.id, c.fid);
         StandInServer.Account f = srv.byUid(c.fid);
         if (f != null && f.session != null) {
-            if (kind == 13) srv.send(s, 13, c.fid);
-            if (kind != 13 || f.mode != 29) srv.send(s, f.mode, c.fid);
+            if (added) srv.send(s, 13, c.fid);
+            if (!added || f.mode != 29) srv.send(s, f.mode, c.fid);
         }
     }
 

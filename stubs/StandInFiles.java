@@ -106,7 +106,7 @@ class StandInFiles {
     }
 
     String myPhoto(StandInServer.Account a, Map<String, String> q) {
-        String act = q.getOrDefault("do", ""), link = "myphoto?sid=" + q.get("sid") + "&amp;do=", note = "";
+        String act = q.getOrDefault("do", ""), note = "";
         Integer id = photos.get(a.uid);
         StandInServer.Session s = a.session;
         if (act.equals("camera")) srv.send(s, 60);
@@ -118,25 +118,24 @@ class StandInFiles {
                 + files.get(id).length + " bytes)");
         if (homes.containsKey(a.uid)) b.append("<br>Gambar rumah: <a href=\"").append(url(homes.get(a.uid))).append("\">")
                 .append(names.get(homes.get(a.uid))).append("</a>");
-        b.append("<br><a href=\"").append(link).append("camera\">Foto dengan kamera</a><br><a href=\"").append(link)
-                .append("file\">Foto dari file</a>");
-        if (id != null) b.append("<br><a href=\"").append(link).append("save\">Simpan foto ke HP</a>");
+        b.append("<br>").append(StandInPages.link("myphoto", q, "do=camera", "Foto dengan kamera"))
+                .append("<br>").append(StandInPages.link("myphoto", q, "do=file", "Foto dari file"));
+        if (id != null) b.append("<br>").append(StandInPages.link("myphoto", q, "do=save", "Simpan foto ke HP"));
         return StandInPages.html("Photo", b.toString());
     }
 
     /** The friends to mail the picture to; to=fid puts its link into that friend's mails. */
     String receipts(StandInServer.Account a, Map<String, String> q) {
-        String pic = q.getOrDefault("picurl", ""), to = q.get("to");
+        String pic = q.getOrDefault("picurl", "");
+        StandInServer.Account f = srv.byUid(StandInPages.num(q, "to"));
         StringBuilder b = new StringBuilder();
-        if (to != null) {
-            StandInServer.Account f = srv.byUid(Integer.parseInt(to));
+        if (f != null) {
             f.mails.add("Dari " + a.name + ": foto " + pic);
             b.append("Terkirim ke ").append(StandInPages.esc(f.name)).append(".<br>");
         }
         b.append("Kirim foto ke:");
         for (Integer fid : StandInContacts.fids(a))
-            b.append("<br><a href=\"addreceipts?sid=").append(q.get("sid")).append("&amp;picurl=").append(pic)
-                    .append("&amp;to=").append(fid).append("\">").append(StandInPages.esc(srv.byUid(fid).name)).append("</a>");
+            b.append("<br>").append(StandInPages.link("addreceipts", q, "picurl=" + pic + "&to=" + fid, srv.byUid(fid).name));
         return StandInPages.html("Kirim photo lewat surat", b.toString());
     }
 }

@@ -11,8 +11,8 @@
  *                                                 tables of a listing, people of a room or table;
  *                                                 single, multi: game numbers (GAMES), 0 for none
  *   -2,parent,icon,name,path                      a web link
- * Users add tables to a listing; such a table ends when its owner leaves it or signs out (76 to the
- * others).
+ * Users add tables to a listing; such a table ends when its owner leaves it or signs out, or its last
+ * player leaves it (76 to the others).
  * Shapes: node [id, name, people, parent, mode 0|1, flags, limit, game, icon]; link [-2, name, icon,
  * path]; header [id, name, people, parent, 0, flags, limit + 1 (the tables and the "create" row),
  * single, multi]; user [action, uid, phone, name, key = uid].
@@ -190,13 +190,13 @@ class StandInGames {
             if (any) srv.send(s, 48, v);
         });
         srv.page("rules", (s, q) -> {
-            int g = gid(q.get("gid"));
+            int g = gid(q, "gid");
             StringBuilder b = new StringBuilder("Main " + GAMES[g] + " di:");
             for (Node n : nodes.values())
                 if (g > 0 && (n.single == g || n.multi == g)) b.append("<br>").append(StandInPages.esc(n.name));
             return StandInPages.html("Aturan " + GAMES[g], b + "<br>Pemain terakhir yang tinggal di game menang 1 poin.");
         });
-        srv.page("score", (s, q) -> StandInPages.html("Score", board(gid(q.get("mul"))) + board(gid(q.get("sin")))));
+        srv.page("score", (s, q) -> StandInPages.html("Score", board(gid(q, "mul")) + board(gid(q, "sin"))));
         srv.page("scoreboard", (s, q) -> {
             StringBuilder b = new StringBuilder();
             for (int g = 1; g < GAMES.length; g++) b.append(board(g));
@@ -204,7 +204,7 @@ class StandInGames {
         });
         for (String page : new String[] { "multipleboard", "singleboard" })
             srv.page(page, (s, q) -> StandInPages.html("Score", "Score kamu: " + StandInPages.esc(q.get("score"))
-                    + board(gid(q.get("gid")))));
+                    + board(gid(q, "gid"))));
     }
 
     Node add(String d) {
@@ -349,13 +349,10 @@ class StandInGames {
         return b.toString();
     }
 
-    static int gid(String v) {
-        try {
-            int g = Integer.parseInt(v);
-            return g > 0 && g < GAMES.length ? g : 0;
-        } catch (Exception e) {
-            return 0;
-        }
+    /** The game number in the parameter k of q, 0 for none. */
+    static int gid(Map<String, String> q, String k) {
+        int g = StandInPages.num(q, k);
+        return g > 0 && g < GAMES.length ? g : 0;
     }
 
     static byte[] icon(int n) throws Exception {

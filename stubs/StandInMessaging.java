@@ -58,12 +58,7 @@ class StandInMessaging {
         srv.on(25, (s, p) -> m.ask(s.acc, (Integer) p.elementAt(1)));
         srv.on(51, (s, p) -> m.ask(s.acc, (Integer) p.elementAt(1)));
         srv.on(26, (s, p) -> {
-            if (Integer.valueOf(1).equals(p.elementAt(2))) {
-                StandInServer.Contact c = new StandInServer.Contact();
-                c.id = srv.nextRecord++;
-                s.acc.contacts.put(c.id, c);
-                StandInContacts.save(srv, s, c, (Hashtable) p.elementAt(3), 13);
-            }
+            if (Integer.valueOf(1).equals(p.elementAt(2))) StandInContacts.save(srv, s, null, (Hashtable) p.elementAt(3));
             m.answer(s.acc, (Integer) p.elementAt(1), true);
         });
         srv.on(28, (s, p) -> m.answer(s.acc, (Integer) p.elementAt(1), false));
@@ -78,15 +73,15 @@ class StandInMessaging {
                     : rc == 0 ? "No HP salah atau tidak disertai kode negara" : rc == -1 ? "Teman kamu sudah terdaftar"
                     : "Kamu terlalu banyak mengirim undangan");
         });
-        // The VOIP call: the server calls both phones back and joins them; a callee who is online is told.
         StandInPages.mine(srv, "call", (a, q) -> {
             String to = q.getOrDefault("to", "");
             if (TextUtil.countDigits(to) <= 0) return StandInPages.html("Panggil VOIP", "No HP salah atau tidak disertai kode negara");
             StandInServer.Account t = srv.byPhone(to);
             String who = "+" + TextUtil.normalizePhone(to) + (t == null ? "" : " (" + t.name + ")");
-            a.chatlog.add(new Date() + " VOIP " + a.name + " -> " + who);
+            String line = new Date() + " VOIP " + a.name + " -> " + who;
+            a.chatlog.add(line);
             if (t != null) {
-                t.chatlog.add(new Date() + " VOIP " + a.name + " -> " + who);
+                t.chatlog.add(line);
                 srv.sendTo(t, 19, "Panggilan VOIP dari " + a.name + " +" + a.phone);
             }
             StandInServer.log("VOIP call-back: +" + a.phone + " and " + who);
@@ -95,18 +90,13 @@ class StandInMessaging {
         });
     }
 
-    /** Gives the message to the account now, or at its next sign in. */
-    void deliver(StandInServer.Account a, Object... items) {
-        if (!srv.sendTo(a, items)) a.offline.add(StandInServer.vec(items));
-    }
-
     void sms(StandInServer.Account from, String number, String text) {
         String to = TextUtil.normalizePhone(number);
         StandInServer.Account a = srv.byPhone(to);
         from.chatlog.add(new Date() + " SMS " + from.name + " -> +" + to + ": " + text);
         if (a != null) {
             a.chatlog.add(new Date() + " SMS +" + from.phone + " -> " + a.name + ": " + text);
-            deliver(a, 3, "+" + from.phone, text);
+            srv.deliver(a, 3, "+" + from.phone, text);
         } else {
             StandInServer.log("SMS from +" + from.phone + " to +" + to + ": " + text);
         }
@@ -179,7 +169,7 @@ class StandInMessaging {
         f.put(100, a.uid);
         f.put(102, a.uid);
         f.put(-1, 1);
-        deliver(t, 9, a.name + " mau jadi teman yang dipercaya dan melihat No HP kamu. Terima?",
+        srv.deliver(t, 9, a.name + " mau jadi teman yang dipercaya dan melihat No HP kamu. Terima?",
                 TextUtil.serializeVector(StandInServer.vec(f)), a.name, null);
     }
 
@@ -188,8 +178,8 @@ class StandInMessaging {
         Set<Integer> from = asked.get(t.uid);
         StandInServer.Account a = srv.byUid(uid);
         if (a == null || from == null || !from.remove(uid)) return;
-        if (yes) deliver(a, 31, StandInServer.vec(t.uid, "+" + t.phone, t.name, t.uid));
-        else deliver(a, 47, StandInServer.vec(t.uid, "", t.name, t.uid, 0));
+        if (yes) srv.deliver(a, 31, StandInServer.vec(t.uid, "+" + t.phone, t.name, t.uid));
+        else srv.deliver(a, 47, StandInServer.vec(t.uid, "", t.name, t.uid, 0));
     }
 
     /**

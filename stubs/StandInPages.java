@@ -17,7 +17,7 @@ class StandInPages {
     static void install(StandInServer srv) {
         List<Circle> circles = new ArrayList<>();
         BiFunction<StandInServer.Account, Map<String, String>, String> circle = (a, q) -> {
-            int id = Integer.parseInt(q.getOrDefault("id", "0"));
+            int id = num(q, "id");
             if (id < 1 || id > circles.size()) return html("Lingkaran", "Tidak ada.");
             Circle c = circles.get(id - 1);
             if ("1".equals(q.get("join"))) c.members.add(a.uid);
@@ -33,7 +33,7 @@ class StandInPages {
                 + "<br>Email: " + esc(a.email) + "<br>Blog: " + esc(a.blog) + "<br>ID: " + a.uid + "<br>"
                 + link("credit", q, "", "Kredit: " + a.credit) + "<br>" + link("blog", q, "", "Blog kecil")));
         mine(srv, "publicview", (a, q) -> {
-            StandInServer.Account f = srv.byUid(Integer.parseInt(q.getOrDefault("fid", "0")));
+            StandInServer.Account f = srv.byUid(num(q, "fid"));
             return f == null ? html("Profil", "Tidak ada.") : html(f.name, "Blog: " + esc(f.blog)
                     + "<br>" + (f.session != null ? "online" : "offline") + "<br>ID: " + f.uid);
         });
@@ -42,8 +42,7 @@ class StandInPages {
             StringBuilder b = new StringBuilder(form("findfriend", q, "Nama atau No HP", "q"));
             for (StandInServer.Account f : srv.accounts.values())
                 if (k.length() > 0 && (f.name.toLowerCase().contains(k) || f.phone.equals(TextUtil.normalizePhone(k))))
-                    b.append("<br><a href=\"publicview?sid=").append(q.get("sid")).append("&fid=").append(f.uid)
-                            .append("\">").append(esc(f.name)).append("</a>");
+                    b.append("<br>").append(link("publicview", q, "fid=" + f.uid, f.name));
             return html("Cari teman", b.toString());
         });
         mine(srv, "credit", (a, q) -> html("Kredit", "Kredit kamu: " + a.credit));
@@ -114,10 +113,24 @@ class StandInPages {
         return "<html><head><title>" + esc(title) + "</title></head><body><b>" + esc(title) + "</b><br>" + body + "</body></html>";
     }
 
-    static String form(String page, Map<String, String> q, String label, String field) {
-        return "<form action=\"" + page + "\" method=\"get\"><input type=\"hidden\" name=\"sid\" value=\"" + esc(q.get("sid"))
-                + "\">" + label + ": <input type=\"text\" name=\"" + field + "\" value=\"" + esc(q.getOrDefault(field, ""))
-                + "\"><input type=\"submit\" value=\"OK\"></form>";
+    /** A form to a page of the same session: fields as (label, name) pairs, a null label for a hidden one; values from q. */
+    static String form(String page, Map<String, String> q, String... fields) {
+        StringBuilder b = new StringBuilder("<form action=\"" + page + "\" method=\"get\"><input type=\"hidden\" name=\"sid\" value=\""
+                + esc(q.get("sid")) + "\">");
+        for (int i = 0; i < fields.length; i += 2) {
+            String input = "\" name=\"" + fields[i + 1] + "\" value=\"" + esc(q.get(fields[i + 1])) + "\">";
+            b.append(fields[i] == null ? "<input type=\"hidden" + input : fields[i] + ": <input type=\"text" + input + "<br>");
+        }
+        return b.append("<input type=\"submit\" value=\"OK\"></form>").toString();
+    }
+
+    /** The number in the parameter k of q, 0 when it is missing or not a number. */
+    static int num(Map<String, String> q, String k) {
+        try {
+            return Integer.parseInt(q.get(k));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     static String lines(List<String> l) {

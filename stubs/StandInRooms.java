@@ -15,7 +15,7 @@
  *   sign in              -> [90, [[id, name, count, limit, flags]...]] (top level), [300, group records...]
  *   [80, ids...]         -> that [90, ...] again and [91, (id, count)...]
  *   [20, id]             -> directory: [33, id, [record, child records...]]; room: [59, id] within 24 h of
- *                           a kick, [92, id, rules] when it has rules, else the join of 21
+ *                           a kick, [92, id, rules] when it has rules, else the join of 21; none: [34, id, 0, text]
  *   [21, id] (rules ok)  -> [27, id, [[uid, "", name, 0, uid, maker?1:0]...], maker, 0] to me,
  *                           [25, id, ["login", uid, "", name, uid, 0]] to the others
  *   [22, id, text]       -> [26, id, 1, name, text] to the others
@@ -74,8 +74,6 @@ class StandInRooms {
 
     StandInRooms(StandInServer srv) { this.srv = srv; }
 
-    static Vector vec(Object... o) { return StandInServer.vec(o); }
-
     /** Adds a node (configuration, see the top); returns its id. */
     static int add(StandInServer srv, String spec) {
         synchronized (srv) { return modules.get(srv).add(spec); }
@@ -119,11 +117,11 @@ class StandInRooms {
     }
 
     Vector record(Room r) {
-        return vec(r.id, r.name, count(r), r.parent, r.limit > 0 ? 0 : 1, r.flags, r.limit, r.owner, r.password);
+        return StandInServer.vec(r.id, r.name, count(r), r.parent, r.limit > 0 ? 0 : 1, r.flags, r.limit, r.owner, r.password);
     }
 
     Vector user(String action, StandInServer.Account a, Room r) {
-        return vec(action, a.uid, "", a.name, a.uid, a.uid == r.owner ? 1 : 0);
+        return StandInServer.vec(action, a.uid, "", a.name, a.uid, a.uid == r.owner ? 1 : 0);
     }
 
     void toRoom(Room r, StandInServer.Account except, Object... m) {
@@ -141,7 +139,7 @@ class StandInRooms {
             r.members.add(s.acc);
         }
         Vector users = new Vector();
-        for (StandInServer.Account a : r.members) users.add(vec(a.uid, "", a.name, 0, a.uid, a.uid == r.owner ? 1 : 0));
+        for (StandInServer.Account a : r.members) users.add(StandInServer.vec(a.uid, "", a.name, 0, a.uid, a.uid == r.owner ? 1 : 0));
         srv.send(s, 27, r.id, users, r.owner, 0);
     }
 
@@ -159,9 +157,12 @@ class StandInRooms {
         for (StandInServer.Session s : to) srv.send(s, 34, r.id, 0, "Kamar chat " + r.name + " ditutup.");
     }
 
+    /** True when d is no directory, or a full one. */
+    boolean full(Room d) { return d == null || children(d.id).size() >= d.limit; }
+
     /** A new room in directory d, or null when d is full. */
     Room create(StandInServer.Session s, Room d, String name, String password) {
-        if (d == null || children(d.id).size() >= d.limit) return null;
+        if (full(d)) return null;
         Room r = make(d, name, s.acc.uid);
         r.password = password;
         r.flags = password != null ? 0x11 : 1;
@@ -178,27 +179,27 @@ class StandInRooms {
             timer.schedule(new TimerTask() {
                 public void run() {
                     synchronized (srv) {
-                        if (r.votes.remove(t.uid, nv)) toRoom(r, null, 56, vec(r.id, t.name, 0));
+                        if (r.votes.remove(t.uid, nv)) toRoom(r, null, 56, StandInServer.vec(r.id, t.name, 0));
                     }
                 }
             }, voteSeconds * 1000L);
         }
         v.add(s.acc.uid);
         if (v.size() * 2 <= r.members.size() - 1) {
-            toRoom(r, null, 54, vec(r.id, s.acc.name, 0, 0, t.name, voteSeconds));
+            toRoom(r, null, 54, StandInServer.vec(r.id, s.acc.name, 0, 0, t.name, voteSeconds));
             return;
         }
         r.votes.remove(t.uid);
         r.members.remove(t);
         r.kicked.put(t.uid, System.currentTimeMillis());
         srv.sendTo(t, 34, r.id, 1, "Kamu tertendang dari kamar " + r.name + ".");
-        toRoom(r, null, 56, vec(r.id, t.name, 1));
+        toRoom(r, null, 56, StandInServer.vec(r.id, t.name, 1));
         toRoom(r, null, 25, r.id, user("logout", t, r));
     }
 
     Vector topList() {
         Vector l = new Vector();
-        for (Room r : children(-1)) l.add(vec(r.id, r.name, count(r), r.limit, r.flags));
+        for (Room r : children(-1)) l.add(StandInServer.vec(r.id, r.name, count(r), r.limit, r.flags));
         return l;
     }
 
@@ -211,7 +212,7 @@ class StandInRooms {
     }
 
     Vector record(Group g) {
-        return vec(g.id, g.id, 0, g.name, online(g, null), g.members.size(), 0, g.owner);
+        return StandInServer.vec(g.id, g.id, 0, g.name, online(g, null), g.members.size(), 0, g.owner);
     }
 
     void toGroup(Group g, StandInServer.Account except, Object... m) {
@@ -236,28 +237,7 @@ class StandInRooms {
         toGroup(g, a, 317, g.id, text);
     }
 
-    Group group(Map<String, String> q) {
-        try {
-            return groups.get(Integer.valueOf(q.get("gid")));
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
-    static String page(String title, String body) { return StandInPages.html(title, body); }
-
-    static String esc(String s) { return StandInPages.esc(s); }
-
-    /** A GET form with the sid and the hidden values, then the fields as label/name pairs. */
-    static String form(String action, Map<String, String> q, String[] hidden, String... fields) {
-        StringBuilder b = new StringBuilder("<form action=\"" + action + "\">");
-        for (String h : hidden) b.append("<input type=\"hidden\" name=\"" + h + "\" value=\"" + esc(q.get(h)) + "\">");
-        for (int i = 0; i < fields.length; i += 2)
-            b.append(fields[i] + ": <input type=\"text\" name=\"" + fields[i + 1] + "\" value=\"\"><br>");
-        return b.append("<input type=\"submit\" value=\"OK\"></form>").toString();
-    }
-
-    static final String[] SID = {"sid"}, SID_GID = {"sid", "gid"};
+    Group group(Map<String, String> q) { return groups.get(StandInPages.num(q, "gid")); }
 
     static void install(StandInServer srv) {
         StandInRooms m = new StandInRooms(srv);
@@ -269,8 +249,8 @@ class StandInRooms {
 
     void rooms(StandInServer srv) {
         srv.on(80, (s, p) -> {
-            Vector counts = vec(91);
-            for (Room r : children(-1)) counts.addAll(vec(r.id, count(r)));
+            Vector counts = StandInServer.vec(91);
+            for (Room r : children(-1)) counts.addAll(StandInServer.vec(r.id, count(r)));
             srv.send(s, 90, topList());
             srv.send(s, counts);
         });
@@ -280,7 +260,7 @@ class StandInRooms {
                 srv.send(s, 34, p.elementAt(1), 0, "Kamar chat tidak ada.");
             } else if (r.limit > 0) {
                 r.viewers.add(s);
-                Vector l = vec(record(r));
+                Vector l = StandInServer.vec(record(r));
                 for (Room c : children(r.id)) l.add(record(c));
                 srv.send(s, 33, r.id, l);
             } else if (r.rules != null && !r.members.contains(s.acc)) {
@@ -322,12 +302,13 @@ class StandInRooms {
             StandInServer.Account t = srv.byUid((Integer) p.elementAt(1));
             if (t == null) return;
             waiting.add(s.acc.uid + ">" + t.uid);
-            srv.sendTo(t, 37, s.acc.uid, s.acc.uid, s.acc.name, vec(1, p.elementAt(2)));
+            srv.sendTo(t, 37, s.acc.uid, s.acc.uid, s.acc.name, StandInServer.vec(1, p.elementAt(2)));
         });
         srv.on(62, (s, p) -> {
             StandInServer.Account f = srv.byUid((Integer) p.elementAt(1));
             if (f != null && waiting.remove(f.uid + ">" + s.acc.uid))
-                srv.sendTo(f, 37, s.acc.uid, s.acc.uid, s.acc.name, vec(-2, s.acc.name + " tidak menerima pesan pribadi."));
+                srv.sendTo(f, 37, s.acc.uid, s.acc.uid, s.acc.name,
+                        StandInServer.vec(-2, s.acc.name + " tidak menerima pesan pribadi."));
         });
         srv.on(48, (s, p) -> {
             Room r = rooms.get(p.elementAt(1));
@@ -342,28 +323,29 @@ class StandInRooms {
             }
         });
         StandInPages.mine(srv, "chatroomrule", (a, q) -> {
-            Room r = rooms.get(Integer.valueOf(q.getOrDefault("rid", "0")));
-            return page("Aturan", r == null ? "Tidak ada." : r.rules == null ? "Tidak ada aturan." : esc(r.rules));
+            Room r = rooms.get(StandInPages.num(q, "rid"));
+            return StandInPages.html("Aturan",
+                    r == null ? "Tidak ada." : r.rules == null ? "Tidak ada aturan." : StandInPages.esc(r.rules));
         });
-        StandInPages.mine(srv, "chatroomtree", (a, q) -> page("Pohon kamar chat", tree(-1, "", q.get("rid"))));
+        StandInPages.mine(srv, "chatroomtree", (a, q) -> StandInPages.html("Pohon kamar chat", tree(-1, "", q.get("rid"))));
         StandInPages.mine(srv, "createchatroom", (a, q) -> {
-            Room d = rooms.get(Integer.valueOf(q.getOrDefault("p", "0")));
+            Room d = rooms.get(StandInPages.num(q, "p"));
             String name = q.getOrDefault("name", "").trim(), pw = q.getOrDefault("pw", "").trim();
-            if (d == null || d.limit == 0 || children(d.id).size() >= d.limit)
-                return page("Buat kamar chat", "GC penuh, tidak bisa buat.");
+            if (full(d)) return StandInPages.html("Buat kamar chat", "GC penuh, tidak bisa buat.");
             if (name.isEmpty())
-                return page("Buat kamar chat", form("createchatroom", q, new String[] {"sid", "p"}, "Nama", "name", "PW", "pw"));
+                return StandInPages.html("Buat kamar chat",
+                        StandInPages.form("createchatroom", q, null, "p", "Nama", "name", "PW", "pw"));
             Room r = create(a.session, d, name, pw.isEmpty() ? null : pw);
             srv.send(a.session, 68, d.id, record(r));
             srv.send(a.session, 70, record(r));
-            return page("Buat kamar chat", "Kamar chat " + esc(name) + " dibuat.");
+            return StandInPages.html("Buat kamar chat", "Kamar chat " + StandInPages.esc(name) + " dibuat.");
         });
     }
 
     String tree(int id, String indent, String mark) {
         StringBuilder b = new StringBuilder();
         for (Room r : children(id))
-            b.append(indent).append(String.valueOf(r.id).equals(mark) ? "&gt; " : "").append(esc(r.name))
+            b.append(indent).append(String.valueOf(r.id).equals(mark) ? "&gt; " : "").append(StandInPages.esc(r.name))
                     .append(" (").append(count(r)).append(")<br>").append(tree(r.id, indent + "- ", mark));
         return b.toString();
     }
@@ -372,10 +354,10 @@ class StandInRooms {
         srv.on(305, (s, p) -> {
             Group g = groups.get(p.elementAt(1));
             if (g == null) return;
-            Vector m = vec(305, g.id);
+            Vector m = StandInServer.vec(305, g.id);
             for (int uid : g.members) {
                 StandInServer.Account a = srv.byUid(uid);
-                m.add(vec(uid, a.name, a.session != null ? 1 : 0, uid == g.owner ? 1 : 0));
+                m.add(StandInServer.vec(uid, a.name, a.session != null ? 1 : 0, uid == g.owner ? 1 : 0));
             }
             srv.send(s, m);
         });
@@ -384,29 +366,29 @@ class StandInRooms {
             if (g == null || !g.members.contains(s.acc.uid)) return;
             for (int uid : g.members)
                 if (uid != s.acc.uid && !g.blocked.contains(uid))
-                    srv.sendTo(srv.byUid(uid), 309, g.id, vec(s.acc.uid, s.acc.name, p.elementAt(2)));
+                    srv.sendTo(srv.byUid(uid), 309, g.id, StandInServer.vec(s.acc.uid, s.acc.name, p.elementAt(2)));
         });
         srv.on(315, (s, p) -> {
             Group g = groups.get(p.elementAt(1));
             if (g != null && Integer.valueOf(1).equals(p.elementAt(2))) g.blocked.add(s.acc.uid);
             else if (g != null) g.blocked.remove(s.acc.uid);
         });
-        srv.on(303, (s, p) -> {
+        StandInServer.Handler quit = (s, p) -> {
             Group g = groups.get(p.elementAt(1));
             if (g != null) member(g, s.acc, false, s.acc.name + " keluar dari GC.", "Kamu keluar dari GC " + g.name + ".");
-        });
+        };
+        srv.on(303, quit);
         srv.on(306, (s, p) -> {
             Group g = groups.get(p.elementAt(1));
-            if (g == null) return;
-            if (g.owner != s.acc.uid) {
-                member(g, s.acc, false, s.acc.name + " keluar dari GC.", "Kamu keluar dari GC " + g.name + ".");
+            if (g == null || g.owner != s.acc.uid) {
+                quit.run(s, p);
                 return;
             }
             groups.remove(g.id);
             toGroup(g, s.acc, 307, g.id, "GC " + g.name + " dibubarkan.");
         });
         srv.signInHooks.add(s -> {
-            Vector l = vec(300);
+            Vector l = StandInServer.vec(300);
             for (Group g : groups.values()) if (g.members.contains(s.acc.uid)) l.add(record(g));
             srv.send(s, l);
             if (!s.resumed) presence(s.acc, 319);
@@ -414,67 +396,69 @@ class StandInRooms {
         srv.signOutHooks.add(s -> presence(s.acc, 320));
         StandInPages.mine(srv, "creategroup", (a, q) -> {
             String name = q.getOrDefault("name", "").trim();
-            if (name.isEmpty()) return page("Buat Grup", form("creategroup", q, SID, "Nama GC", "name"));
+            if (name.isEmpty()) return StandInPages.html("Buat Grup", StandInPages.form("creategroup", q, "Nama GC", "name"));
             Group g = new Group();
             g.id = nextId++;
             g.name = name;
             g.owner = a.uid;
             groups.put(g.id, g);
             member(g, a, true, "", "");
-            return page("Buat Grup", "GC " + esc(name) + " dibuat.");
+            return StandInPages.html("Buat Grup", "GC " + StandInPages.esc(name) + " dibuat.");
         });
         StandInPages.mine(srv, "searchgroup", (a, q) -> {
             String k = q.getOrDefault("q", "").trim().toLowerCase();
-            StringBuilder b = new StringBuilder(form("searchgroup", q, SID, "Nama GC", "q"));
+            StringBuilder b = new StringBuilder(StandInPages.form("searchgroup", q, "Nama GC", "q"));
             for (Group g : groups.values())
                 if (k.length() > 0 && g.name.toLowerCase().contains(k))
-                    b.append("<a href=\"joingroup?sid=" + q.get("sid") + "&gid=" + g.id + "\">" + esc(g.name) + " ("
-                            + g.members.size() + ")</a><br>");
-            return page("Cari", b.toString());
+                    b.append(StandInPages.link("joingroup", q, "gid=" + g.id, g.name + " (" + g.members.size() + ")")).append("<br>");
+            return StandInPages.html("Cari", b.toString());
         });
         StandInPages.mine(srv, "joingroup", (a, q) -> {
             Group g = group(q);
-            if (g == null) return page("Cari", "Tidak ada.");
+            if (g == null) return StandInPages.html("Cari", "Tidak ada.");
             member(g, a, true, a.name + " gabung ke GC.", "");
-            return page("Cari", "Kamu gabung ke GC " + esc(g.name) + ".");
+            return StandInPages.html("Cari", "Kamu gabung ke GC " + StandInPages.esc(g.name) + ".");
         });
         StandInPages.mine(srv, "editgroup", (a, q) -> {
             Group g = group(q);
-            if (g == null || !g.members.contains(a.uid)) return page("Lihat Grup", "Tidak ada.");
+            if (g == null || !g.members.contains(a.uid)) return StandInPages.html("Lihat Grup", "Tidak ada.");
             String name = q.getOrDefault("name", "").trim();
             if (a.uid == g.owner && !name.isEmpty()) {
                 g.name = name;
                 for (int uid : g.members) srv.sendTo(srv.byUid(uid), 312, record(g));
             }
-            StringBuilder b = new StringBuilder("Nama: " + esc(g.name) + "<br>");
+            StringBuilder b = new StringBuilder("Nama: " + StandInPages.esc(g.name) + "<br>");
             for (int uid : g.members)
-                b.append(esc(srv.byUid(uid).name)).append(uid == g.owner ? " (pembuat)" : "")
+                b.append(StandInPages.esc(srv.byUid(uid).name)).append(uid == g.owner ? " (pembuat)" : "")
                         .append(srv.byUid(uid).session != null ? " online" : "").append("<br>");
-            if (a.uid == g.owner) b.append(form("editgroup", q, SID_GID, "Nama baru", "name"));
-            return page("Lihat Grup", b.toString());
+            if (a.uid == g.owner) b.append(StandInPages.form("editgroup", q, null, "gid", "Nama baru", "name"));
+            return StandInPages.html("Lihat Grup", b.toString());
         });
         StandInPages.mine(srv, "invitetogroup", (a, q) -> {
             Group g = group(q);
-            if (g == null || !g.members.contains(a.uid)) return page("Undang teman", "Tidak ada.");
+            if (g == null || !g.members.contains(a.uid)) return StandInPages.html("Undang teman", "Tidak ada.");
             String phone = q.getOrDefault("phone", "").trim();
-            if (phone.isEmpty()) return page("Undang teman", form("invitetogroup", q, SID_GID, "No HP", "phone"));
+            if (phone.isEmpty())
+                return StandInPages.html("Undang teman", StandInPages.form("invitetogroup", q, null, "gid", "No HP", "phone"));
             StandInServer.Account f = srv.byPhone(phone);
-            if (f == null) return page("Undang teman", "No HP ini belum terdaftar.");
+            if (f == null) return StandInPages.html("Undang teman", "No HP ini belum terdaftar.");
             member(g, f, true, f.name + " gabung ke GC.", "");
-            return page("Undang teman", esc(f.name) + " sudah jadi anggota GC " + esc(g.name) + ".");
+            return StandInPages.html("Undang teman",
+                    StandInPages.esc(f.name) + " sudah jadi anggota GC " + StandInPages.esc(g.name) + ".");
         });
         StandInPages.mine(srv, "deletegroupmembers", (a, q) -> {
             Group g = group(q);
-            if (g == null || g.owner != a.uid) return page("Hapus anggota", "Hanya pembuat GC yang bisa menghapus anggota.");
-            StandInServer.Account f = srv.byUid(Integer.parseInt(q.getOrDefault("fid", "0")));
+            if (g == null || g.owner != a.uid)
+                return StandInPages.html("Hapus anggota", "Hanya pembuat GC yang bisa menghapus anggota.");
+            StandInServer.Account f = srv.byUid(StandInPages.num(q, "fid"));
             if (f != null && f != a)
                 member(g, f, false, f.name + " dihapus dari GC.", "Kamu dihapus dari GC " + g.name + ".");
             StringBuilder b = new StringBuilder();
             for (int uid : g.members)
                 if (uid != a.uid)
-                    b.append("<a href=\"deletegroupmembers?sid=" + q.get("sid") + "&gid=" + g.id + "&fid=" + uid + "\">Hapus "
-                            + esc(srv.byUid(uid).name) + "</a><br>");
-            return page("Hapus anggota", b.length() == 0 ? "Tidak ada anggota lain." : b.toString());
+                    b.append(StandInPages.link("deletegroupmembers", q, "gid=" + g.id + "&fid=" + uid, "Hapus " + srv.byUid(uid).name))
+                            .append("<br>");
+            return StandInPages.html("Hapus anggota", b.length() == 0 ? "Tidak ada anggota lain." : b.toString());
         });
     }
 }

@@ -1,7 +1,7 @@
 /*
  * A stand-in for the chat service's server, for running and testing the client on a desktop. It is
  * not the real server: it keeps everything in memory and computes every reply from that state.
- * Later it also stands in for the operator's SMS gateway and for other messenger networks.
+ * It also stands in for the operator's SMS gateway and for other messenger networks (StandInMessaging).
  *
  * Wire (see the client's HttpTask): each exchange is one HTTP request whose PEACH-DATA header holds
  * the packet, one byte as two letters 'A'+nibble. Packet = int32 session | int32 code | body.
@@ -102,6 +102,11 @@ public class StandInServer {
         return true;
     }
 
+    /** Gives the message to the account now, or at its next sign in. */
+    void deliver(Account a, Object... items) {
+        if (!sendTo(a, items)) a.offline.add(vec(items));
+    }
+
     // ---- accounts
 
     Account byUid(int uid) { return accounts.get(uid); }
@@ -123,14 +128,12 @@ public class StandInServer {
         return a;
     }
 
-    /** Online accounts with a contact record pointing at a (they see a's presence and blog). */
-    List<Account> watchers(Account a) {
-        List<Account> r = new ArrayList<>();
+    /** Sends to the watchers of a: the online accounts with a contact record pointing at a (they see a's presence and blog). */
+    void toWatchers(Account a, Object... items) {
         for (Account w : accounts.values())
             if (w.session != null && w != a)
                 for (Contact c : w.contacts.values())
-                    if (c.fid == a.uid) { r.add(w); break; }
-        return r;
+                    if (c.fid == a.uid) { send(w.session, vec(items)); break; }
     }
 
     // ---- sessions
@@ -333,7 +336,8 @@ public class StandInServer {
             else if (args[i].equals("-user")) users.add(args[++i].split(":"));
             else if (args[i].equals("-room")) StandInRooms.specs.add(args[++i]);
             else if (i == 0) port = Integer.parseInt(args[i]);
-            else throw new IllegalArgumentException("usage: StandInServer [-port N] [-user phone:password:name[:email]]...");
+            else throw new IllegalArgumentException("usage: StandInServer [-port N] [-user phone:password:name[:email]]..."
+                    + " [-room path[:limit[:pw[:rules]]]]...");
         }
         StandInServer s = start(port);
         for (String[] u : users) s.seed(u[0], u[1], u[2], u.length > 3 ? u[3] : null);

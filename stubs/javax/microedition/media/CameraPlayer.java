@@ -18,8 +18,7 @@ import javax.microedition.media.control.VideoControl;
 final class CameraPlayer implements Player, VideoControl {
 
     private int state = UNREALIZED;
-    private int x, y, width = 160, height = 120;
-    private boolean fullScreen, visible;
+    private int width = 160, height = 120;
 
     private void check(boolean needRealized) {
         if (state == CLOSED || needRealized && state == UNREALIZED) {
@@ -118,9 +117,8 @@ final class CameraPlayer implements Player, VideoControl {
         return null;
     }
 
+    /** Shows nothing, so place, full screen and visibility change nothing; the size is that of the snapshot. */
     public void setDisplayLocation(int x, int y) {
-        this.x = x;
-        this.y = y;
     }
 
     public void setDisplaySize(int width, int height) throws MediaException {
@@ -132,11 +130,9 @@ final class CameraPlayer implements Player, VideoControl {
     }
 
     public void setDisplayFullScreen(boolean fullScreen) throws MediaException {
-        this.fullScreen = fullScreen;
     }
 
     public void setVisible(boolean visible) {
-        this.visible = visible;
     }
 
     public byte[] getSnapshot(String imageType) throws MediaException {
