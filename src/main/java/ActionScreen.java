@@ -36,12 +36,6 @@ class ActionScreen extends ListItem implements Runnable {
         show(html);
     }
 
-    private static String translate(String untranslated) {
-        if (Localization.table.containsKey(untranslated))
-            return (String) Localization.table.get(untranslated);
-        return untranslated;
-    }
-
     /** 3 goes back to the previous page. */
     void go(int n) {
         if (n == 3 && !history.isEmpty()) {
@@ -93,7 +87,7 @@ class ActionScreen extends ListItem implements Runnable {
             else in = (c = (HttpConnection) Connector.open(u)).openInputStream();
             page = new String(TextUtil.readAll(in), "UTF-8");
         } catch (Exception e) {
-            page = translate("Halaman tidak bisa dibuka") + "<br>" + e;
+            page = ChatCanvas.translate("Halaman tidak bisa dibuka") + "<br>" + e;
         }
         try {
             in.close();
@@ -161,7 +155,7 @@ class ActionScreen extends ListItem implements Runnable {
                 if (value == null) value = "";
                 if (type.equals("submit")) {
                     flush(text, rows);
-                    ActionItem a = new ActionItem("[" + (value.length() > 0 ? value : translate("Kirim")) + "]",
+                    ActionItem a = new ActionItem("[" + (value.length() > 0 ? value : ChatCanvas.translate("Kirim")) + "]",
                             -1, -1, 0, action);
                     a.value = form;
                     rows.addElement(a);
@@ -185,7 +179,7 @@ class ActionScreen extends ListItem implements Runnable {
         top = 0;
         loading = false;
         changed = true;
-        if (ChatCanvas.instance != null) ChatCanvas.instance.repaint();
+        ChatCanvas.instance.repaint();
     }
 
     private static void flush(StringBuffer text, Vector rows) {
@@ -263,7 +257,6 @@ class ActionScreen extends ListItem implements Runnable {
     /** Puts the canvas's values into a local page. */
     private static String fill(String html) {
         ChatCanvas c = ChatCanvas.instance;
-        if (c == null) return html;
         String[] v = {"%labelA%", c.labelA, "%labelB%", c.labelB, "%inviteTarget%", c.inviteTarget,
                 "%phone%", c.phone, "%server%", c.serverHost + c.serverPort, "%sid%", c.labelC};
         for (int i = 0; i < v.length; i += 2) html = replace(html, v[i], v[i + 1] == null ? "" : v[i + 1]);

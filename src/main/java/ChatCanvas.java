@@ -404,7 +404,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     }
 
     private static final Object[] OPTION_LABELS = {
-        new Integer(2), "Tutup pesan", new Integer(3), "Hapus filter", new Integer(4), "Tampilkan/sembunyikan offline",
+        new Integer(3), "Hapus filter", new Integer(4), "Tampilkan/sembunyikan offline",
         new Integer(5), "Chat", new Integer(6), "Profil", new Integer(7), "Ajak main game", new Integer(8), "Izinkan sync",
         new Integer(9), "Panggil VOIP", new Integer(10), "Telepon", new Integer(12), "Undang", new Integer(13), "Status saya",
         new Integer(14), "Lihat", new Integer(15), "Ubah", new Integer(20), "Tambah teman", new Integer(25), "Hapus",
@@ -456,8 +456,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
             selectedIndex = (selectedIndex + items.size() - 1) % items.size();
         } else if (action == RIGHT) {
             selectedIndex = (selectedIndex + 1) % items.size();
-        } else if ((action == UP || action == DOWN) && tableKey(panel, action == UP, size)) {
-        } else if ((action == UP || action == DOWN) && roomKey(panel, action == UP, size)) {
+        } else if ((action == UP || action == DOWN) && (tableKey(panel, action == UP, size) || roomKey(panel, action == UP, size))) {
         } else if (action == UP && panel.cursor > -1) {
             panel.cursor--;
         } else if (action == UP && isConversation(panel)) {
@@ -603,7 +602,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         if (panel.cursor >= 0 && panel.cursor < panel.top) {
             panel.top = panel.cursor;
         }
-        while (panel.cursor >= panel.top && panel.cursor < n && panel.top < panel.cursor) {
+        while (panel.cursor < n && panel.top < panel.cursor) {
             int used = 0;
             for (int i = panel.top; i <= panel.cursor; i++) {
                 used += wrapped[i].size() * lh;
@@ -820,9 +819,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
             p.addElement(new Integer(accountId));
             PanelScreen.send(p);
         } else if (!hasEntryNamed(translate("Selamat Datang"))) {
-            ActionScreen welcome = new ActionScreen(translate("Selamat Datang"), 22, "local:///first.htm");
-            welcome.justOpened = true;
-            items.addElement(welcome);
+            items.addElement(new ActionScreen(translate("Selamat Datang"), 22, "local:///first.htm"));
             selectedIndex = items.size() - 1;
         }
     }
@@ -862,9 +859,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         }
         PanelScreen.reset();
         // Only the menu stays, so the welcome page comes second, where the register answer expects it.
-        for (int i = items.size() - 1; i > 0; i--) {
-            items.removeElementAt(i);
-        }
+        items.setSize(1);
         selectedIndex = 0;
         initConnection();
         restoreSession();
@@ -872,7 +867,6 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
 
     /** After a sign-in from the welcome page: ask whether to sync the contacts (2025 yes, 2026 no). */
     void loadPersistedState() {
-        connected = true;
         // The caller's name on the call page
         displayName = nickname;
         // The server tells the presence of the contacts anew after every sign in (kind 13)
@@ -1003,20 +997,20 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
 
     /** The chat with the contact, or null. */
     ListItem findPanelByRef(Addressable contact) {
-        for (int i = 0; contact != null && i < items.size(); i++) {
-            ListItem p = (ListItem) items.elementAt(i);
-            if (p.kind == 4 && p.data.elementAt(0) == contact) {
-                return p;
-            }
-        }
-        return null;
+        return contact == null ? null : findPanel(4, 0, contact, null);
     }
 
     /** The chat with a member who is not a contact, by user id (data[4]), or null. */
     ListItem findPanelByKey(int userId) {
+        return findPanel(4, 4, new Integer(userId), null);
+    }
+
+    /** The first tab of that kind whose data holds value at index and, unless user is null, user at 2; or null. */
+    private ListItem findPanel(int kind, int index, Object value, String user) {
         for (int i = 0; i < items.size(); i++) {
             ListItem p = (ListItem) items.elementAt(i);
-            if (p.kind == 4 && p.data.size() > 4 && new Integer(userId).equals(p.data.elementAt(4))) {
+            if (p.kind == kind && p.data.size() > index && value.equals(p.data.elementAt(index))
+                    && (user == null || user.equals(p.data.elementAt(2)))) {
                 return p;
             }
         }
@@ -1238,13 +1232,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
 
     /** The private chat (kind 11) with the room member of that user key. */
     ListItem findCategory(int id) {
-        for (int i = 0; i < items.size(); i++) {
-            ListItem p = (ListItem) items.elementAt(i);
-            if (p.kind == 11 && new Integer(id).equals(p.data.elementAt(0))) {
-                return p;
-            }
-        }
-        return null;
+        return findPanel(11, 0, new Integer(id), null);
     }
 
     GroupEntry findGroupChat(int groupId) {
@@ -1262,29 +1250,40 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
      * panel's own rows would start, so that nothing more is painted.
      */
     private int paintRoom(Graphics g, ChatRoom room, int top, int bottom) {
+        int end = paintLines(g, room.messages, room.kind == 14 ? room.cursor : -1, room.cursor == -1, top, bottom);
+        ListItem members = new ListItem(null, 1, room.members, 0);
+        // A member who leaves from the first row takes memberTop to -1 (idleHook)
+        members.top = Math.max(0, room.memberTop);
+        members.cursor = room.kind == 10 ? room.cursor : -1;
+        members.loading = room.loading;
+        g.setClip(0, top, getWidth(), end - top);
+        paintRows(g, members, room.members, top, end);
+        room.memberTop = members.top;
+        return top;
+    }
+
+    /**
+     * Paints the lines of a room, group or table below the top third (its members or players),
+     * the newest at the bottom unless the cursor is on one, and under them the input line,
+     * highlighted when focused. Returns where the top third ends.
+     */
+    private int paintLines(Graphics g, Vector messages, int cursor, boolean focused, int top, int bottom) {
         int lh = g.getFont().getHeight() + 2;
         int w = getWidth();
         int end = top + Math.max(lh, (bottom - top) / 3 / lh * lh);
-        ListItem members = new ListItem(null, 1, room.members, 0);
-        members.top = room.memberTop;
-        members.cursor = room.kind == 10 ? room.cursor : -1;
-        members.loading = room.loading;
-        g.setClip(0, top, w, end - top);
-        paintRows(g, members, room.members, top, end);
-        room.memberTop = members.top;
-        ListItem lines = new ListItem(null, 4, room.messages, 0);
-        lines.cursor = room.kind == 14 ? room.cursor : -1;
+        ListItem lines = new ListItem(null, 4, messages, 0);
+        lines.cursor = cursor;
         g.setClip(0, end + 1, w, bottom - lh - end - 1);
-        paintRows(g, lines, room.messages, end + 1, bottom - lh);
+        paintRows(g, lines, messages, end + 1, bottom - lh);
         g.setClip(0, 0, w, getHeight());
-        g.setColor(room.cursor == -1 ? selectionColor : backgroundColor);
+        g.setColor(focused ? selectionColor : backgroundColor);
         g.fillRect(0, bottom - lh, w, lh);
         g.setColor(borderColor);
         g.drawRect(0, bottom - lh, w - 1, lh - 1);
         g.drawLine(0, end, w, end);
         g.setColor(textColor);
         g.drawString(translate("Tulis pesan"), 2, bottom - lh + 1, Graphics.TOP | Graphics.LEFT);
-        return top;
+        return end;
     }
 
     /** In a room, down past the last member puts the focus on the input line (5017), up takes it back (5016). */
@@ -1339,38 +1338,10 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         PanelScreen.send(p);
     }
 
-    /**
-     * Draws the messages and the input line of a room or table (its players are the rows above);
-     * returns where the players end. Down past the last player focuses the input line.
-     */
+    /** Paints the lines and the input line of a table; returns where its players (the panel's rows) end. */
     private int paintTable(Graphics g, GameRoomItem room, int top, int bottom) {
-        int lh = g.getFont().getHeight() + 2;
-        int w = getWidth();
-        int end = Math.max(top + lh, top + (bottom - top) / 3 / lh * lh);
         room.top = room.scrollTop = Math.max(0, Math.min(room.top, room.scrollTop));
-        g.setColor(room.focusMode == 1 || room.inputFocused ? selectionColor : backgroundColor);
-        g.fillRect(0, bottom - lh, w, lh);
-        g.setColor(borderColor);
-        g.drawRect(0, bottom - lh, w - 1, lh - 1);
-        g.drawLine(0, end, w, end);
-        g.setColor(textColor);
-        g.drawString(translate("Tulis pesan"), 2, bottom - lh + 1, Graphics.TOP | Graphics.LEFT);
-        // the newest lines that fit, or the start of the newest one
-        Vector m = room.messages;
-        int first = m.size();
-        for (int space = bottom - lh - end; first > 0; first--) {
-            space -= wrap(g.getFont(), ((Addressable) m.elementAt(first - 1)).getName(), w - 22).size() * lh;
-            if (space < 0) {
-                break;
-            }
-        }
-        ListItem lines = new ListItem(null, 12, m, 0);
-        lines.cursor = -1;
-        lines.top = Math.max(0, Math.min(first, m.size() - 1));
-        g.setClip(0, end + 1, w, bottom - lh - end - 1);
-        paintRows(g, lines, room.messages, end + 1, bottom - lh);
-        g.setClip(0, 0, w, getHeight());
-        return end;
+        return paintLines(g, room.messages, -1, room.focusMode == 1 || room.inputFocused, top, bottom);
     }
 
     /** On a table, down past the last player puts the focus on the input line (5017), up takes it back (5016). */
@@ -1462,23 +1433,12 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
 
     /** The account panel (kind 3) of an IM session. */
     ListItem findImPanel(int sessionId) {
-        return imPanel(3, sessionId, null);
+        return findPanel(3, 0, new Integer(sessionId), null);
     }
 
     /** The conversation (kind 5) with a buddy of an IM session. */
     ListItem findThreadPanel(int sessionId, String user) {
-        return imPanel(5, sessionId, user);
-    }
-
-    private ListItem imPanel(int kind, int sessionId, String user) {
-        for (int i = 0; i < items.size(); i++) {
-            ListItem p = (ListItem) items.elementAt(i);
-            if (p.kind == kind && ((Integer) p.data.elementAt(0)).intValue() == sessionId
-                    && (user == null || user.equals(p.data.elementAt(2)))) {
-                return p;
-            }
-        }
-        return null;
+        return findPanel(5, 0, new Integer(sessionId), user);
     }
 
     /** The buddy of an account panel by user name, online or not. */

@@ -25,12 +25,6 @@ public class Papaya extends MIDlet implements CommandListener {
     /** Priority of the command pressed (1 OK, 2 back); -1 while waiting. */
     private int choice = -1;
 
-    private static String translate(String untranslated) {
-        if (Localization.table.containsKey(untranslated))
-            return (String) Localization.table.get(untranslated);
-        return untranslated;
-    }
-
     protected void startApp() {
         if (midlet != null) return;
         midlet = this;
@@ -58,15 +52,14 @@ public class Papaya extends MIDlet implements CommandListener {
         ChatCanvas.instance.saveAll();
     }
 
-    /** Quits without saving. */
+    /** Saves the state (destroyApp) and quits. */
     static void exit() {
         midlet.destroyApp(true);
         midlet.notifyDestroyed();
     }
 
-    /** Saves the state and quits (the end of command 9999). */
+    /** The end of command 9999: saves the state and quits, as exit does. */
     static void saveAll() {
-        ChatCanvas.instance.saveAll();
         exit();
     }
 
@@ -75,7 +68,7 @@ public class Papaya extends MIDlet implements CommandListener {
     }
 
     void openTextInput(String title, String text, int maxSize, int constraints) {
-        open(textBox = new TextBox(title, text, maxSize, constraints), new Command(translate("OK"), Command.OK, 1));
+        open(textBox = new TextBox(title, text, maxSize, constraints), new Command(ChatCanvas.translate("OK"), Command.OK, 1));
     }
 
     /** A message box: it starts with the smileys picked for the panel in front. The input mode is not used. */
@@ -93,7 +86,7 @@ public class Papaya extends MIDlet implements CommandListener {
     /** Index of the option chosen, -1 after back. */
     int chooseItem(String title, String[] options) {
         List list = new List(title, List.IMPLICIT, options, null);
-        Command ok = new Command(translate("Pilih"), Command.OK, 1);
+        Command ok = new Command(ChatCanvas.translate("Pilih"), Command.OK, 1);
         list.setSelectCommand(ok);
         open(list, ok);
         await();
@@ -102,7 +95,7 @@ public class Papaya extends MIDlet implements CommandListener {
 
     private void open(Screen s, Command ok) {
         s.addCommand(ok);
-        s.addCommand(new Command(translate("Kembali"), Command.BACK, 2));
+        s.addCommand(new Command(ChatCanvas.translate("Kembali"), Command.BACK, 2));
         s.setCommandListener(this);
         back = display.getCurrent();
         choice = -1;
