@@ -15,17 +15,52 @@
  *                              number, which the client can save as a contact (its 3020)
  *   [24, 29|28|72]          -> [29|28|72, uid] to the watchers (online accounts that have me as a contact)
  *   [12, text]              -> [15, uid, name, text] to the watchers
+ *   [59, index...]          -> [67, pictures]: the smiley pictures asked for (null for the others)
  * Sign in: [2 ...], [16, (fid, name, text, Long age in seconds)...], [13, online contacts...], their
- * busy/hidden modes, kept messages; the watchers get [13, uid]. Sign out: the watchers get [14, uid].
+ * busy/hidden modes, kept messages, [66, number of smileys]; the watchers get [13, uid]. Sign out:
+ * the watchers get [14, uid].
  */
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.*;
+import javax.imageio.ImageIO;
 
 class StandInContacts {
     /** Packet code of "delete all my contacts on the server" (ChatCanvas.deleteServerContacts). */
     static final int WIPE = 10;
     static final int CHUNK = 50;
 
+    /** The smiley pictures the server holds: small faces, each with its own mouth. */
+    static final byte[][] SMILEYS = new byte[10][];
+    static {
+        for (int i = 0; i < SMILEYS.length; i++) {
+            BufferedImage img = new BufferedImage(14, 14, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = img.createGraphics();
+            g.setColor(Color.YELLOW);
+            g.fillOval(0, 0, 13, 13);
+            g.setColor(Color.BLACK);
+            g.fillRect(4, 4, 2, 2);
+            g.fillRect(8, 4, 2, 2);
+            g.drawArc(3, 5 - i % 3, 7, 5, i % 2 == 0 ? 180 : 0, 180);
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(img, "png", b);
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+            SMILEYS[i] = b.toByteArray();
+        }
+    }
+
     static void install(StandInServer srv) {
+        srv.signInHooks.add(s -> srv.send(s, 66, SMILEYS.length));
+        srv.on(59, (s, p) -> {
+            Vector pictures = new Vector();
+            for (int i = 0; i < SMILEYS.length; i++) pictures.add(p.contains(i) ? SMILEYS[i] : null);
+            srv.send(s, 67, pictures);
+        });
         srv.on(2, (s, p) -> sync(srv, s, (Integer) p.elementAt(1)));
         srv.on(17, (s, p) -> save(srv, s, null, (Hashtable) p.elementAt(1)));
         srv.on(18, (s, p) -> {

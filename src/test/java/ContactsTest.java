@@ -203,6 +203,10 @@ public class ContactsTest {
         ClientHarness.select(chat, 0);
         ClientHarness.run(1040);
         ImageBank picker = (ImageBank) Papaya.display.getCurrent();
+        // the server's smiley pictures came at sign-in (66 -> 59 -> 67) and were kept on the phone
+        assertEquals(ChatCanvas.smileyTable.length, ImageBank.images.length);
+        assertNotNull(ImageBank.images[0]);
+        assertTrue(TextUtil.hasBytes("papayaemoticons"));
         picker.keyPressed(picker.getKeyCode(Canvas.FIRE));
         ClientHarness.start(3004);
         ClientHarness.waitFor(() -> Papaya.display.getCurrent() instanceof TextBox, 5000);
