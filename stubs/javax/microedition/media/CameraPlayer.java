@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone's camera (not a real camera): the Player that Manager gives for a
- * "capture://..." locator, and its own VideoControl. It shows nothing on the canvas and its
- * snapshot is a blank (black) frame, encoded with javax.imageio as the request asks ("encoding=png",
+ * "capture://..." locator, and its own VideoControl. While started and visible it draws a blank
+ * (black) frame where the video goes, a few times a second, and its snapshot is such a frame, encoded with javax.imageio as the request asks ("encoding=png",
  * "encoding=jpeg", "image/jpeg", "jpeg&quality=80", ...; null means PNG).
  * These javax.* classes are always loaded by MicroEmulator's parent class loader, so stubs/ must be
  * on the JVM class path before microemu-midp, e.g. java -cp target/classes:<jars> ...
@@ -13,12 +13,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.DeviceFactory;
 import javax.microedition.media.control.VideoControl;
 
 final class CameraPlayer implements Player, VideoControl {
 
     private int state = UNREALIZED;
-    private int width = 160, height = 120;
+    private int width = 160, height = 120, x, y;
+    private boolean visible;
 
     private void check(boolean needRealized) {
         if (state == CLOSED || needRealized && state == UNREALIZED) {
@@ -42,7 +46,31 @@ final class CameraPlayer implements Player, VideoControl {
 
     public void start() throws MediaException {
         prefetch();
-        state = STARTED;
+        if (state != STARTED) {
+            state = STARTED;
+            Thread t = new Thread(this::frames);
+            t.setDaemon(true);
+            t.start();
+        }
+    }
+
+    /** The camera's frames: blank, drawn on the display where the video goes. */
+    private void frames() {
+        while (state == STARTED) {
+            try {
+                if (visible) {
+                    DeviceDisplay d = DeviceFactory.getDevice().getDeviceDisplay();
+                    Graphics g = d.getDisplayImage().getGraphics();
+                    g.setColor(0);
+                    g.fillRect(x, y, width, height);
+                    d.repaint(x, y, width, height);
+                }
+                Thread.sleep(200);
+            } catch (Exception e) {
+                // a display without an image of its own (headless) shows no frames
+                return;
+            }
+        }
     }
 
     public void stop() throws MediaException {
@@ -117,8 +145,9 @@ final class CameraPlayer implements Player, VideoControl {
         return null;
     }
 
-    /** Shows nothing, so place, full screen and visibility change nothing; the size is that of the snapshot. */
     public void setDisplayLocation(int x, int y) {
+        this.x = x;
+        this.y = y;
     }
 
     public void setDisplaySize(int width, int height) throws MediaException {
@@ -133,6 +162,7 @@ final class CameraPlayer implements Player, VideoControl {
     }
 
     public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
     public byte[] getSnapshot(String imageType) throws MediaException {
