@@ -907,6 +907,19 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
             list.addElement(b.fields);
         }
         v.addElement(list);
+        // The IM accounts, signed out, with the text of their menu rows
+        Vector im = new Vector();
+        for (int i = 0, row = 0; i < imAccounts.size(); i += 4) {
+            while (((ActionItem) menuEntries.elementAt(row)).command != 2013) {
+                row++;
+            }
+            im.addElement(new Integer(0));
+            im.addElement(imAccounts.elementAt(i + 1));
+            im.addElement(imAccounts.elementAt(i + 2));
+            im.addElement(imAccounts.elementAt(i + 3));
+            im.addElement(((ActionItem) menuEntries.elementAt(row++)).text);
+        }
+        v.addElement(im);
         TextUtil.saveRecord("chatstate", TextUtil.serializeVector(v));
     }
 
@@ -938,6 +951,14 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
             }
         }
         settingsFlags = (Vector) v.elementAt(5);
+        Vector im = (Vector) v.elementAt(7);
+        for (int i = 0; i < im.size(); i += 5) {
+            for (int j = 0; j < 4; j++) {
+                imAccounts.addElement(im.elementAt(i + j));
+            }
+            int network = ((Integer) im.elementAt(i + 1)).intValue();
+            menuEntries.addElement(new ActionItem((String) im.elementAt(i + 4), network + 4, 2013, 1));
+        }
         Vector list = (Vector) v.elementAt(6);
         for (int i = 0; i < list.size(); i += 2) {
             Buddy c = new Buddy((Hashtable) list.elementAt(i + 1));

@@ -278,6 +278,8 @@ public class MessagingTest {
     @Test
     public void job28SaveAndExit() throws Exception {
         friendB();
+        addIm(1, "ani.simpan");
+        waitFor(() -> c.imAccounts.contains("ani.simpan"));
         PanelScreen.send(v(6, -1, uidB, "Sebelum keluar"));
         run(2001);
         assertFalse(PanelScreen.send(null));
@@ -285,6 +287,13 @@ public class MessagingTest {
         restart();
         assertEquals(PA, c.phone);
         assertNotNull(c.findRecordByTag(uidB));
+        // the IM account is back, signed out, with its menu row
+        int at = c.imAccounts.indexOf("ani.simpan");
+        assertEquals(new Integer(0), c.imAccounts.elementAt(at - 2));
+        assertTrue(((ActionItem) c.menuEntries.elementAt(menuRow(2013))).text.endsWith("ani.simpan"));
+        ClientHarness.select((ListItem) c.items.elementAt(0), menuRow(2013));
+        run(2038);
+        assertEquals(0, c.imAccounts.size());
     }
 
     @Test
