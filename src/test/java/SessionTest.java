@@ -30,6 +30,17 @@ public class SessionTest {
     }
 
     @Test
+    public void packetsWaitWhileTheServerIsAway() throws Exception {
+        ClientHarness.server.stop();
+        PanelScreen.send(ClientHarness.v(12, "di luar"));
+        Thread.sleep(1500);
+        assertTrue(PanelScreen.send(null));
+        ClientHarness.server.listen(ClientHarness.server.port());
+        ClientHarness.waitFor(() -> !PanelScreen.send(null), 5000);
+        assertEquals("di luar", ClientHarness.server.accounts.get(ClientHarness.uidA).blog);
+    }
+
+    @Test
     public void registerActivateSignOutSignIn() throws Exception {
         ClientHarness.run(2201);
         assertEquals(2202, c.alertCode);
