@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -33,25 +35,44 @@ public class NavigationTest {
         ClientHarness.run(4);
     }
 
+    static void key(int action) throws Exception {
+        c.keyPressed(c.getKeyCode(action));
+        ClientHarness.waitFor(() -> c.exitCode == -1, 5000);
+        ClientHarness.settle();
+    }
+
     @Test
-    public void menuRowsNoticesAndTabs() throws Exception {
-        // FIRE on a menu row runs its command: the help row opens a page
-        ListItem menu = (ListItem) c.items.elementAt(0);
-        int help = -1;
-        for (int i = 0; i < c.menuEntries.size(); i++) {
-            if (((Addressable) c.menuEntries.elementAt(i)).getName().equals("Bantuan")) help = i;
+    public void menuRowsNoticesAndTabsFromTheKeys() throws Exception {
+        // left and right move between tabs, round the ends
+        c.selectedIndex = 0;
+        key(Canvas.LEFT);
+        assertEquals(c.items.size() - 1, c.selectedIndex);
+        key(Canvas.RIGHT);
+        assertEquals(0, c.selectedIndex);
+        // down to the help row of the menu; fire runs it (2030 -> 9910) and opens a page
+        ListItem menu = ClientHarness.front();
+        menu.cursor = 0;
+        while (!"Bantuan".equals(((Addressable) c.menuEntries.elementAt(menu.cursor)).getName())) {
+            c.keyPressed(c.getKeyCode(Canvas.DOWN));
         }
-        ClientHarness.select(menu, help);
         int tabs = c.items.size();
-        ClientHarness.run(c.fireCode(menu, (Addressable) c.menuEntries.elementAt(help)));
+        key(Canvas.FIRE);
         assertEquals(tabs + 1, c.items.size());
         assertEquals(6, ClientHarness.front().kind);
         ClientHarness.run(1206);
         assertEquals(tabs, c.items.size());
+        // fire dismisses a notice; a question: fire says yes (its alertCode), * says no
         c.statusMessage = "x";
-        c.alertCode = 0;
-        c.answer(true);
-        ClientHarness.run(-1 == c.exitCode ? 2 : c.exitCode);
+        key(Canvas.FIRE);
         assertNull(c.statusMessage);
+        c.alertCode = 2201;
+        c.statusMessage = "?";
+        key(Canvas.FIRE);
+        assertEquals(2202, c.alertCode);
+        c.keyPressed(Canvas.KEY_STAR);
+        ClientHarness.settle();
+        assertNull(c.statusMessage);
+        assertEquals(0, c.alertCode);
+        assertNotNull(c.labelC);
     }
 }
