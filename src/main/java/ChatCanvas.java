@@ -363,11 +363,12 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         case 5:
             return new int[] { 1004, 1005, 1009, 1010, 924, 925, 9531, 9980 };
         case 10:
-            // a listing (root, directory, search result) or a room with its members
+            // a listing (root, directory, search result) or a room with its members (member options on a member)
             return ((ChatRoom) panel).state == 1 ? new int[] { 2035, 1030, 9706, 9950 }
+                    : selectedRow(panel, ((ChatRoom) panel).members) == null ? new int[] { 1015, 5017, 5016, 1032, 6040, 1023, 9516, 9950 }
                     : new int[] { 1015, 5017, 5016, 1025, 1016, 1031, 1032, 1027, 1024, 1017, 6040, 1023, 9516, 9950 };
         case 11:
-            return new int[] { 3005, 3010, 9701, 9950 };
+            return new int[] { 3005, 3010, 3009, 9701, 9950 };
         case 14:
             return new int[] { 1015, 6005, 6007, 6008, 6015, 6010, 6006, 6002, 924, 925, 4052, 4059, 1206, 9960 };
         case 2:
@@ -377,7 +378,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
             // chat with a member known by user id only, with a contact, or with a room member (3020 saves its number)
             // (a chat with a phone number only, from an SMS, has SMS, call, VOIP and invite: 3033, 3023, 3022, 3030)
             return panel.data.elementAt(0) == null ? panel.data.size() < 5 ? new int[] { 3033, 3023, 3022, 3030, 3020, 9513, 9930 }
-                    : new int[] { 3003, 1040, 3011, 3033, 3023, 3022, 3030, 924, 925, 9513, 9930 }
+                    : new int[] { 3003, 1040, 3011, 3033, 3023, 3022, 3030, 924, 925, 3020, 9513, 9930 }
                     : contacts.contains(panel.data.elementAt(0)) ? new int[] { 3004, 1040, 3032, 3034, 3035, 3033, 3023, 3022, 3030, 924, 925, 9513, 9930 }
                     : new int[] { 3004, 1040, 3032, 3034, 3035, 924, 925, 3020, 9513, 9930 };
         case 6:
@@ -422,7 +423,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         new Integer(9503), "Tutup", new Integer(3033), "Kirim SMS", new Integer(3023), "Telepon",
         new Integer(3022), "Panggil VOIP", new Integer(3030), "Undang", new Integer(3011), "Teman dipercaya",
         new Integer(1040), "Smiley", new Integer(3003), "Tulis", new Integer(3004), "Tulis",
-        new Integer(3020), "Simpan nomor",
+        new Integer(3020), "Simpan nomor", new Integer(3009), "Lihat profil",
         new Integer(1006), "Siap", new Integer(1014), "Tulis", new Integer(1024), "Lihat profil",
         new Integer(1026), "Chat pribadi", new Integer(2032), "Masuk", new Integer(2142), "Aturan game",
         new Integer(2150), "Papan score", new Integer(3013), "Mulai", new Integer(3014), "Jeda/lanjut",
@@ -675,10 +676,10 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         if (img != null) {
             g.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT);
         } else {
-            // A blank placeholder; the state icons (online, busy, a setting on) are filled in
+            // A blank placeholder; the state icons (online, busy, a setting on, the light on) are filled in
             g.setColor(borderColor);
             g.drawRect(x, y, 13, 13);
-            if (icon == 1 || icon == 2 || icon == 14) {
+            if (icon == 1 || icon == 2 || icon == 14 || icon == 38) {
                 g.setColor(highlightColor);
                 g.fillRect(x + 3, y + 3, 8, icon == 2 ? 4 : 8);
             }
@@ -838,14 +839,20 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     }
 
     /**
-     * Command 2202: forget the sign-in, end the session (0xCAFE), close every tab but the menu, and
-     * connect again, which opens the welcome page. The contacts stay on the phone.
+     * Command 2202: forget the sign-in and the mini-blog with its menu rows, end the session (0xCAFE),
+     * close every tab but the menu, and connect again, which opens the welcome page. The contacts stay
+     * on the phone.
      */
     void logout() {
         phone = null;
         password = null;
         labelC = null;
         accountId = 0;
+        blogText = null;
+        for (int i = menuEntries.size() - 1; i >= 0; i--) {
+            int c = menuEntries.elementAt(i) instanceof ActionItem ? ((ActionItem) menuEntries.elementAt(i)).command : 0;
+            if (c >= 2100 && c <= 2102) menuEntries.removeElementAt(i);
+        }
         BaseTask t = PanelScreen.task;
         if (t != null && t.state == 2) {
             // The task's loop sends the release and then leaves state 3.

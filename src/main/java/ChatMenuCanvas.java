@@ -1018,6 +1018,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                         {
                             GameRoomItem room = (GameRoomItem) fd;
                             Addressable player = (Addressable) room.players.elementAt(room.cursor);
+                            if (!blockedIds.contains(((Buddy) player).fields.get(new Integer(100))))
+                            {
+                                blockedIds.addElement(((Buddy) player).fields.get(new Integer(100)));
+                            }
                             ListItem panel;
                             if ((panel = findCategory(((Integer) ((Buddy) player).fields.get(new Integer(102))).intValue())) != null)
                             {
@@ -1272,7 +1276,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 2007:
                         {
-                            int index = menuEntries.indexOf(settingsMarker) + 1;
+                            int index = menuEntries.indexOf(settingsMarker) + 2;
                             if (((Integer) settingsFlags.elementAt(2)).intValue() == 1)
                             {
                                 settingsFlags.setElementAt(new Integer(0), 2);
@@ -5132,6 +5136,7 @@ public final class ChatMenuCanvas extends ChatCanvas
 
                 case 98:
                     statusMessage = (String) decoded.elementAt(1);
+                    repaint();
                     try {
                         Thread.sleep(5000L);
                     } catch (Exception ignored) {
@@ -5142,6 +5147,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                 case 99: {
                     String t = (String) decoded.elementAt(1);
                     statusMessage = (String) decoded.elementAt(2);
+                    repaint();
                     try {
                         Papaya.midlet.platformRequest(t);
                     } catch (ConnectionNotFoundException ignored) {

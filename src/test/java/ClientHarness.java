@@ -129,6 +129,18 @@ final class ClientHarness {
         settle();
     }
 
+    /** Opens the options of the panel in front and picks the one of that label, as the soft key would; false when it isn't offered. */
+    static boolean option(String label) throws Exception {
+        canvas.showOptions();
+        waitFor(() -> Papaya.display.getCurrent() instanceof javax.microedition.lcdui.List, 5000);
+        javax.microedition.lcdui.List l = (javax.microedition.lcdui.List) Papaya.display.getCurrent();
+        int i = l.size() - 1;
+        while (i >= 0 && !label.equals(l.getString(i))) i--;
+        if (i >= 0) l.setSelectedIndex(i, true);
+        canvas.commandAction(new Command("Pilih", Command.OK, i < 0 ? -1 : 1), l);
+        return i >= 0;
+    }
+
     /** Brings the panel to the front and puts its cursor on the row. */
     static void select(ListItem panel, int row) {
         canvas.selectedIndex = canvas.items.indexOf(panel);

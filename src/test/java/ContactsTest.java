@@ -230,7 +230,7 @@ public class ContactsTest {
         ClientHarness.start(3003);
         ClientHarness.type("siapa?");
         assertEquals(ClientHarness.v(3, ClientHarness.uidA, "siapa?"), e.await(3));
-        ClientHarness.start(3020);
+        assertTrue(ClientHarness.option("Simpan nomor"));
         fill("Nama", "Eko");
         ClientHarness.run(110);
         Buddy eko = find("Eko");

@@ -113,6 +113,16 @@ public class GamesTest {
         b.poll(ClientHarness.v(65, room.id));
         assertEquals(2, ((Vector) b.await(40).elementAt(2)).size());
         until(() -> ClientHarness.shows(room.players, "Budi"));
+        // a private chat with a player lets his lines in
+        int at = room.cursor, i = 0;
+        while (!((Addressable) room.players.elementAt(i)).getName().startsWith("Budi")) i++;
+        ClientHarness.select(room, i);
+        ClientHarness.run(1026);
+        ListItem chat = ClientHarness.front();
+        b.poll(ClientHarness.v(32, ClientHarness.uidA, "psst", 0, 0));
+        until(() -> chat.kind == 11 && ClientHarness.shows(chat.entries, "psst"));
+        close(chat, 9701);
+        ClientHarness.select(room, at);
         ClientHarness.start(1014);
         ClientHarness.type("halo semua");
         assertEquals("Ani: halo semua", ((Vector) b.await(41).elementAt(2)).elementAt(1));

@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +26,19 @@ public class NavigationTest {
         assertEquals(31 - icon, ((ActionItem) c.menuEntries.elementAt(row)).icon);
         ClientHarness.run(2006);
         assertEquals(icon, ((ActionItem) c.menuEntries.elementAt(row)).icon);
+        int vibrate = ((ActionItem) c.menuEntries.elementAt(row + 1)).icon;
+        ClientHarness.run(2007);
+        assertEquals(31 - vibrate, ((ActionItem) c.menuEntries.elementAt(row + 1)).icon);
+        assertEquals(icon, ((ActionItem) c.menuEntries.elementAt(row)).icon);
+        ClientHarness.run(2007);
+        // the screen light's two states (2000: 38 <-> 39) look different
+        Image on = Image.createImage(14, 14), off = Image.createImage(14, 14);
+        c.drawIcon(on.getGraphics(), 38, 0, 0, false);
+        c.drawIcon(off.getGraphics(), 39, 0, 0, false);
+        int[] a = new int[196], b = new int[196];
+        on.getRGB(a, 0, 14, 0, 0, 14, 14);
+        off.getRGB(b, 0, 14, 0, 0, 14, 14);
+        assertFalse(java.util.Arrays.equals(a, b));
         boolean offline = c.showOffline;
         int rows = c.menuEntries.size();
         ClientHarness.run(8);

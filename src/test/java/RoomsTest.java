@@ -227,6 +227,7 @@ public class RoomsTest {
         b.poll(ClientHarness.v(20, santai));
         int a = ((Integer) ((Vector) ((Vector) b.await(27).elementAt(2)).elementAt(0)).elementAt(0)).intValue();
         until(() -> member(r, "Budi") >= 0);
+        assertFalse(ClientHarness.option("Chat pribadi"));
         Vector hai = ClientHarness.v(32, a, "hai", a, "Ani");
         b.poll(hai);
         until(() -> c.findCategory(ClientHarness.uidB) != null);
@@ -241,6 +242,9 @@ public class RoomsTest {
         ClientHarness.start(3005);
         ClientHarness.type("psst");
         assertEquals("psst", ((Vector) b.await(37).elementAt(4)).elementAt(1));
+        assertTrue(ClientHarness.option("Lihat profil"));
+        until(() -> front().kind == 6 && "Budi".equals(front().label));
+        close(front());
         // Blocked (1031): the message is refused and its sender told
         ClientHarness.select(r, member(r, "Budi"));
         go(1031, () -> !c.blockedIds.contains(new Integer(ClientHarness.uidB)));

@@ -72,6 +72,7 @@ public class SessionTest {
         act.activate(ClientHarness.submitRow(act, 0));
         ClientHarness.waitFor(() -> c.alertCode == 2025, 5000);
         assertEquals("Cici", c.nickname);
+        assertTrue(ClientHarness.shows(c.menuEntries, "Blog kecilku:Cici") && !ClientHarness.shows(c.menuEntries, "Blog kecilku:Ani"));
         c.answer(false);
         ClientHarness.settle();
         assertNull(ClientHarness.welcome());
