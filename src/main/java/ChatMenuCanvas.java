@@ -5149,12 +5149,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                     statusMessage = (String) decoded.elementAt(2);
                     repaint();
                     try {
-                        Papaya.midlet.platformRequest(t);
-                    } catch (ConnectionNotFoundException ignored) {
-                    }
-                    try {
                         Thread.sleep(5000L);
                     } catch (Exception ignored) {
+                    }
+                    try {
+                        Papaya.midlet.platformRequest(t);
+                    } catch (ConnectionNotFoundException ignored) {
                     }
                     exitCode = 9999;
                     break;
