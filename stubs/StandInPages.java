@@ -1,6 +1,7 @@
 /*
  * Stand-in server module: the pages the client's browser loads as /p/<name>?sid=<sid>&..., plain
  * HTML computed from the state. Forms use GET. Pages without their own entry get a generic page.
+ * profile has the client's local forms profile (name, e-mail) and newphone (new number, then PW and code).
  * Circles ("lingkaran") are groups of members kept here: mycircle, createcircle, searchcircle, and
  * circle?id= with join=1 / join=0. ads?take=1 (free credit for watching an ad) adds 10 to the credit.
  */
@@ -31,7 +32,12 @@ class StandInPages {
         srv.page("", (s, q) -> html(q.get("page"), "<p>Halaman ini belum ada di server pengganti.</p>" + esc(q.toString())));
         mine(srv, "profile", (a, q) -> html("Profil", "Nama: " + esc(a.name) + "<br>No HP: +" + a.phone
                 + "<br>Email: " + esc(a.email) + "<br>Blog: " + esc(a.blog) + "<br>ID: " + a.uid + "<br>"
-                + link("credit", q, "", "Kredit: " + a.credit) + "<br>" + link("blog", q, "", "Blog kecil")));
+                + link("credit", q, "", "Kredit: " + a.credit) + "<br>" + link("blog", q, "", "Blog kecil")
+                + "<form action=\"local:profile\">Nama: <input type=\"text\" name=\"name\" value=\"" + esc(a.name)
+                + "\">Email: <input type=\"text\" name=\"email\" value=\"" + esc(a.email) + "\"><input type=\"submit\" value=\"Ganti\"></form>"
+                + "Ganti No HP: kirim No baru, kode aktifasi dikirim ke No itu; lalu isi PW dan kode, kirim lagi.<br>"
+                + "<form action=\"local:newphone\">No HP baru: <input type=\"text\" name=\"phone\">PW: <input type=\"password\" name=\"password\">"
+                + "Kode: <input type=\"text\" name=\"code\"><input type=\"submit\" value=\"Kirim\"></form>"));
         mine(srv, "publicview", (a, q) -> {
             StandInServer.Account f = srv.byUid(num(q, "fid"));
             return f == null ? html("Profil", "Tidak ada.") : html(f.name, "Blog: " + esc(f.blog)

@@ -4,13 +4,15 @@
  * rows (ActionItem). It reads text, <br>, <p>, <a href>, <form action>, <input> and <title>, and
  * ignores every other tag. The canvas calls activate when a row is fired: a link loads its page,
  * a text or password row asks for the value, a submit row sends the form. A form whose action is
- * a word such as local:signin sends the matching packet instead of loading a page.
+ * a word such as local:signin sends the matching packet instead of loading a page. An image (by
+ * its content type) is shown as the picture in a row.
  */
 import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
 class ActionScreen extends ListItem implements Runnable {
@@ -80,12 +82,18 @@ class ActionScreen extends ListItem implements Runnable {
 
     public void run() {
         String u = url, page;
+        Image picture = null;
         InputStream in = null;
         HttpConnection c = null;
         try {
             if (u.startsWith("local:")) in = getClass().getResourceAsStream(u.substring(8));
             else in = (c = (HttpConnection) Connector.open(u)).openInputStream();
-            page = new String(TextUtil.readAll(in), "UTF-8");
+            byte[] b = TextUtil.readAll(in);
+            page = new String(b, "UTF-8");
+            if (c != null && String.valueOf(c.getType()).startsWith("image/")) {
+                picture = Image.createImage(b, 0, b.length);
+                page = "";
+            }
         } catch (Exception e) {
             page = ChatCanvas.translate("Halaman tidak bisa dibuka") + "<br>" + e;
         }
@@ -99,6 +107,12 @@ class ActionScreen extends ListItem implements Runnable {
         }
         // A later load replaced this one.
         if (u == url) show(page);
+        // An image is shown as the picture, in a row under its file name
+        if (u == url && picture != null) {
+            ActionItem a = new ActionItem(u.substring(u.lastIndexOf('/') + 1), -1, -1, 0);
+            a.value = picture;
+            entries.addElement(a);
+        }
     }
 
     /** Turns the page into rows. */
@@ -218,19 +232,26 @@ class ActionScreen extends ListItem implements Runnable {
 
     /**
      * Sends the packet of a local form: signin [0, phone, password, contacts version],
-     * register [100, phone], activate [101, phone, code, password, name], password [85, phone or e-mail].
-     * Signing in and activating keep the phone and password on the canvas for the next sign in.
+     * register [100, phone], activate [101, phone, code, password, name], password [85, phone or e-mail],
+     * profile [104, name, e-mail], newphone [100, new phone, 0] while its code is empty, then
+     * [102, phone, password, new phone, code]. Signing in and activating keep the phone and password on
+     * the canvas for the next sign in; a new number is kept once the server takes it.
      */
     private void sendPacket(String word, Vector form) {
+        String phone = value(form, "phone"), password = value(form, "password"), key = value(form, "code");
         int code = word.equals("signin") ? 0 : word.equals("register") ? 100
-                : word.equals("activate") ? 101 : word.equals("password") ? 85 : -1;
+                : word.equals("activate") ? 101 : word.equals("password") ? 85 : word.equals("profile") ? 104
+                : !word.equals("newphone") ? -1 : key.length() == 0 ? 100 : 102;
         if (code < 0) return;
         ChatCanvas c = ChatCanvas.instance;
-        String phone = value(form, "phone"), password = value(form, "password");
         Vector p = new Vector();
         p.addElement(new Integer(code));
-        p.addElement(phone);
-        if (code == 101) p.addElement(value(form, "code"));
+        if (code == 102) {
+            p.addElement(c.phone);
+            p.addElement(password);
+        }
+        p.addElement(code == 104 ? value(form, "name") : phone);
+        if (code == 101 || code == 102) p.addElement(key);
         if (code == 0 || code == 101) {
             p.addElement(password);
             c.phone = phone;
@@ -238,10 +259,16 @@ class ActionScreen extends ListItem implements Runnable {
         }
         if (code == 0) p.addElement(new Integer(c.accountId));
         if (code == 101) p.addElement(value(form, "name"));
+        if (code == 104) p.addElement(value(form, "email"));
+        if (code == 100 && !word.equals("register")) p.addElement(new Integer(0));
+        // The reply to 100 names the number the code went to; 102 takes it as the new number.
+        if (code == 100 || code == 102) c.lastError = phone;
+        // 102 and 104 are answered with busy = false.
+        if (code == 102 || code == 104) c.busy = true;
         PanelScreen.send(p);
-        if (code == 100) {
-            // The reply names the number the code went to; the code page is filled in with it.
-            c.lastError = c.phone = phone;
+        if (word.equals("register")) {
+            // The code page is filled in with the number.
+            c.phone = phone;
             open("local:///actcode.htm");
         }
     }

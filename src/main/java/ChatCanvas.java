@@ -74,6 +74,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     /** Number to invite, read by invite.htm. */
     String inviteTarget;
     String pageTitle;
+    /** The number a code was asked for: the answer 100 names it, and 102 takes it as the new number. */
     String lastError;
     String status;
     /** Names of the IM networks. */
@@ -591,6 +592,10 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
             Object o = list.elementAt(i);
             String text = o instanceof Addressable ? ((Addressable) o).getName() : String.valueOf(o);
             wrapped[i] = wrap(f, text == null ? "" : text, w - indentOf(o) - 22);
+            // A picture row: blank lines as tall as the picture under its text
+            if (o instanceof ActionItem && ((ActionItem) o).value instanceof Image) {
+                for (int p = ((Image) ((ActionItem) o).value).getHeight(); p > 0; p -= lh) wrapped[i].addElement("");
+            }
         }
         if (panel.cursor < 0 && isConversation(panel)) {
             // Newest lines at the bottom
@@ -630,6 +635,9 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
             g.setColor(k < 0 ? borderColor : k == 0 ? highlightColor : textColor);
             for (int j = 0; j < wrapped[i].size(); j++) {
                 g.drawString((String) wrapped[i].elementAt(j), indent + 20, y + 1 + j * lh, Graphics.TOP | Graphics.LEFT);
+            }
+            if (o instanceof ActionItem && ((ActionItem) o).value instanceof Image) {
+                g.drawImage((Image) ((ActionItem) o).value, indent + 20, y + rh - 1, Graphics.BOTTOM | Graphics.LEFT);
             }
             y += rh;
         }

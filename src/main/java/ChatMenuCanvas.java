@@ -5197,6 +5197,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                 case 102: {
                     int rcode = ((Integer) decoded.elementAt(1)).intValue();
                     if (rcode == 0) {
+                        phone = lastError;
                         restoreSession();
                         break;
                     }

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -10,7 +12,10 @@ import java.util.Map;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.AfterClass;
@@ -198,6 +203,21 @@ public class PhotosTest {
         ListItem viewer = ClientHarness.front();
         assertEquals(6, viewer.kind);
         until(() -> shows(viewer, "dari budi"));
+        run(1206);
+        // a photo opens as the picture, drawn in its row under the file name
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(16, 40, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        b.poll(ClientHarness.v(7, -1, ClientHarness.uidA, jpg.toByteArray(), "jpg"));
+        until(() -> chat.entries.size() > lines + 1);
+        ClientHarness.select(chat, lines + 1);
+        run(924);
+        ListItem photo = ClientHarness.front();
+        until(() -> !photo.loading && photo.entries.size() == 1);
+        int lh = Font.getDefaultFont().getHeight() + 2, rh = lh * (1 + (40 + lh - 1) / lh), px[] = new int[1];
+        Image shot = Image.createImage(c.getWidth(), rh);
+        c.paintRows(shot.getGraphics(), photo, photo.entries, 0, rh);
+        shot.getRGB(px, 0, 1, 28, rh - 2, 1, 1);
+        assertEquals(0, px[0] & 0xFFFFFF);
         run(1206);
         ClientHarness.select(chat, lines);
         run(925);

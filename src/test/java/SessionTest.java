@@ -77,6 +77,23 @@ public class SessionTest {
         ClientHarness.settle();
         assertNull(ClientHarness.welcome());
         assertEquals(2, ((ListItem) c.items.elementAt(1)).kind);
+        // Rumahku: a new name and e-mail (104), a code for a new number (100), the change (102) signs in with it
+        ClientHarness.run(2005);
+        ActionScreen home = (ActionScreen) ClientHarness.front();
+        ClientHarness.waitFor(() -> !home.loading && ClientHarness.field(home, "email") != null, 5000);
+        ClientHarness.field(home, "name")[1] = "Cici Ayu";
+        ClientHarness.field(home, "email")[1] = "cici@example.org";
+        home.activate(ClientHarness.submitRow(home, 0));
+        ClientHarness.waitFor(() -> "Cici Ayu".equals(c.nickname), 5000);
+        ClientHarness.field(home, "phone")[1] = "6284444444";
+        home.activate(ClientHarness.submitRow(home, 1));
+        ClientHarness.waitFor(() -> String.valueOf(c.statusMessage).endsWith("\"6284444444\""), 5000);
+        ClientHarness.field(home, "password")[1] = "pw3";
+        ClientHarness.field(home, "code")[1] = ClientHarness.server.activationCode("6284444444");
+        String sid = c.labelC;
+        home.activate(ClientHarness.submitRow(home, 1));
+        ClientHarness.waitFor(() -> !sid.equals(c.labelC) && "6284444444".equals(c.phone), 5000);
+        assertEquals("cici@example.org", ClientHarness.server.byPhone("6284444444").email);
         // sign out, a wrong password is refused, the right one signs in
         ClientHarness.run(2201);
         c.answer(true);
