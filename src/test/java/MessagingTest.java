@@ -310,7 +310,9 @@ public class MessagingTest {
         quit(null);
         restart();
         admin("forceupdate http://127.0.0.1/wajib.jad Harus update");
-        quit("http://127.0.0.1/wajib.jad");
+        waitFor(() -> "Harus update".equals(c.statusMessage));
+        quit(null);
+        assertTrue(platform.contains("MIDlet requests that the device handle the following URL: http://127.0.0.1/wajib.jad"));
         admin("clear");
         restart();
     }
