@@ -1128,7 +1128,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         Papaya.display.setCurrent(f);
     }
 
-    /** Shows editForm for currentFriend: a field per label it has, save (110), add field (112), back (151). */
+    /** Shows editForm for currentFriend: a field per label it has, save (110), add field (112), remove last field (113), back (151). */
     void showEditForm() {
         String name = currentFriend.getName();
         editForm = new Form(name.length() > 0 ? name : translate("Tambah teman"));
@@ -1151,6 +1151,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         }
         editForm.addCommand(new Command(translate("Simpan"), Command.OK, 110));
         editForm.addCommand(new Command(translate("Tambah kolom"), Command.SCREEN, 112));
+        editForm.addCommand(new Command(translate("Hapus kolom"), Command.SCREEN, 113));
         editForm.addCommand(new Command(translate("Kembali"), Command.BACK, 151));
         editForm.setCommandListener(this);
         Papaya.display.setCurrent(editForm);

@@ -1172,7 +1172,6 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 1095:
                         {
                             String num = pickOnlinePhone();
-                            Papaya.display.setCurrent(inputForm);
                             ((TextField) inputForm.get(0)).setString(num);
                             return;
                         }
@@ -1320,6 +1319,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             inputForm.append(currentItem);
                             inputForm.append(new TextField(loadCachedBytes("Pesan:"), "", 2000, 0));
                             inputForm.addCommand(new Command(loadCachedBytes("Kirim"), 4, 2008));
+                            inputForm.addCommand(new Command(loadCachedBytes("Tambah dari Teman"), 1, 1095));
                             inputForm.addCommand(new Command(loadCachedBytes("Kembali"), 2, 2009));
                             inputForm.setCommandListener(this);
                             Papaya.display.setCurrent(inputForm);

@@ -112,6 +112,19 @@ final class ClientHarness {
         canvas.exitCode = code;
     }
 
+    /** Presses the soft key (or menu row) of the shown screen's own command of that code, as the emulator shows them. */
+    static void softKey(int code) {
+        org.microemu.DisplayAccess d = org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess();
+        for (Object o : d.getCurrentUI().getCommandsUI()) {
+            Command k = ((org.microemu.device.ui.CommandUI) o).getCommand();
+            if (k.getPriority() == code) {
+                d.commandAction(k, d.getCurrent());
+                return;
+            }
+        }
+        assertTrue("no soft key " + code, false);
+    }
+
     /** Types text into the text box the app is showing and presses OK. */
     static void type(String text) throws Exception {
         waitFor(() -> Papaya.display.getCurrent() instanceof TextBox, 5000);

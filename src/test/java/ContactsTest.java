@@ -146,6 +146,11 @@ public class ContactsTest {
         fill("Kota", "Bandung");
         c.commandAction(c.clearCommand, field("Jabatan"));
         ClientHarness.waitFor(() -> c.exitCode == -1 && field("Jabatan") == null, 5000);
+        ClientHarness.start(112);
+        ClientHarness.choose(0);
+        int n = c.editForm.size();
+        ClientHarness.softKey(113);
+        ClientHarness.waitFor(() -> c.exitCode == -1 && c.editForm.size() == n - 1, 5000);
         ClientHarness.run(110);
         assertEquals("Bandung", record("Dodi").fields.get(5));
         assertNull(record("Dodi").fields.get(3));

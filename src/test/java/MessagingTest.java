@@ -41,7 +41,7 @@ public class MessagingTest {
         friendB();
         run(2010);
         Form f = c.inputForm;
-        ClientHarness.start(1095);
+        ClientHarness.softKey(1095);
         waitFor(() -> Papaya.display.getCurrent() instanceof javax.microedition.lcdui.List);
         javax.microedition.lcdui.List l = (javax.microedition.lcdui.List) Papaya.display.getCurrent();
         int i = 0;
