@@ -5,7 +5,8 @@
  * contacts version goes up with every change; a sync sends everything when the client's version
  * differs (kind 7 chunks, then kind 2 with the removed record ids).
  * Packets and replies:
- *   [2, version]            -> [7, records]... [2, version, int[] removed, records]
+ *   [2, version]            -> [7, records]... [2, version, int[] removed, records]; version 0 (the phone
+ *                              dropped its contacts, its 1093): then their presence as at sign in
  *   [17, fields]            -> [1, recordId, fid] (+ [13, fid] when fid is online)
  *   [18, recordId, fields]  -> [1, recordId, fid] (+ [29|28|72, fid] when online: kind 1 resets the presence)
  *   [19, recordId]          -> nothing (the id is listed as removed in the next kind 2)
@@ -61,7 +62,10 @@ class StandInContacts {
             for (int i = 0; i < SMILEYS.length; i++) pictures.add(p.contains(i) ? SMILEYS[i] : null);
             srv.send(s, 67, pictures);
         });
-        srv.on(2, (s, p) -> sync(srv, s, (Integer) p.elementAt(1)));
+        srv.on(2, (s, p) -> {
+            sync(srv, s, (Integer) p.elementAt(1));
+            if ((Integer) p.elementAt(1) == 0) presence(srv, s);
+        });
         srv.on(17, (s, p) -> save(srv, s, null, (Hashtable) p.elementAt(1)));
         srv.on(18, (s, p) -> {
             StandInServer.Contact c = s.acc.contacts.get((Integer) p.elementAt(1));
@@ -104,22 +108,31 @@ class StandInContacts {
         srv.signInHooks.add(s -> {
             StandInServer.Account a = s.acc;
             sync(srv, s, s.clientVersion);
-            Vector blogs = new Vector(), online = StandInServer.vec(13), modes = new Vector();
+            Vector blogs = new Vector();
             for (Integer fid : fids(a)) {
                 StandInServer.Account f = srv.byUid(fid);
                 if (f.blog.length() > 0)
                     blogs.addAll(StandInServer.vec(fid, f.name, f.blog, (System.currentTimeMillis() - f.blogTime) / 1000));
-                if (f.session != null) online.addElement(fid);
-                if (f.session != null && f.mode != 29) modes.addElement(StandInServer.vec(f.mode, fid));
             }
             srv.send(s, 16, blogs);
-            if (online.size() > 1) srv.send(s, online);
-            for (Object m : modes) srv.send(s, (Vector) m);
+            presence(srv, s);
             for (Vector m : a.offline) srv.send(s, m);
             a.offline.clear();
             if (!s.resumed) srv.toWatchers(a, 13, a.uid);
         });
         srv.signOutHooks.add(s -> srv.toWatchers(s.acc, 14, s.acc.uid));
+    }
+
+    /** Sends the presence of the account's online contacts: [13, fids...], then their busy/hidden modes. */
+    static void presence(StandInServer srv, StandInServer.Session s) {
+        Vector online = StandInServer.vec(13), modes = new Vector();
+        for (Integer fid : fids(s.acc)) {
+            StandInServer.Account f = srv.byUid(fid);
+            if (f.session != null) online.addElement(fid);
+            if (f.session != null && f.mode != 29) modes.addElement(StandInServer.vec(f.mode, fid));
+        }
+        if (online.size() > 1) srv.send(s, online);
+        for (Object m : modes) srv.send(s, (Vector) m);
     }
 
     /** Stores the fields in c (in a new record when c is null) and answers kind 1, then the presence of the contact if it is online. */

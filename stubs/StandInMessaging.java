@@ -1,7 +1,8 @@
 /*
  * Stand-in server module for what messaging goes through outside the chat service: the operator's
  * SMS gateway (SMS and SMS invitations), the other messenger networks of the IM accounts, the
- * trusted-friend requests, and the operator's notices to the clients (update, forced exit).
+ * trusted-friend requests, and the operator's notices to the clients (update, forced exit, sync, move to
+ * another host).
  * Packets and replies:
  *   [3, number, text]          -> the account owning the number gets [3, "+senderNumber", text]; others: logged
  *   [13, "+number"]            -> logged as sent | [18, 0 bad number | -1 already a member | -2 too many]
@@ -184,7 +185,8 @@ class StandInMessaging {
 
     /**
      * An operator's command: "update URL TEXT" (97 now and at every later sign in), "forceupdate URL TEXT"
-     * (99, the same), "kick PHONE TEXT" (98), "clear" (no more notices at sign in).
+     * (99, the same), "kick PHONE TEXT" (98), "sync PHONE" (86: sync, then the page syncandrecmd), "move HOST"
+     * (201: the online clients connect to HOST, same port, and sign in again), "clear" (no more notices at sign in).
      */
     String admin(String line) {
         String[] w = line.trim().split(" ", 3);
@@ -194,7 +196,10 @@ class StandInMessaging {
             notice = StandInServer.vec(w[0].equals("update") ? 97 : 99, w[1], text);
             for (StandInServer.Account a : srv.accounts.values()) srv.sendTo(a, notice.toArray());
         } else if (w[0].equals("kick") && srv.byPhone(w[1]) != null) srv.sendTo(srv.byPhone(w[1]), 98, text);
-        else return "usage: update URL TEXT | forceupdate URL TEXT | kick PHONE TEXT | clear";
+        else if (w[0].equals("sync") && srv.byPhone(w[1]) != null) srv.sendTo(srv.byPhone(w[1]), 86);
+        else if (w[0].equals("move")) {
+            for (StandInServer.Account a : srv.accounts.values()) srv.sendTo(a, 201, w[1]);
+        } else return "usage: update URL TEXT | forceupdate URL TEXT | kick PHONE TEXT | sync PHONE | move HOST | clear";
         StandInServer.log("admin: " + line);
         return "ok: " + line;
     }

@@ -4,6 +4,8 @@
  * profile has the client's local forms profile (name, e-mail) and newphone (new number, then PW and code).
  * Circles ("lingkaran") are groups of members kept here: mycircle, createcircle, searchcircle, and
  * circle?id= with join=1 / join=0. ads?take=1 (free credit for watching an ad) adds 10 to the credit.
+ * syncandrecmd (opened by the operator's sync, kind 86) recommends the members who have the account's
+ * number among their contacts and are not among its own.
  */
 import java.util.*;
 import java.util.function.BiFunction;
@@ -50,6 +52,13 @@ class StandInPages {
                 if (k.length() > 0 && (f.name.toLowerCase().contains(k) || f.phone.equals(TextUtil.normalizePhone(k))))
                     b.append("<br>").append(link("publicview", q, "fid=" + f.uid, f.name));
             return html("Cari teman", b.toString());
+        });
+        mine(srv, "syncandrecmd", (a, q) -> {
+            StringBuilder b = new StringBuilder("Kontak sudah disinkronkan. Mereka punya No HP kamu:");
+            for (StandInServer.Account w : srv.accounts.values())
+                if (w != a && !StandInContacts.fids(a).contains(w.uid) && StandInContacts.fids(w).contains(a.uid))
+                    b.append("<br>").append(link("publicview", q, "fid=" + w.uid, w.name));
+            return html("Sinkron dan rekomendasi", b.toString());
         });
         mine(srv, "credit", (a, q) -> html("Kredit", "Kredit kamu: " + a.credit));
         mine(srv, "blog", (a, q) -> {

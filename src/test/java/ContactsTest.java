@@ -171,6 +171,7 @@ public class ContactsTest {
     @Test
     public void job6SyncAndWipe() throws Exception {
         contact("Budi", B);
+        ClientHarness.Wire w = ClientHarness.Wire.signedIn(ClientHarness.PHONE_B, ClientHarness.PASS_B);
         ClientHarness.run(1092);
         yes(true);
         assertEquals(0, c.contacts.size());
@@ -179,12 +180,18 @@ public class ContactsTest {
         assertNull(find("Budi"));
         ClientHarness.run(8);
         ClientHarness.run(2002);
-        assertNotNull(find("Budi"));
+        assertEquals(1, find("Budi").getStatus());
+        w.close();
+        ClientHarness.waitFor(() -> find("Budi").getStatus() == 0, 5000);
         ClientHarness.run(1090);
         assertEquals(1091, c.alertCode);
         yes(true);
         assertEquals(0, c.contacts.size());
         assertTrue(ClientHarness.server.byUid(ClientHarness.uidA).contacts.isEmpty());
+        // the operator's sync (86) syncs and opens the page of members to recommend
+        MessagingTest.admin("sync " + ClientHarness.PHONE_A);
+        ClientHarness.waitFor(() -> ClientHarness.shows(ClientHarness.front().entries, "Mereka punya No HP kamu"), 5000);
+        close(ClientHarness.front());
     }
 
     @Test

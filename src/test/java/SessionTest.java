@@ -27,6 +27,13 @@ public class SessionTest {
         ((HttpTask) PanelScreen.task).commandAction(new Command("Coba lagi", Command.SCREEN, 1), null);
         ClientHarness.waitFor(() -> PanelScreen.status() == 2 && !sid.equals(c.labelC), 5000);
         assertSame(c, Papaya.display.getCurrent());
+        // the operator moves the app to another host name (201): it connects there and signs in again
+        for (String host : new String[] { "localhost", "127.0.0.1" }) {
+            String old = c.labelC;
+            MessagingTest.admin("move " + host);
+            ClientHarness.waitFor(() -> PanelScreen.status() == 2 && !old.equals(c.labelC)
+                    && host.equals(((HttpTask) PanelScreen.task).serverHost), 5000);
+        }
     }
 
     @Test
