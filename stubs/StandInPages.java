@@ -55,8 +55,9 @@ class StandInPages {
         });
         mine(srv, "syncandrecmd", (a, q) -> {
             StringBuilder b = new StringBuilder("Kontak sudah disinkronkan. Mereka punya No HP kamu:");
+            Set<Integer> mine = StandInContacts.fids(a);
             for (StandInServer.Account w : srv.accounts.values())
-                if (w != a && !StandInContacts.fids(a).contains(w.uid) && StandInContacts.fids(w).contains(a.uid))
+                if (w != a && !mine.contains(w.uid) && StandInContacts.fids(w).contains(a.uid))
                     b.append("<br>").append(link("publicview", q, "fid=" + w.uid, w.name));
             return html("Sinkron dan rekomendasi", b.toString());
         });

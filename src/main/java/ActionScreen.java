@@ -89,10 +89,11 @@ class ActionScreen extends ListItem implements Runnable {
             if (u.startsWith("local:")) in = getClass().getResourceAsStream(u.substring(8));
             else in = (c = (HttpConnection) Connector.open(u)).openInputStream();
             byte[] b = TextUtil.readAll(in);
-            page = new String(b, "UTF-8");
             if (c != null && String.valueOf(c.getType()).startsWith("image/")) {
                 picture = Image.createImage(b, 0, b.length);
                 page = "";
+            } else {
+                page = new String(b, "UTF-8");
             }
         } catch (Exception e) {
             page = ChatCanvas.translate("Halaman tidak bisa dibuka") + "<br>" + e;
