@@ -16,8 +16,8 @@
  *   [80, ids...]         -> that [90, ...] again and [91, (id, count)...]
  *   [20, id]             -> directory: [33, id, [record, child records...]]; room: [59, id] within 24 h of
  *                           a kick, [92, id, rules] when it has rules, else the join of 21; none: [34, id, 0, text]
- *   [21, id] (rules ok)  -> [27, id, [[uid, "", name, 0, uid, maker?1:0]...], maker, 0] to me,
- *                           [25, id, ["login", uid, "", name, uid, 0]] to the others
+ *   [21, id] (rules ok)  -> [27, id, [[uid, "+" phone, name, 0, uid, maker?1:0]...], maker, 0] to me,
+ *                           [25, id, ["login", uid, "+" phone, name, uid, 0]] to the others
  *   [22, id, text]       -> [26, id, 1, name, text] to the others
  *   [23, id], sign out   -> [25, id, ["logout", ...]] to the others, or [34, id, 0, text] to them and to the
  *                           viewers of the directory when the maker leaves
@@ -121,7 +121,7 @@ class StandInRooms {
     }
 
     Vector user(String action, StandInServer.Account a, Room r) {
-        return StandInServer.vec(action, a.uid, "", a.name, a.uid, a.uid == r.owner ? 1 : 0);
+        return StandInServer.vec(action, a.uid, "+" + a.phone, a.name, a.uid, a.uid == r.owner ? 1 : 0);
     }
 
     void toRoom(Room r, StandInServer.Account except, Object... m) {
@@ -139,7 +139,7 @@ class StandInRooms {
             r.members.add(s.acc);
         }
         Vector users = new Vector();
-        for (StandInServer.Account a : r.members) users.add(StandInServer.vec(a.uid, "", a.name, 0, a.uid, a.uid == r.owner ? 1 : 0));
+        for (StandInServer.Account a : r.members) users.add(StandInServer.vec(a.uid, "+" + a.phone, a.name, 0, a.uid, a.uid == r.owner ? 1 : 0));
         srv.send(s, 27, r.id, users, r.owner, 0);
     }
 

@@ -387,8 +387,9 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         case 9:
             return new int[] { 3013, 3014, 9515, 9970 };
         case 12:
-            // a listing of rooms and tables, or a room or table with its players
+            // a listing of rooms and tables, or a room or table with its players (player options on a player)
             return ((GameRoomItem) panel).state == 1 ? new int[] { 2032, 2142, 4035, 4036, 2150, 9520, 9970 }
+                    : selectedRow(panel, ((GameRoomItem) panel).players) == null ? new int[] { 1014, 1006, 4016, 9520, 9970 }
                     : new int[] { 1014, 1006, 4016, 1026, 1024, 9520, 9970 };
         default:
             return new int[] { 1206 };

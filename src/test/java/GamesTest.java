@@ -115,9 +115,12 @@ public class GamesTest {
         until(() -> ClientHarness.shows(room.players, "Budi"));
         // a private chat with a player lets his lines in
         int at = room.cursor, i = 0;
+        ClientHarness.select(room, -1);
+        assertFalse(ClientHarness.option("Chat pribadi"));
         while (!((Addressable) room.players.elementAt(i)).getName().startsWith("Budi")) i++;
         ClientHarness.select(room, i);
-        ClientHarness.run(1026);
+        assertTrue(ClientHarness.option("Chat pribadi"));
+        until(() -> ClientHarness.front().kind == 11);
         ListItem chat = ClientHarness.front();
         b.poll(ClientHarness.v(32, ClientHarness.uidA, "psst", 0, 0));
         until(() -> chat.kind == 11 && ClientHarness.shows(chat.entries, "psst"));

@@ -236,6 +236,10 @@ public class RoomsTest {
         go(5016, () -> r.focusMode == 0);
         r.cursor = member(r, "Budi");
         go(1016, () -> front().kind == 4);
+        assertTrue(ClientHarness.option("Simpan nomor"));
+        until(() -> c.editForm != null);
+        assertEquals("+" + ClientHarness.PHONE_B, c.currentFriend.fields.get(new Integer(7)));
+        ClientHarness.run(151);
         close(front());
         ClientHarness.select(r, member(r, "Budi"));
         go(1025, () -> front() == pm);
