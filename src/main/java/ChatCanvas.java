@@ -1418,11 +1418,17 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
                     Papaya.display.setCurrent(view);
                     player.start();
                 } catch (Exception e) {
+                    // Back releases the camera.
+                    exitCode = backCode;
                 }
                 return;
             } catch (SecurityException e) {
                 return;
             } catch (Exception e) {
+                try {
+                    player.close();
+                } catch (Exception e2) {
+                }
             }
         }
     }

@@ -728,6 +728,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             }
                             catch (Exception e)
                             {
+                                fd.entries.removeElementAt(fd.entries.size() - 1);
                                 return;
                             }
                         }
@@ -1149,6 +1150,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             }
                             catch (Exception e)
                             {
+                                statusMessage = null;
                                 return;
                             }
                         }
@@ -2148,6 +2150,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     }
                                     catch (Exception e)
                                     {
+                                        // Back (3008) releases the camera
+                                        exitCode = 3008;
                                     }
                                     return;
                                 }
@@ -2157,6 +2161,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 }
                                 catch (Exception e)
                                 {
+                                    try
+                                    {
+                                        player.close();
+                                    }
+                                    catch (Exception e2) {}
                                     i++;
                                 }
                             }
@@ -2218,6 +2227,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             }
                             catch (Exception e)
                             {
+                                fd.entries.removeElementAt(fd.entries.size() - 1);
                                 return;
                             }
                         }
@@ -2679,6 +2689,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             }
                             catch (Exception e)
                             {
+                                statusMessage = null;
                                 return;
                             }
                         }
@@ -3938,8 +3949,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                             } else if (chat.state == 1 && c == 0) {
                                 for (int k = 0; k < chat.entries.size(); k++) {
                                     EntryRequest g = (EntryRequest) chat.entries.elementAt(k);
-                                    if (g.id == i) chat.entries.removeElementAt(k);
-                                    if (chat.cursor == k) chat.cursor--;
+                                    if (g.id == i) {
+                                        chat.entries.removeElementAt(k);
+                                        if (chat.cursor == k) chat.cursor--;
+                                        k--;
+                                    }
                                 }
                             }
                         }
@@ -4330,8 +4344,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                             } else if (gi.state == 1 && g.equals("del")) {
                                 for (int k = 0; k < gi.entries.size(); k++) {
                                     CategoryEntry h = (CategoryEntry) gi.entries.elementAt(k);
-                                    if (h.parentId == i) gi.entries.removeElementAt(k);
-                                    if (gi.cursor >= k) gi.cursor--;
+                                    if (h.parentId == i) {
+                                        gi.entries.removeElementAt(k);
+                                        if (gi.cursor >= k) gi.cursor--;
+                                        k--;
+                                    }
                                 }
                             }
                         }
@@ -4509,6 +4526,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     int flags = ((Integer) c.elementAt(5)).intValue();
                     int parentId = ((Integer) c.elementAt(3)).intValue();
                     int code = 0;
+                    statusMessage = null;
                     if (r1 == 1) {
                         if ((flags & 1) > 0) {
                             boolean known = false;
@@ -4564,7 +4582,6 @@ public final class ChatMenuCanvas extends ChatCanvas
                             statusMessage = loadCachedBytes("Tidak boleh masuk ke kamar ini");
                         }
                     }
-                    statusMessage = null;
                     busy = false;
                     break;
                 }
@@ -4594,21 +4611,23 @@ public final class ChatMenuCanvas extends ChatCanvas
                                                     .append("&all=").append(0)
                                                     .toString()),
                                             j);
-                                } else decoded = new Vector();
-                                decoded.addElement(new Integer(36));
-                                decoded.addElement(new Integer(rid));
-                                PanelScreen.send(decoded);
-                                items.setElementAt(new ActionScreen(
-                                        loadCachedBytes("Score"), 50,
-                                        new StringBuffer()
-                                                .append("http://").append(serverHost).append(serverPort)
-                                                .append("/p/multipleboard?sid=").append(labelC)
-                                                .append("&score=").append(code)
-                                                .append("&gid=").append(game.gameId)
-                                                .append("&roomid=").append(game.id)
-                                                .append("&all=").append(1)
-                                                .toString()),
-                                        j);
+                                } else {
+                                    decoded = new Vector();
+                                    decoded.addElement(new Integer(36));
+                                    decoded.addElement(new Integer(rid));
+                                    PanelScreen.send(decoded);
+                                    items.setElementAt(new ActionScreen(
+                                            loadCachedBytes("Score"), 50,
+                                            new StringBuffer()
+                                                    .append("http://").append(serverHost).append(serverPort)
+                                                    .append("/p/multipleboard?sid=").append(labelC)
+                                                    .append("&score=").append(code)
+                                                    .append("&gid=").append(game.gameId)
+                                                    .append("&roomid=").append(game.id)
+                                                    .append("&all=").append(1)
+                                                    .toString()),
+                                            j);
+                                }
                                 break;
                             }
                         }
@@ -5014,8 +5033,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                                                 ((Integer) h.elementAt(7)).intValue(), ((Integer) h.elementAt(8)).intValue()));
                                     }
                                 }
+                                g.loading = false;
                             }
-                            g.loading = false;
                         }
                     }
                     break;

@@ -204,14 +204,14 @@ final public class FileBrowser extends List implements CommandListener {
                                     : full_name.substring(dotIndex + 1);
                               if (fileExtension.length() > 5)
                                  fileExtension = "";
-                              try {
-                                 c.close();
-                              } catch (Exception e) {
-                              }
-                              c = null;
                               flag = true;
                            } catch (Exception e) {
                            }
+                           try {
+                              c.close();
+                           } catch (Exception e) {
+                           }
+                           c = null;
                            // The browser ends after any read attempt; if the read failed, flag
                            // stays false.
                            abort = false;
@@ -230,23 +230,36 @@ final public class FileBrowser extends List implements CommandListener {
                abort = false;
                break;
             } else if (command == 3) {
+               // A separate connection, shadowing the field, writes the data only when no file
+               // by that name exists, so an existing file is left untouched.
+               FileConnection c = null;
+               OutputStream output = null;
                try {
-                  // A separate connection, shadowing the field, writes the data only when no file
-                  // by that name exists, so an existing file is left untouched.
-                  FileConnection c = (FileConnection) Connector.open("file:///"
+                  c = (FileConnection) Connector.open("file:///"
                         + currentPath + fileName, Connector.READ_WRITE);
                   if (!c.exists()) {
                      c.create();
-                     OutputStream output = c.openOutputStream();
+                     output = c.openOutputStream();
                      output.write(file);
                      output.close();
                   }
                   c.close();
+                  // Turns the save into a close on the next pass of the loop.
+                  command = 2;
                } catch (Exception ex) {
                   System.out.println("get file error!!!!!!");
+                  try {
+                     output.close();
+                  } catch (Exception e) {
+                  }
+                  try {
+                     c.close();
+                  } catch (Exception e) {
+                  }
+                  // A failed save (at the roots, or a write error) leaves the list open for
+                  // another folder.
+                  command = -1;
                }
-               // Turns the save into a close on the next pass of the loop.
-               command = 2;
             }
             try {
                Thread.sleep(100);

@@ -27,7 +27,7 @@ public class HttpTask extends BaseTask implements Runnable, CommandListener {
     * Priority of the last command pressed; -1 means no choice yet. It is written by commandAction
     * and polled by the waiting loops in connectWithRetry.
     */
-   private int userChoice = -1;
+   private volatile int userChoice = -1;
    
    /**
     * Holds the packet being built. beginPacket creates it and encodePayload consumes and nulls it,
@@ -95,6 +95,7 @@ public class HttpTask extends BaseTask implements Runnable, CommandListener {
             closeConnection();
             continue;
          } catch (SecurityException ex) {
+            closeConnection();
             (dlg = new Form(translate("Batalkan sambungan"))).append(
                   translate("Kamu mau membatalkan sambungan dan keluar?"));
             dlg.setCommandListener(this);
@@ -118,6 +119,7 @@ public class HttpTask extends BaseTask implements Runnable, CommandListener {
             // resends the handshake.
             userChoice = -1;
          } catch (Exception ex) {
+            closeConnection();
             // Without retryEnabled a network failure ends the attempt at once, with no dialog.
             if (!retryEnabled) {
                return false;

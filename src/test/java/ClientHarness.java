@@ -203,6 +203,14 @@ final class ClientHarness {
         Thread.sleep(200);
     }
 
+    /** Hands the app a server message that the stand-in doesn't send, as a reply would, and lets it be applied. */
+    static void receive(Object... message) throws Exception {
+        synchronized (PanelScreen.outbox) {
+            PanelScreen.inbox.addElement(TextUtil.serializeVector(v(message)));
+        }
+        settle();
+    }
+
     /** The app's worker thread (the one in ChatCanvas.run), or null. */
     static Thread worker() {
         for (Thread t : Thread.getAllStackTraces().keySet())

@@ -224,6 +224,10 @@ public class GamesTest {
         assertTrue(ClientHarness.shows(table.messages, "game akan mulai otomatis"));
         ClientHarness.select(chess, 0);
         refused(2034, "Meja tidak ada");
+        // a free table that may not be entered: the refusal stays up
+        ClientHarness.receive(51, 0, ClientHarness.v(99, "Meja Tutup", 0, chess.id, 1, 0, 2, 2, 2));
+        until(() -> "Tidak boleh masuk ke kamar ini".equals(c.statusMessage));
+        ok();
         ClientHarness.Wire b = budi();
         b.poll(ClientHarness.v(65, table.id));
         b.await(21);
@@ -235,6 +239,12 @@ public class GamesTest {
         assertTrue(ClientHarness.shows(score.entries, "Ani: "));
         ClientHarness.select(chess, 0);
         assertEquals(6, go(2150).kind);
+        // a score with a fourth field shows this game's board alone
+        ClientHarness.select(cards, 0);
+        GameScreen solo = (GameScreen) go(2242);
+        int at = c.items.indexOf(solo);
+        ClientHarness.receive(53, solo.id, 2, 1);
+        assertTrue(((ActionScreen) c.items.elementAt(at)).key.toString().endsWith("&all=0"));
         for (ListItem p; (p = ClientHarness.panel(6, null)) != null;) close(p, 1206);
         b.close();
         close(table, 9520);
@@ -264,6 +274,13 @@ public class GamesTest {
         assertTrue(ClientHarness.shows(table.players, "Budi"));
         b.poll(ClientHarness.v(35, table.id));
         until(() -> !c.items.contains(table));
+        // its row, fired from the list, is refused; no listing's selection moves
+        pick(list, "Meja Budi 1");
+        int row = list.cursor;
+        cat.cursor = 3;
+        refused(2032, "Meja game sudah dihapus");
+        assertEquals(row, list.cursor);
+        assertEquals(3, cat.cursor);
         b.close();
         close(players, 1206);
         close(list, 9520);
