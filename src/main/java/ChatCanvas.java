@@ -799,7 +799,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         return s;
     }
 
-    /* ---- connection (issue 3) ---- */
+    /* ---- connection ---- */
 
     /** Starts a network task for serverHost/serverPort (the port without its ':'). */
     void initConnection() {
@@ -989,7 +989,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         buildMenu();
     }
 
-    /* ---- contacts and chat (issue 4) ---- */
+    /* ---- contacts and chat ---- */
 
     /** The contact whose member id (field 100) is friendId, or null. */
     Buddy findRecordByTag(int friendId) {
@@ -1249,7 +1249,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         }
     }
 
-    /* ---- rooms and group chats (issue 5) ---- */
+    /* ---- rooms and group chats ---- */
 
     /**
      * Opens the panel of a node of the room tree and asks the server for it: [20, id], or [21, id]
@@ -1339,7 +1339,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         return true;
     }
 
-    /* ---- games (issue 6) ---- */
+    /* ---- games ---- */
 
     /** The name of a game in the game list of kind 20 (names at 2, game ids at 4), or null. */
     String findLabelByCode(int gameId) {
@@ -1401,7 +1401,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         return true;
     }
 
-    /* ---- camera, files, photos (issue 7) ---- */
+    /* ---- camera, files, photos ---- */
 
     /** Shows the camera with the first capture locator that works: "Kirim" or FIRE runs okCode, "Kembali" backCode. */
     void playCaptureVideo(int okCode, int backCode) {
@@ -1473,7 +1473,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         alertCode = 1018;
     }
 
-    /* ---- IM accounts (issue 8) ---- */
+    /* ---- IM accounts ---- */
 
     /** The account panel (kind 3) of an IM session. */
     ListItem findImPanel(int sessionId) {

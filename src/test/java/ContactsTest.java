@@ -12,7 +12,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 3-7 and 13: contacts with presence, search and sort, editing, sync, chat, status and mini-blog. */
+/** Contacts with presence, search and sort, editing, sync, chat, status and mini-blog. */
 public class ContactsTest {
     static ChatCanvas c;
     static ListItem list;
@@ -80,7 +80,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void job3PresenceAndOfflineFilter() throws Exception {
+    public void presenceAndOfflineFilter() throws Exception {
         Buddy b = contact("Budi", B);
         ClientHarness.Wire w = ClientHarness.Wire.signedIn(ClientHarness.PHONE_B, ClientHarness.PASS_B);
         ClientHarness.waitFor(() -> b.getStatus() == 1, 5000);
@@ -99,7 +99,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void job4SearchAndSort() throws Exception {
+    public void searchAndSort() throws Exception {
         Buddy b = contact("Budi", B), x = contact("Cici", "+62 899 1234567");
         ClientHarness.select(list, 0);
         ClientHarness.start(70);
@@ -122,7 +122,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void job5AddViewEditDelete() throws Exception {
+    public void addViewEditDelete() throws Exception {
         ClientHarness.start(20);
         fill("HP", "+62 811 0000 001");
         ClientHarness.run(110);
@@ -169,7 +169,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void job6SyncAndWipe() throws Exception {
+    public void syncAndWipe() throws Exception {
         contact("Budi", B);
         ClientHarness.Wire w = ClientHarness.Wire.signedIn(ClientHarness.PHONE_B, ClientHarness.PASS_B);
         ClientHarness.run(1092);
@@ -195,7 +195,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void job7ChatWithSmiley() throws Exception {
+    public void chatWithSmiley() throws Exception {
         Buddy b = contact("Budi", B);
         ClientHarness.Wire w = ClientHarness.Wire.signedIn(ClientHarness.PHONE_B, ClientHarness.PASS_B);
         ClientHarness.waitFor(() -> b.getStatus() == 1, 5000);
@@ -230,7 +230,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void job7MessageFromStrangerSavedAsContact() throws Exception {
+    public void messageFromStrangerSavedAsContact() throws Exception {
         if (ClientHarness.server.byPhone("6285550001") == null) ClientHarness.server.seed("6285550001", "pw3", "Eko", null);
         ClientHarness.Wire e = ClientHarness.Wire.signedIn("6285550001", "pw3");
         int uidE = ClientHarness.server.byPhone("6285550001").uid;
@@ -290,7 +290,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void job13StatusAndBlog() throws Exception {
+    public void statusAndBlog() throws Exception {
         Buddy b = contact("Budi", B);
         ClientHarness.Wire w = ClientHarness.Wire.signedIn(ClientHarness.PHONE_B, ClientHarness.PASS_B);
         Hashtable ani = new Hashtable();

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 18-20: game rooms, tables and games, game invitations (B plays on a Wire). */
+/** Game rooms, tables and games, game invitations (B plays on a Wire). */
 public class GamesTest {
     static ChatCanvas c;
 
@@ -91,7 +91,7 @@ public class GamesTest {
     }
 
     @Test
-    public void job18RoomsTalkRulesLinkAndLeave() throws Exception {
+    public void roomsTalkRulesLinkAndLeave() throws Exception {
         // the game icons came at sign-in (49 -> 45 -> 48) and are kept
         assertTrue(c.customIcons.length == 3 && c.customIcons[2] != null && TextUtil.hasBytes("papayagameicons1"));
         ListItem menu = (ListItem) c.items.elementAt(0);
@@ -138,7 +138,7 @@ public class GamesTest {
     }
 
     @Test
-    public void job19TableReadyGameAndLeave() throws Exception {
+    public void tableReadyGameAndLeave() throws Exception {
         GameRoomItem cat = category("Kartu");
         GameRoomItem list = (GameRoomItem) go(1097);
         assertEquals(1, list.entries.size());
@@ -180,7 +180,7 @@ public class GamesTest {
     }
 
     @Test
-    public void job20InviteDeclineQueueAccept() throws Exception {
+    public void inviteDeclineQueueAccept() throws Exception {
         ClientHarness.Wire b = budi();
         Hashtable f = new Hashtable();
         f.put(new Integer(0), "Budi");

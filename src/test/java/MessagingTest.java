@@ -13,7 +13,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 8-12, 24, 25, 28: SMS, invitations, trusted friends, calls, IM accounts, service pages, save and exit. */
+/** SMS, invitations, trusted friends, calls, IM accounts, service pages, save and exit. */
 public class MessagingTest {
     static final String PA = ClientHarness.PHONE_A, PB = ClientHarness.PHONE_B;
     static ChatCanvas c;
@@ -37,7 +37,7 @@ public class MessagingTest {
     }
 
     @Test
-    public void job8Sms() throws Exception {
+    public void sms() throws Exception {
         friendB();
         run(2010);
         Form f = c.inputForm;
@@ -67,7 +67,7 @@ public class MessagingTest {
     }
 
     @Test
-    public void job9Invitations() throws Exception {
+    public void invitations() throws Exception {
         selectContact(friendB());
         ActionScreen p = page(12);
         assertEquals(PB, ClientHarness.field(p, "to")[1]);
@@ -96,7 +96,7 @@ public class MessagingTest {
     }
 
     @Test
-    public void job10ProfilesAndTrustedFriends() throws Exception {
+    public void profilesAndTrustedFriends() throws Exception {
         selectContact(friendB());
         assertTrue(shows(page(6), "online"));
         close();
@@ -162,7 +162,7 @@ public class MessagingTest {
     }
 
     @Test
-    public void job11Dialer() throws Exception {
+    public void dialer() throws Exception {
         selectContact(friendB());
         platform.clear();
         run(10);
@@ -173,7 +173,7 @@ public class MessagingTest {
     }
 
     @Test
-    public void job12Voip() throws Exception {
+    public void voip() throws Exception {
         selectContact(friendB());
         ActionScreen p = page(9);
         assertEquals(PB, ClientHarness.field(p, "to")[1]);
@@ -190,7 +190,7 @@ public class MessagingTest {
     }
 
     @Test
-    public void job24ImAccounts() throws Exception {
+    public void imAccounts() throws Exception {
         b.poll(v(4, 0, "budi", "x"));
         int idB = (Integer) b.await(5).elementAt(1);
         addIm(0, "ani");
@@ -250,7 +250,7 @@ public class MessagingTest {
     }
 
     @Test
-    public void job25ServicePages() throws Exception {
+    public void servicePages() throws Exception {
         int[] codes = { 2005, 2004, 2011, 2028, 2020, 2019, 2050, 2052, 4012 };
         String[] shown = { "Nama: Ani", "Kredit kamu", "Log chat", "Surat", "Isi", "Lihat iklan", "Buat Lingkaran", "Nama", "Papan score" };
         for (int i = 0; i < codes.length; i++) {
@@ -276,7 +276,7 @@ public class MessagingTest {
     }
 
     @Test
-    public void job28SaveAndExit() throws Exception {
+    public void saveAndExit() throws Exception {
         friendB();
         addIm(1, "ani.simpan");
         waitFor(() -> c.imAccounts.contains("ani.simpan"));

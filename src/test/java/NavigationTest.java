@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 27 and 29: settings, themes and moving between panels. */
+/** Settings, themes and moving between panels. */
 public class NavigationTest {
     static ChatCanvas c;
 

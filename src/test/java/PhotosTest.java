@@ -22,7 +22,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 21-23: camera photos and files into conversations, file links, the photo page. */
+/** Camera photos and files into conversations, file links, the photo page. */
 public class PhotosTest {
     static ChatCanvas c;
     static ClientHarness.Wire b;
@@ -144,7 +144,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void job21CameraPhotoIntoChat() throws Exception {
+    public void cameraPhotoIntoChat() throws Exception {
         ListItem chat = chatWithB();
         shoot(3032, 3007);
         assertTrue(shows(chat, "[Mengirim file]"));
@@ -186,7 +186,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void job22FileIntoChatAndLinks() throws Exception {
+    public void fileIntoChatAndLinks() throws Exception {
         Files.write(new File(card, "note.txt").toPath(), "halo budi".getBytes());
         ListItem chat = chatWithB();
         ClientHarness.start(3034);
@@ -226,7 +226,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void job23PhotoPage() throws Exception {
+    public void photoPage() throws Exception {
         // "send my photo" before there is one
         ListItem chat = chatWithB();
         run(3035);

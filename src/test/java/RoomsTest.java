@@ -9,7 +9,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 14-17: chat rooms, finding and making them, room members, group chats. */
+/** Chat rooms, finding and making them, room members, group chats. */
 public class RoomsTest {
     static ChatCanvas c;
     static int santai, tertib;
@@ -123,7 +123,7 @@ public class RoomsTest {
     }
 
     @Test
-    public void job14EnterTalkRulesLeave() throws Exception {
+    public void enterTalkRulesLeave() throws Exception {
         ClientHarness.Wire b = budi();
         assertTrue(shows(dir("Kota").entries, "Santai (0)"));
         assertTrue(shows(panel("Kamar chat").entries, "Kota ("));
@@ -169,7 +169,7 @@ public class RoomsTest {
     }
 
     @Test
-    public void job15SearchAndCreate() throws Exception {
+    public void searchAndCreate() throws Exception {
         go(2035, () -> c.inputForm != null);
         form(" ", 2044, () -> c.inputForm.get(0) instanceof StringItem);
         assertEquals("masukkan kata kunci.", ((StringItem) c.inputForm.get(0)).getText());
@@ -219,7 +219,7 @@ public class RoomsTest {
     }
 
     @Test
-    public void job16PrivateTalkAllowBlockAndKick() throws Exception {
+    public void privateTalkAllowBlockAndKick() throws Exception {
         ClientHarness.Wire b = budi();
         ChatRoom r = room("Santai");
         // All allowed (1032) holds for who comes in later too
@@ -279,7 +279,7 @@ public class RoomsTest {
     }
 
     @Test
-    public void job17GroupChat() throws Exception {
+    public void groupChat() throws Exception {
         ClientHarness.Wire b = budi();
         ChatRoom r = group("Geng", b);
         int gid = r.roomId;

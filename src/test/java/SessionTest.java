@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Form;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 1, 2 and 26: the connection, signing in, registering, signing out, help pages. */
+/** The connection, signing in, registering, signing out, help pages. */
 public class SessionTest {
     static ChatCanvas c;
 
