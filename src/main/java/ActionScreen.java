@@ -258,12 +258,12 @@ class ActionScreen extends ListItem implements Runnable {
             c.phone = phone;
             c.password = password;
         }
-        if (code == 0) p.addElement(new Integer(c.accountId));
+        if (code == 0) p.addElement(new Integer(c.contactsVersion));
         if (code == 101) p.addElement(value(form, "name"));
         if (code == 104) p.addElement(value(form, "email"));
         if (code == 100 && !word.equals("register")) p.addElement(new Integer(0));
         // The reply to 100 names the number the code went to; 102 takes it as the new number.
-        if (code == 100 || code == 102) c.lastError = phone;
+        if (code == 100 || code == 102) c.activationPhone = phone;
         // 102 and 104 are answered with busy = false.
         if (code == 102 || code == 104) c.busy = true;
         PanelScreen.send(p);
@@ -285,8 +285,8 @@ class ActionScreen extends ListItem implements Runnable {
     /** Puts the canvas's values into a local page. */
     private static String fill(String html) {
         ChatCanvas c = ChatCanvas.instance;
-        String[] v = {"%labelA%", c.labelA, "%labelB%", c.labelB, "%inviteTarget%", c.inviteTarget,
-                "%phone%", c.phone, "%server%", c.serverHost + c.serverPort, "%sid%", c.labelC};
+        String[] v = {"%callNumber%", c.callNumber, "%callerName%", c.callerName, "%inviteTarget%", c.inviteTarget,
+                "%phone%", c.phone, "%server%", c.serverHost + c.serverPort, "%sid%", c.sessionId};
         for (int i = 0; i < v.length; i += 2) html = replace(html, v[i], v[i + 1] == null ? "" : v[i + 1]);
         return html;
     }

@@ -23,8 +23,8 @@ import javax.microedition.media.control.VideoControl;
 /**
  * Base of the main canvas: holds the client's state, paints the open panels as tabs with the rows
  * of the one in front, turns keys, soft keys and Commands into command codes, and runs a worker
- * thread that applies server messages (idleHook) and carries out the pending command
- * (handleMessage), so that blocking dialogs never run on the UI thread.
+ * thread that applies server messages (applyServerMessage) and carries out the pending command
+ * (runCommand), so that blocking dialogs never run on the UI thread.
  */
 abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommandListener, Runnable {
     static ChatCanvas instance;
@@ -33,7 +33,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     static String[] smileyFileName = { "/s", ".png" };
 
     /** Command waiting for the worker thread, -1 for none. */
-    int exitCode = -1;
+    int pendingCommand = -1;
     /** The open panels; items.elementAt(selectedIndex) is in front. */
     Vector items = new Vector();
     int selectedIndex;
@@ -47,9 +47,9 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     String searchText;
     boolean showOffline = true;
     boolean allowSync = true;
-    /** The group chat list has come; canRemove shows it in the main menu. */
-    boolean canRefresh;
-    boolean canRemove;
+    /** The group chat list has come; groupsShown shows it in the main menu. */
+    boolean groupsLoaded;
+    boolean groupsShown;
     /** Waiting for the server's answer to a request. */
     boolean busy;
     boolean connected;
@@ -64,10 +64,10 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     String phone;
     String password;
     /** Session id. */
-    String labelC = "";
+    String sessionId = "";
     /** Number to call and the caller's name, read by call.htm. */
-    String labelA;
-    String labelB;
+    String callNumber;
+    String callerName;
     String displayName = "";
     String nickname = "";
     String blogText;
@@ -75,10 +75,10 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     String inviteTarget;
     String pageTitle;
     /** The number a code was asked for: the answer 100 names it, and 102 takes it as the new number. */
-    String lastError;
+    String activationPhone;
     String status;
     /** Names of the IM networks. */
-    String[] lines = new String[0];
+    String[] imNetworks = new String[0];
     String[] imageEncodings = { "encoding=jpeg", "encoding=jpeg&quality=80", "encoding=png" };
     String[] captureLocators = { "capture://video", "capture://image", "capture://devcam0" };
 
@@ -89,19 +89,19 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     Vector chatEntries = new Vector();
     Vector contactsWithoutId = new Vector();
     /** Contacts sent to the server that wait for their record id. */
-    Vector newContacts = new Vector();
+    Vector contactsAwaitingId = new Vector();
     /** The saved copies of edited and deleted contacts. */
-    Vector addedContacts = new Vector();
+    Vector changedContacts = new Vector();
     /** Contact sync chunks not applied yet. */
-    Vector ownerIds = new Vector();
+    Vector syncChunks = new Vector();
     int contactOrder;
     /** Version of the contact list. */
-    int accountId;
+    int contactsVersion;
     Buddy currentFriend;
     /** Names of non-friends who wrote, by user id. */
-    Hashtable keyMap = new Hashtable();
+    Hashtable strangerNames = new Hashtable();
     /** Room members whose private messages are shown. */
-    Vector blockedIds = new Vector();
+    Vector allowedPrivateIds = new Vector();
 
     /** The rows of the main menu. */
     Vector menuEntries = new Vector();
@@ -109,26 +109,26 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     Vector settingsFlags = new Vector();
     ActionItem gameCategoryHeader;
     Vector gameCategories = new Vector();
-    ActionItem actionEntry3;
-    ActionItem actionEntry4;
+    ActionItem freeOfferEntry;
+    ActionItem mailToServerEntry;
     ActionItem pendingAction;
     /** Friends' blog lines: user id, name, text, age. */
-    Vector ignoredGroups = new Vector();
+    Vector blogFeed = new Vector();
     long lastUpdateMs;
     Hashtable pageIndexMap = new Hashtable();
     /** Four entries per IM account: state (0 signed out, -1 signing in, else session), network, user, password. */
     Vector imAccounts = new Vector();
     /** The rooms of the top room list. */
-    Vector photoTargets = new Vector();
+    Vector topRooms = new Vector();
     Vector groupEntries = new Vector();
     /** Game invitations: key, inviter, game, three entries each. */
     Vector pendingInvites = new Vector();
     /** Room rules to accept: room id and rule text, two entries each. */
     Vector pendingRules = new Vector();
     Vector acceptedRules = new Vector();
-    Vector fieldMappings = new Vector();
-    int loginMode = 1;
-    int menuIndex;
+    Vector gameList = new Vector();
+    int presenceMode = 1;
+    int uploadPageKey;
     int groupPhotoTarget;
 
     int[] themeIds = { 0, 1, 2 };
@@ -180,9 +180,9 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         optionList.setCommandListener(this);
     }
 
-    abstract void handleMessage(ListItem panel, Vector list, Addressable row);
+    abstract void runCommand(ListItem panel, Vector list, Addressable row);
 
-    abstract void idleHook();
+    abstract void applyServerMessage();
 
     /** Starts the worker thread. */
     void start() {
@@ -196,21 +196,21 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     public void run() {
         while (running) {
             try {
-                idleHook();
+                applyServerMessage();
                 // A queued question (the next room rules) becomes the question on screen
                 if (alertCode == 0 && pendingAlertCode != 0 && statusMessage != null) {
                     alertCode = pendingAlertCode;
                     pendingAlertCode = 0;
                 }
-                while (exitCode != -1) {
+                while (pendingCommand != -1) {
                     ListItem panel = front();
                     Vector list = shownList(panel);
-                    handleMessage(panel, list, selectedRow(panel, list));
+                    runCommand(panel, list, selectedRow(panel, list));
                     clampSelection();
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
-                exitCode = -1;
+                pendingCommand = -1;
             }
             repaint();
             if (PanelScreen.inbox.size() == 0) {
@@ -295,7 +295,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
                 if (optionCodes[i] < -3) {
                     answer(optionCodes[i] == -4);
                 } else {
-                    exitCode = optionCodes[i];
+                    pendingCommand = optionCodes[i];
                 }
             }
             return;
@@ -306,13 +306,13 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         } else if (code == -3) {
             showOptions();
         } else {
-            exitCode = code;
+            pendingCommand = code;
         }
     }
 
     public void commandAction(Command c, Item item) {
         currentItem = item;
-        exitCode = c.getPriority();
+        pendingCommand = c.getPriority();
     }
 
     /** Shows the options of the panel in front, with yes and no first while a question is open. */
@@ -343,7 +343,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
             statusMessage = null;
             alertCode = 0;
         }
-        exitCode = code;
+        pendingCommand = code;
     }
 
     /** The command that declines a question. */
@@ -453,7 +453,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
             if (statusMessage != null) {
                 answer(true);
             } else {
-                exitCode = fireCode(panel, selectedRow(panel, list));
+                pendingCommand = fireCode(panel, selectedRow(panel, list));
             }
         } else if (action == LEFT) {
             selectedIndex = (selectedIndex + items.size() - 1) % items.size();
@@ -739,7 +739,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         if (allowSync) {
             m.addElement(new ActionItem("Sinkronisasi kontak", 32, 2002, 0));
         }
-        m.addElement(new ActionItem(canRemove ? "Sembunyikan grup" : "Tampilkan grup", 45, 2062, 0));
+        m.addElement(new ActionItem(groupsShown ? "Sembunyikan grup" : "Tampilkan grup", 45, 2062, 0));
         m.addElement(new ActionItem("Buat Grup", 45, 6020, 0));
         m.addElement(new ActionItem("Cari grup", 45, 6022, 0));
         if (settingsMarker == null) {
@@ -755,16 +755,16 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         m.addElement(new ActionItem("Tema berikut", 34, 3059, 1));
         m.addElement(new ActionItem("Bantuan", 41, 9910, 0));
         m.addElement(new ActionItem("Sign out", 36, 2201, 0));
-        if (actionEntry3 != null) {
-            m.addElement(actionEntry3);
+        if (freeOfferEntry != null) {
+            m.addElement(freeOfferEntry);
         }
-        if (actionEntry4 != null) {
-            m.addElement(actionEntry4);
+        if (mailToServerEntry != null) {
+            m.addElement(mailToServerEntry);
         }
         m.addElement(new ActionItem("Simpan dan keluar", 37, 2001, 0));
         append(m, blog);
         // Group rows come last: the server's updates walk the rows before them as ActionItems
-        for (int i = 0; canRemove && i < groupEntries.size(); i++) {
+        for (int i = 0; groupsShown && i < groupEntries.size(); i++) {
             m.addElement(groupEntries.elementAt(i));
         }
     }
@@ -826,7 +826,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
             p.addElement(new Integer(0));
             p.addElement(phone);
             p.addElement(password);
-            p.addElement(new Integer(accountId));
+            p.addElement(new Integer(contactsVersion));
             PanelScreen.send(p);
         } else if (!hasEntryNamed(translate("Selamat Datang"))) {
             items.addElement(new ActionScreen(translate("Selamat Datang"), 22, "local:///first.htm"));
@@ -855,8 +855,8 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     void logout() {
         phone = null;
         password = null;
-        labelC = null;
-        accountId = 0;
+        sessionId = null;
+        contactsVersion = 0;
         blogText = null;
         for (int i = menuEntries.size() - 1; i >= 0; i--) {
             int c = menuEntries.elementAt(i) instanceof ActionItem ? ((ActionItem) menuEntries.elementAt(i)).command : 0;
@@ -912,7 +912,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         Vector v = new Vector();
         v.addElement(phone);
         v.addElement(password);
-        v.addElement(new Integer(accountId));
+        v.addElement(new Integer(contactsVersion));
         v.addElement(new Integer((showOffline ? 1 : 0) | (allowSync ? 2 : 0)));
         v.addElement(new Integer(themeId));
         v.addElement(settingsFlags);
@@ -952,7 +952,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         Vector v = (Vector) TextUtil.deserialize(b);
         phone = (String) v.elementAt(0);
         password = (String) v.elementAt(1);
-        accountId = ((Integer) v.elementAt(2)).intValue();
+        contactsVersion = ((Integer) v.elementAt(2)).intValue();
         int flags = ((Integer) v.elementAt(3)).intValue();
         showOffline = (flags & 1) != 0;
         allowSync = (flags & 2) != 0;
@@ -979,11 +979,11 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         for (int i = 0; i < list.size(); i += 2) {
             Buddy c = new Buddy((Hashtable) list.elementAt(i + 1));
             c.id = ((Integer) list.elementAt(i)).intValue();
-            addRecordSynced(c, contactOrder);
+            insertContact(c, contactOrder);
             if (c.fields.get(new Integer(100)) != null) {
-                addRecordToPending(c, contactOrder);
+                insertMember(c, contactOrder);
             } else {
-                addRecordToNew(c, contactOrder);
+                insertNonMember(c, contactOrder);
             }
         }
         buildMenu();
@@ -992,7 +992,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     /* ---- contacts and chat ---- */
 
     /** The contact whose member id (field 100) is friendId, or null. */
-    Buddy findRecordByTag(int friendId) {
+    Buddy findByMemberId(int friendId) {
         return lookUp(contacts, false, friendId);
     }
 
@@ -1001,13 +1001,8 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     }
 
     /** The saved copy of the record, or null. */
-    Buddy findNewRecordById(int recordId) {
-        return lookUp(addedContacts, true, recordId);
-    }
-
-    /** Another contact with the member id (the one left after deleting a record). */
-    Buddy findFriendByName(int friendId) {
-        return findRecordByTag(friendId);
+    Buddy findChangedById(int recordId) {
+        return lookUp(changedContacts, true, recordId);
     }
 
     /** The contact with that phone number or name. */
@@ -1067,7 +1062,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     }
 
     /** Puts a member into chatEntries: the online ones first, each part sorted. */
-    void addRecordToPending(Buddy b, int order) {
+    void insertMember(Buddy b, int order) {
         int i = groups.size();
         while (i < chatEntries.size()) {
             Buddy x = (Buddy) chatEntries.elementAt(i);
@@ -1079,11 +1074,11 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         chatEntries.insertElementAt(b, i);
     }
 
-    void addRecordSynced(Buddy b, int order) {
+    void insertContact(Buddy b, int order) {
         insertSorted(b, order, groups.size(), contacts);
     }
 
-    void addRecordToNew(Buddy b, int order) {
+    void insertNonMember(Buddy b, int order) {
         insertSorted(b, order, 0, contactsWithoutId);
     }
 
@@ -1104,11 +1099,11 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         contactsWithoutId.removeAllElements();
         for (int i = 0; i < all.size(); i++) {
             Buddy b = (Buddy) all.elementAt(i);
-            addRecordSynced(b, order);
+            insertContact(b, order);
             if (members.contains(b)) {
-                addRecordToPending(b, order);
+                insertMember(b, order);
             } else {
-                addRecordToNew(b, order);
+                insertNonMember(b, order);
             }
         }
     }
@@ -1214,7 +1209,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         if (allowSync) {
             Vector p = new Vector();
             p.addElement(new Integer(2));
-            p.addElement(new Integer(accountId));
+            p.addElement(new Integer(contactsVersion));
             PanelScreen.send(p);
         }
     }
@@ -1232,7 +1227,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         chatEntries.setSize(groups.size());
         contactsWithoutId.removeAllElements();
         currentItems = null;
-        accountId = 0;
+        contactsVersion = 0;
         saveAll();
     }
 
@@ -1290,7 +1285,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     private int paintRoom(Graphics g, ChatRoom room, int top, int bottom) {
         int end = paintLines(g, room.messages, room.kind == 14 ? room.cursor : -1, room.cursor == -1, top, bottom);
         ListItem members = new ListItem(null, 1, room.members, 0);
-        // A member who leaves from the first row takes memberTop to -1 (idleHook)
+        // A member who leaves from the first row takes memberTop to -1 (applyServerMessage)
         members.top = Math.max(0, room.memberTop);
         members.cursor = room.kind == 10 ? room.cursor : -1;
         members.loading = room.loading;
@@ -1334,7 +1329,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
             return false;
         }
         if (input == up) {
-            exitCode = up ? 5016 : 5017;
+            pendingCommand = up ? 5016 : 5017;
         }
         return true;
     }
@@ -1342,9 +1337,9 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     /* ---- games ---- */
 
     /** The name of a game in the game list of kind 20 (names at 2, game ids at 4), or null. */
-    String findLabelByCode(int gameId) {
-        int i = fieldMappings.size() > 4 ? ((Vector) fieldMappings.elementAt(4)).indexOf(new Integer(gameId)) : -1;
-        return i < 0 ? null : (String) ((Vector) fieldMappings.elementAt(2)).elementAt(i);
+    String gameName(int gameId) {
+        int i = gameList.size() > 4 ? ((Vector) gameList.elementAt(4)).indexOf(new Integer(gameId)) : -1;
+        return i < 0 ? null : (String) ((Vector) gameList.elementAt(2)).elementAt(i);
     }
 
     /** Lets the user pick an online friend to play with; the friend's user id, or -1. */
@@ -1394,9 +1389,9 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         if (up) {
             room.focusMode = 0;
             panel.cursor = Math.max(0, Math.min(room.playerCount, size - 1));
-            exitCode = 5016;
+            pendingCommand = 5016;
         } else if (room.focusMode == 0) {
-            exitCode = 5017;
+            pendingCommand = 5017;
         }
         return true;
     }
@@ -1419,7 +1414,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
                     player.start();
                 } catch (Exception e) {
                     // Back releases the camera.
-                    exitCode = backCode;
+                    pendingCommand = backCode;
                 }
                 return;
             } catch (SecurityException e) {
@@ -1434,14 +1429,14 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     }
 
     /**
-     * Prepares an upload from the panel in front: notes the page (menuIndex, the key hash that the
+     * Prepares an upload from the panel in front: notes the page (uploadPageKey, the key hash that the
      * answer 71 names) or the group (groupPhotoTarget) it is for, sends all but the last 64 KiB as
      * [9, part] packets, each in a request of its own (the server joins them to the upload), and
      * returns the rest for the caller's packet.
      */
     byte[] sendChunked(byte[] data) {
         ListItem p = front();
-        if (p instanceof ActionScreen && ((ActionScreen) p).key != null) menuIndex = ((ActionScreen) p).key.hashCode();
+        if (p instanceof ActionScreen && ((ActionScreen) p).key != null) uploadPageKey = ((ActionScreen) p).key.hashCode();
         if (p.kind == 14) groupPhotoTarget = ((ChatRoom) p).roomId;
         int at = 0;
         for (; data.length - at > 0x10000; at += 0x10000) {
@@ -1476,13 +1471,13 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     /* ---- IM accounts ---- */
 
     /** The account panel (kind 3) of an IM session. */
-    ListItem findImPanel(int sessionId) {
-        return findPanel(3, 0, new Integer(sessionId), null);
+    ListItem findImPanel(int imSessionId) {
+        return findPanel(3, 0, new Integer(imSessionId), null);
     }
 
     /** The conversation (kind 5) with a buddy of an IM session. */
-    ListItem findThreadPanel(int sessionId, String user) {
-        return findPanel(5, 0, new Integer(sessionId), user);
+    ListItem findThreadPanel(int imSessionId, String user) {
+        return findPanel(5, 0, new Integer(imSessionId), user);
     }
 
     /** The buddy of an account panel by user name, online or not. */

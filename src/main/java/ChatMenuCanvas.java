@@ -20,32 +20,19 @@ import javax.microedition.media.control.VideoControl;
  */
 public final class ChatMenuCanvas extends ChatCanvas
 {
-    /** Returns the translation of the given text, or the text itself. */
-    private static String loadCachedBytes(String name)
-    {
-        final Hashtable t = Localization.table;
-        final String key = name;
-        name = key;
-        if (t.containsKey(key))
-        {
-            name = (String) t.get(key);
-        }
-        return name;
-    }
-
     /**
-     * Runs the pending command stored in exitCode for the given panel,
+     * Runs the pending command stored in pendingCommand for the given panel,
      * its list and the selected entry.
      */
-    final void handleMessage(ListItem fd, Vector fc, Addressable messageData)
+    final void runCommand(ListItem tab, Vector tabList, Addressable row)
     {
-        if (this.exitCode == -1)
+        if (this.pendingCommand == -1)
         {
             return;
         }
-        String title = fd.label;
-        int command = this.exitCode;
-        this.exitCode = -1;
+        String title = tab.label;
+        int command = this.pendingCommand;
+        this.pendingCommand = -1;
         releaseCamera:
         {
             closeImForm:
@@ -74,32 +61,32 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 5:
                         {
                             ListItem panel;
-                            if ((panel = findPanelByRef(messageData)) != null)
+                            if ((panel = findPanelByRef(row)) != null)
                             {
                                 selectedIndex = items.indexOf(panel);
                             }
                             else
                             {
-                                ListItem chat = new PanelScreen(messageData.getName(), 4, new Vector(), 19);
+                                ListItem chat = new PanelScreen(row.getName(), 4, new Vector(), 19);
                                 chat.data = new Vector();
-                                chat.data.addElement(messageData);
-                                chat.data.addElement(((Buddy) messageData).getPhone());
+                                chat.data.addElement(row);
+                                chat.data.addElement(((Buddy) row).getPhone());
                                 chat.data.addElement(null);
-                                chat.data.addElement(messageData.getName());
-                                if (messageData.getStatus() == 0)
+                                chat.data.addElement(row.getName());
+                                if (row.getStatus() == 0)
                                 {
-                                    chat.entries.addElement(new ChatLine(-2, messageData.getName()
-                                            + loadCachedBytes(" offline. Kamu tidak bisa kirim pesan gratis.")));
+                                    chat.entries.addElement(new ChatLine(-2, row.getName()
+                                            + translate(" offline. Kamu tidak bisa kirim pesan gratis.")));
                                 }
-                                else if (messageData.getStatus() == 1)
+                                else if (row.getStatus() == 1)
                                 {
-                                    chat.entries.addElement(new ChatLine(-2, messageData.getName()
-                                            + loadCachedBytes(" online. Kamu bisa kirim pesan gratis.")));
+                                    chat.entries.addElement(new ChatLine(-2, row.getName()
+                                            + translate(" online. Kamu bisa kirim pesan gratis.")));
                                 }
                                 else
                                 {
-                                    chat.entries.addElement(new ChatLine(-2, messageData.getName()
-                                            + loadCachedBytes(" sibuk. Kamu bisa kirim pesan gratis.")));
+                                    chat.entries.addElement(new ChatLine(-2, row.getName()
+                                            + translate(" sibuk. Kamu bisa kirim pesan gratis.")));
                                 }
                                 items.addElement(chat);
                                 selectedIndex = items.size() - 1;
@@ -109,34 +96,34 @@ public final class ChatMenuCanvas extends ChatCanvas
                             return;
                         }
                     case 6:
-                        items.addElement(new ActionScreen(((Buddy) messageData).getName(), 35,
-                                "http://" + serverHost + serverPort + "/p/publicview?sid=" + labelC + "&fid="
-                                + ((Buddy) messageData).fields.get(new Integer(100))));
+                        items.addElement(new ActionScreen(((Buddy) row).getName(), 35,
+                                "http://" + serverHost + serverPort + "/p/publicview?sid=" + sessionId + "&fid="
+                                + ((Buddy) row).fields.get(new Integer(100))));
                         selectedIndex = items.size() - 1;
                         return;
                     case 7:
                         {
-                            String[] tables = new String[((Vector) fieldMappings.elementAt(2)).size()];
+                            String[] tables = new String[((Vector) gameList.elementAt(2)).size()];
                             for (int i = 0; i < tables.length; i++)
                             {
-                                tables[i] = (String) ((Vector) fieldMappings.elementAt(2)).elementAt(i);
+                                tables[i] = (String) ((Vector) gameList.elementAt(2)).elementAt(i);
                             }
                             int choice;
                             if ((choice = Papaya.midlet.chooseItem("Meja game", tables)) != -1)
                             {
                                 Vector packet = new Vector();
                                 packet.addElement(new Integer(43));
-                                packet.addElement(((Buddy) fd.entries.elementAt(fd.cursor)).fields.get(new Integer(100)));
-                                if (fieldMappings.size() > 4)
+                                packet.addElement(((Buddy) tab.entries.elementAt(tab.cursor)).fields.get(new Integer(100)));
+                                if (gameList.size() > 4)
                                 {
-                                    packet.addElement(((Vector) fieldMappings.elementAt(4)).elementAt(choice));
+                                    packet.addElement(((Vector) gameList.elementAt(4)).elementAt(choice));
                                 }
                                 else
                                 {
-                                    packet.addElement(((Vector) fieldMappings.elementAt(2)).elementAt(choice));
+                                    packet.addElement(((Vector) gameList.elementAt(2)).elementAt(choice));
                                 }
                                 PanelScreen.send(packet);
-                                ((Buddy) fd.entries.elementAt(fd.cursor)).getName();
+                                ((Buddy) tab.entries.elementAt(tab.cursor)).getName();
                                 return;
                             }
                             return;
@@ -148,11 +135,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 9:
                         {
                             String phone;
-                            if ((phone = pickPhone((Buddy) messageData)) != null)
+                            if ((phone = pickPhone((Buddy) row)) != null)
                             {
-                                labelA = TextUtil.normalizePhone(phone);
-                                labelB = displayName;
-                                items.addElement(new ActionScreen(loadCachedBytes("Panggil VOIP"), 35, "local:///call.htm"));
+                                callNumber = TextUtil.normalizePhone(phone);
+                                callerName = displayName;
+                                items.addElement(new ActionScreen(translate("Panggil VOIP"), 35, "local:///call.htm"));
                                 selectedIndex = items.size() - 1;
                             }
                             Papaya.display.setCurrent(this);
@@ -162,7 +149,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 10:
                         {
                             String phone;
-                            if ((phone = pickPhone((Buddy) messageData)) != null)
+                            if ((phone = pickPhone((Buddy) row)) != null)
                             {
                                 try
                                 {
@@ -177,37 +164,37 @@ public final class ChatMenuCanvas extends ChatCanvas
                             return;
                         }
                     case 12:
-                        inviteTarget = pickPhone((Buddy) messageData);
+                        inviteTarget = pickPhone((Buddy) row);
                         if (inviteTarget != null)
                         {
                             inviteTarget = TextUtil.normalizePhone(inviteTarget);
                         }
-                        items.addElement(new ActionScreen(loadCachedBytes("Undang"), 27, "local:///invite.htm"));
+                        items.addElement(new ActionScreen(translate("Undang"), 27, "local:///invite.htm"));
                         selectedIndex = items.size() - 1;
                         return;
                     case 13:
                         {
                             Vector packet = new Vector();
                             packet.addElement(new Integer(24));
-                            if (loginMode != 3)
+                            if (presenceMode != 3)
                             {
                                 packet.addElement(new Integer(72));
-                                loginMode = 3;
+                                presenceMode = 3;
                             }
                             else
                             {
                                 packet.addElement(new Integer(29));
-                                loginMode = 1;
+                                presenceMode = 1;
                             }
                             PanelScreen.send(packet);
                             return;
                         }
                     case 14:
-                        currentFriend = (Buddy) messageData;
+                        currentFriend = (Buddy) row;
                         showInfoForm();
                         return;
                     case 15:
-                        currentFriend = (Buddy) messageData;
+                        currentFriend = (Buddy) row;
                         showEditForm();
                         return;
                     case 17:
@@ -217,7 +204,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             {
                                 if (TextUtil.countDigits(phone) <= 0)
                                 {
-                                    statusMessage = loadCachedBytes("No HP salah atau tidak disertai kode negara");
+                                    statusMessage = translate("No HP salah atau tidak disertai kode negara");
                                 }
                                 else
                                 {
@@ -226,7 +213,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     packet.addElement(new Integer(13));
                                     packet.addElement("+" + number);
                                     PanelScreen.send(packet);
-                                    statusMessage = loadCachedBytes("Mengirim undangan...");
+                                    statusMessage = translate("Mengirim undangan...");
                                     inviteTarget = null;
                                 }
                             }
@@ -249,44 +236,44 @@ public final class ChatMenuCanvas extends ChatCanvas
                             return;
                         }
                     case 25:
-                        if (messageData == null)
+                        if (row == null)
                         {
                             return;
                         }
                         try
                         {
-                            fc.removeElement(messageData);
+                            tabList.removeElement(row);
                             {
-                                contacts.removeElement(messageData);
-                                chatEntries.removeElement(messageData);
-                                contactsWithoutId.removeElement(messageData);
+                                contacts.removeElement(row);
+                                chatEntries.removeElement(row);
+                                contactsWithoutId.removeElement(row);
                             }
-                            if (groups.contains(messageData))
+                            if (groups.contains(row))
                             {
-                                groups.removeElement(messageData);
-                                contacts.removeElement(messageData);
-                                chatEntries.removeElement(messageData);
+                                groups.removeElement(row);
+                                contacts.removeElement(row);
+                                chatEntries.removeElement(row);
                             }
                             Buddy old = null;
-                            if (((Buddy) messageData).fields.get(new Integer(100)) != null
-                                    && (old = findFriendByName(((Integer) ((Buddy) messageData).fields.get(new Integer(100))).intValue())) != null
-                                    && ((Buddy) messageData).storeIndex > 0)
+                            if (((Buddy) row).fields.get(new Integer(100)) != null
+                                    && (old = findByMemberId(((Integer) ((Buddy) row).fields.get(new Integer(100))).intValue())) != null
+                                    && ((Buddy) row).storeIndex > 0)
                             {
                                 // The deleted entry takes over its pending record
                                 chatEntries.removeElement(old);
-                                old.storeData = ((Buddy) messageData).storeData;
-                                old.storeIndex = ((Buddy) messageData).storeIndex;
-                                addRecordToPending(old, contactOrder);
+                                old.storeData = ((Buddy) row).storeData;
+                                old.storeIndex = ((Buddy) row).storeIndex;
+                                insertMember(old, contactOrder);
                             }
                             for (int i = 0; i < items.size(); i++)
                             {
                                 ListItem panel;
                                 if ((panel = (ListItem) items.elementAt(i)).kind == 2)
                                 {
-                                    panel.entries.removeElement(messageData);
+                                    panel.entries.removeElement(row);
                                 }
                                 else if ((panel.kind == 10 || panel.kind == 12)
-                                        && ((Buddy) messageData).fields.get(new Integer(100)) != null)
+                                        && ((Buddy) row).fields.get(new Integer(100)) != null)
                                 {
                                     Vector members;
                                     int kind;
@@ -305,7 +292,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                         for (int j = 0; j < members.size(); j++)
                                         {
                                             Buddy member = (Buddy) members.elementAt(j);
-                                            if (member.fields.get(new Integer(100)).equals(((Buddy) messageData).fields.get(new Integer(100)))
+                                            if (member.fields.get(new Integer(100)).equals(((Buddy) row).fields.get(new Integer(100)))
                                                     && old == null)
                                             {
                                                 member.visible = false;
@@ -315,19 +302,19 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     repaint();
                                 }
                             }
-                            if (findNewRecordById(((Buddy) messageData).id) == null)
+                            if (findChangedById(((Buddy) row).id) == null)
                             {
-                                addedContacts.addElement(messageData);
+                                changedContacts.addElement(row);
                             }
-                            accountId++;
+                            contactsVersion++;
                             Vector packet = new Vector();
                             packet.addElement(new Integer(19));
-                            packet.addElement(new Integer(((Buddy) messageData).id));
+                            packet.addElement(new Integer(((Buddy) row).id));
                             PanelScreen.send(packet);
-                            fd.cursor--;
-                            if (fd.top > 0 && fd.top > fd.cursor)
+                            tab.cursor--;
+                            if (tab.top > 0 && tab.top > tab.cursor)
                             {
-                                fd.top--;
+                                tab.top--;
                             }
                             return;
                         }
@@ -343,10 +330,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                         if (searchText != null && searchText.length() > 0)
                         {
                             currentItems = new Vector();
-                            for (int i = fc == contacts ? groups.size() : 0; i < fc.size(); i++)
+                            for (int i = tabList == contacts ? groups.size() : 0; i < tabList.size(); i++)
                             {
                                 Buddy entry;
-                                if ((entry = (Buddy) fc.elementAt(i)).matches(searchText))
+                                if ((entry = (Buddy) tabList.elementAt(i)).matches(searchText))
                                 {
                                     currentItems.addElement(entry);
                                 }
@@ -357,10 +344,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                         {
                             currentItems = null;
                             int choice;
-                            if ((choice = Papaya.midlet.chooseItem(loadCachedBytes("Pilih \"Teman\" dengan:"),
-                                    new String[] {loadCachedBytes("Nama"), loadCachedBytes("Surat"),
-                                        loadCachedBytes("Perusahaan"), loadCachedBytes("Lamanya"),
-                                        loadCachedBytes("Telepon")})) != -1)
+                            if ((choice = Papaya.midlet.chooseItem(translate("Pilih \"Teman\" dengan:"),
+                                    new String[] {translate("Nama"), translate("Surat"),
+                                        translate("Perusahaan"), translate("Lamanya"),
+                                        translate("Telepon")})) != -1)
                             {
                                 sortAndRefresh(choice);
                                 contactOrder = choice;
@@ -381,7 +368,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             Thread.sleep(5000L);
                         }
                         catch (Exception e) {}
-                        this.exitCode = 9999;
+                        this.pendingCommand = 9999;
                         return;
                     case 102:
                         showEditForm();
@@ -393,13 +380,13 @@ public final class ChatMenuCanvas extends ChatCanvas
                             {
                                 if (contacts.contains(currentFriend))
                                 {
-                                    if (findNewRecordById(currentFriend.id) == null)
+                                    if (findChangedById(currentFriend.id) == null)
                                     {
                                         Buddy copy = new Buddy(original);
                                         copy.id = currentFriend.id;
-                                        addedContacts.addElement(copy);
+                                        changedContacts.addElement(copy);
                                     }
-                                    accountId++;
+                                    contactsVersion++;
                                     Vector packet = new Vector();
                                     packet.addElement(new Integer(18));
                                     packet.addElement(new Integer(currentFriend.id));
@@ -414,8 +401,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 }
                                 else
                                 {
-                                    newContacts.addElement(currentFriend);
-                                    accountId++;
+                                    contactsAwaitingId.addElement(currentFriend);
+                                    contactsVersion++;
                                     Vector packet = new Vector();
                                     packet.addElement(new Integer(17));
                                     packet.addElement(currentFriend.fields);
@@ -441,10 +428,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                             }
                             if (editForm.size() == 0 || editForm.get(0).getLabel().length() > 0)
                             {
-                                String s = loadCachedBytes("mobile field is required");
+                                String s = translate("mobile field is required");
                                 if (currentFriend.getMissingField() == 1)
                                 {
-                                    s = loadCachedBytes("Kolom nama diperlukan");
+                                    s = translate("Kolom nama diperlukan");
                                 }
                                 editForm.insert(0, new StringItem("", s));
                             }
@@ -525,13 +512,13 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 924:
                         {
                             String line;
-                            if (fd.kind == 14)
+                            if (tab.kind == 14)
                             {
-                                line = ((ChatLine) ((ChatRoom) fd).messages.elementAt(fd.cursor)).getText();
+                                line = ((ChatLine) ((ChatRoom) tab).messages.elementAt(tab.cursor)).getText();
                             }
                             else
                             {
-                                line = ((ChatLine) messageData).text;
+                                line = ((ChatLine) row).text;
                             }
                             String url;
                             if (line.startsWith("[File"))
@@ -542,20 +529,20 @@ public final class ChatMenuCanvas extends ChatCanvas
                             {
                                 url = line.substring(9, line.length() - 2);
                             }
-                            items.addElement(new ActionScreen(loadCachedBytes("Tempat Melihat"), 31, url));
+                            items.addElement(new ActionScreen(translate("Tempat Melihat"), 31, url));
                             selectedIndex = items.size() - 1;
                             return;
                         }
                     case 925:
                         {
                             String line;
-                            if (fd.kind == 14)
+                            if (tab.kind == 14)
                             {
-                                line = ((ChatLine) ((ChatRoom) fd).messages.elementAt(fd.cursor)).getText();
+                                line = ((ChatLine) ((ChatRoom) tab).messages.elementAt(tab.cursor)).getText();
                             }
                             else
                             {
-                                line = ((ChatLine) messageData).text;
+                                line = ((ChatLine) row).text;
                             }
                             String url;
                             if (line.startsWith("[File"))
@@ -578,8 +565,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 1001:
                         {
-                            ThreadEntry entry = (ThreadEntry) messageData;
-                            int threadType = ((Integer) fd.data.elementAt(0)).intValue();
+                            ThreadEntry entry = (ThreadEntry) row;
+                            int threadType = ((Integer) tab.data.elementAt(0)).intValue();
                             String threadId = entry.threadId;
                             ListItem panel;
                             if ((panel = findThreadPanel(threadType, threadId)) != null)
@@ -588,10 +575,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 return;
                             }
                             ListItem chat = new PanelScreen(entry.title, 5, new Vector(),
-                                    ((Integer) fd.data.elementAt(1)).intValue() + 4);
+                                    ((Integer) tab.data.elementAt(1)).intValue() + 4);
                             Vector data = new Vector();
                             data.addElement(new Integer(threadType));
-                            data.addElement(fd.data.elementAt(1));
+                            data.addElement(tab.data.elementAt(1));
                             data.addElement(threadId);
                             data.addElement(entry.title);
                             chat.data = data;
@@ -600,21 +587,21 @@ public final class ChatMenuCanvas extends ChatCanvas
                             return;
                         }
                     case 1002:
-                        if (fd.entries == fd.extra)
+                        if (tab.entries == tab.extra)
                         {
-                            fd.entries = fd.visibleEntries;
+                            tab.entries = tab.visibleEntries;
                         }
                         else
                         {
-                            fd.entries = fd.extra;
+                            tab.entries = tab.extra;
                         }
-                        if (fd.cursor >= fd.entries.size())
+                        if (tab.cursor >= tab.entries.size())
                         {
-                            fd.cursor = fd.entries.size() - 1;
+                            tab.cursor = tab.entries.size() - 1;
                         }
-                        if (fd.top > fd.cursor)
+                        if (tab.top > tab.cursor)
                         {
-                            fd.top = Math.max(fd.cursor, 0);
+                            tab.top = Math.max(tab.cursor, 0);
                             return;
                         }
                         return;
@@ -622,7 +609,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         {
                             Vector packet = new Vector();
                             packet.addElement(new Integer(5));
-                            packet.addElement(fd.data.elementAt(0));
+                            packet.addElement(tab.data.elementAt(0));
                             PanelScreen.send(packet);
                             items.removeElementAt(selectedIndex);
                             return;
@@ -633,11 +620,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                             String text;
                             if ((text = Papaya.midlet.readInput(true)) != null && text.length() > 0)
                             {
-                                fd.entries.addElement(new ChatLine(0, text));
+                                tab.entries.addElement(new ChatLine(0, text));
                                 Vector packet = new Vector();
                                 packet.addElement(new Integer(6));
-                                packet.addElement(fd.data.elementAt(0));
-                                packet.addElement(fd.data.elementAt(2));
+                                packet.addElement(tab.data.elementAt(0));
+                                packet.addElement(tab.data.elementAt(2));
                                 packet.addElement(text);
                                 PanelScreen.send(packet);
                                 return;
@@ -649,7 +636,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         return;
                     case 1006:
                         {
-                            GameRoomItem room = (GameRoomItem) fd;
+                            GameRoomItem room = (GameRoomItem) tab;
                             Vector packet = new Vector();
                             packet.addElement(new Integer(36));
                             packet.addElement(new Integer(room.id));
@@ -661,15 +648,15 @@ public final class ChatMenuCanvas extends ChatCanvas
                             Papaya.display.setCurrent(this);
                             Vector packet = new Vector();
                             packet.addElement(new Integer(7));
-                            if (fd.kind == 14)
+                            if (tab.kind == 14)
                             {
                                 packet.addElement(new Integer(-2));
-                                packet.addElement(new Integer(((ChatRoom) fd).roomId));
+                                packet.addElement(new Integer(((ChatRoom) tab).roomId));
                             }
                             else
                             {
-                                packet.addElement(fd.data.elementAt(0));
-                                packet.addElement(fd.data.elementAt(2));
+                                packet.addElement(tab.data.elementAt(0));
+                                packet.addElement(tab.data.elementAt(2));
                             }
                             // Try the snapshot encodings in turn until one works
                             int i = 0;
@@ -690,7 +677,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     {
                                         packet.addElement("png");
                                     }
-                                    fd.entries.addElement(new ChatLine(-1, "[Mengirim file]"));
+                                    tab.entries.addElement(new ChatLine(-1, "[Mengirim file]"));
                                     PanelScreen.send(packet);
                                     break releaseCamera;
                                 }
@@ -715,12 +702,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                         {
                             try
                             {
-                                fd.entries.addElement(new ChatLine(-1, "[Mengirim file]"));
+                                tab.entries.addElement(new ChatLine(-1, "[Mengirim file]"));
                                 byte[] raw = sendChunked(fileBrowser.fileData);
                                 Vector packet = new Vector();
                                 packet.addElement(new Integer(7));
-                                packet.addElement(fd.data.elementAt(0));
-                                packet.addElement(fd.data.elementAt(2));
+                                packet.addElement(tab.data.elementAt(0));
+                                packet.addElement(tab.data.elementAt(2));
                                 packet.addElement(raw);
                                 packet.addElement(fileBrowser.fileExtension);
                                 PanelScreen.send(packet);
@@ -728,7 +715,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             }
                             catch (Exception e)
                             {
-                                fd.entries.removeElementAt(fd.entries.size() - 1);
+                                tab.entries.removeElementAt(tab.entries.size() - 1);
                                 return;
                             }
                         }
@@ -737,26 +724,26 @@ public final class ChatMenuCanvas extends ChatCanvas
                         {
                             Vector packet = new Vector();
                             packet.addElement(new Integer(8));
-                            packet.addElement(fd.data.elementAt(0));
-                            packet.addElement(fd.data.elementAt(2));
+                            packet.addElement(tab.data.elementAt(0));
+                            packet.addElement(tab.data.elementAt(2));
                             PanelScreen.send(packet);
                             return;
                         }
                     case 1011:
-                        ((ActionScreen) fd).go(3);
+                        ((ActionScreen) tab).go(3);
                         return;
                     case 1012:
-                        ((ActionScreen) fd).reload();
+                        ((ActionScreen) tab).reload();
                         return;
                     case 1013:
-                        fd.collapsed = !fd.collapsed;
-                        if (fd.cursor >= fd.entries.size())
+                        tab.collapsed = !tab.collapsed;
+                        if (tab.cursor >= tab.entries.size())
                         {
-                            fd.cursor = fd.entries.size() - 1;
+                            tab.cursor = tab.entries.size() - 1;
                         }
-                        if (fd.top > fd.cursor)
+                        if (tab.top > tab.cursor)
                         {
-                            fd.top = Math.max(fd.cursor, 0);
+                            tab.top = Math.max(tab.cursor, 0);
                             return;
                         }
                         return;
@@ -764,7 +751,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         {
                             Papaya.midlet.openTextInput("Isi:", "", 250, 0, 0);
                             String text = Papaya.midlet.readInput(true);
-                            GameRoomItem room = (GameRoomItem) fd;
+                            GameRoomItem room = (GameRoomItem) tab;
                             if (text != null && text.length() > 0)
                             {
                                 room.messages.addElement(new ChatLine(0, text));
@@ -779,11 +766,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 1015:
                         {
-                            ChatRoom room = (ChatRoom) fd;
-                            if (fd.kind == 14 && (room.flags & 1) > 0)
+                            ChatRoom room = (ChatRoom) tab;
+                            if (tab.kind == 14 && (room.flags & 1) > 0)
                             {
                                 room.messages.addElement(new ChatLine(-2,
-                                        loadCachedBytes("Kamu tidak bisa kirim pesan ke GC yang diblok. Buka bloknya terlebih dulu.")));
+                                        translate("Kamu tidak bisa kirim pesan ke GC yang diblok. Buka bloknya terlebih dulu.")));
                                 return;
                             }
                             Papaya.midlet.openTextInput("Isi:", "", 250, 0, room.inputMode);
@@ -809,7 +796,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 1016:
                         {
-                            ChatRoom room = (ChatRoom) fd;
+                            ChatRoom room = (ChatRoom) tab;
                             Addressable member = (Addressable) room.members.elementAt(room.cursor);
                             ListItem panel;
                             if ((panel = findPanelByRef(member)) != null)
@@ -839,16 +826,16 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 1017:
                         alertCode = 1020;
-                        statusMessage = loadCachedBytes("PERHATIAN : Orang ini akan bisa melihat NO HP kamu dan akan jadi teman yang dipercaya. Kamu yakin?");
+                        statusMessage = translate("PERHATIAN : Orang ini akan bisa melihat NO HP kamu dan akan jadi teman yang dipercaya. Kamu yakin?");
                         return;
                     case 1018:
                         {
                             int isNew = 0;
-                            if (findRecordByTag(((Integer) currentFriend.fields.get(new Integer(100))).intValue()) == null)
+                            if (findByMemberId(((Integer) currentFriend.fields.get(new Integer(100))).intValue()) == null)
                             {
                                 currentFriend.visible = true;
-                                newContacts.addElement(currentFriend);
-                                accountId++;
+                                contactsAwaitingId.addElement(currentFriend);
+                                contactsVersion++;
                                 repaint();
                                 isNew = 1;
                             }
@@ -875,9 +862,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                             packet.addElement(new Integer(isNew));
                             packet.addElement(currentFriend.fields);
                             PanelScreen.send(packet);
-                            if (fd.kind == 2 && fc != contacts)
+                            if (tab.kind == 2 && tabList != contacts)
                             {
-                                TextUtil.addSortedEntry(fc, currentFriend, contactOrder);
+                                TextUtil.addSortedEntry(tabList, currentFriend, contactOrder);
                             }
                             alertCode = 0;
                             statusMessage = null;
@@ -897,20 +884,20 @@ public final class ChatMenuCanvas extends ChatCanvas
                         {
                             alertCode = 0;
                             Buddy contact;
-                            if (fd.kind == 10)
+                            if (tab.kind == 10)
                             {
-                                ChatRoom room = (ChatRoom) fd;
+                                ChatRoom room = (ChatRoom) tab;
                                 contact = (Buddy) room.members.elementAt(room.cursor);
                             }
                             else
                             {
-                                contact = (Buddy) ((GameRoomItem) fd).players.elementAt(((GameRoomItem) fd).cursor);
+                                contact = (Buddy) ((GameRoomItem) tab).players.elementAt(((GameRoomItem) tab).cursor);
                             }
                             Vector packet = new Vector();
                             packet.addElement(new Integer(25));
                             packet.addElement(contact.fields.get(new Integer(102)));
                             PanelScreen.send(packet);
-                            statusMessage = loadCachedBytes("Undangan terkirim ke ") + contact.getName();
+                            statusMessage = translate("Undangan terkirim ke ") + contact.getName();
                             return;
                         }
                     case 1021:
@@ -929,11 +916,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                             {
                                 // Ask about the next game invitation
                                 String game;
-                                if ((game = findLabelByCode(((Integer) pendingInvites.elementAt(2)).intValue())) != null)
+                                if ((game = gameName(((Integer) pendingInvites.elementAt(2)).intValue())) != null)
                                 {
                                     alertCode = 1021;
-                                    statusMessage = (String) pendingInvites.elementAt(1) + loadCachedBytes(" sudah mengirim")
-                                            + game + loadCachedBytes(" mengundang main game. Mau diterima?");
+                                    statusMessage = (String) pendingInvites.elementAt(1) + translate(" sudah mengirim")
+                                            + game + translate(" mengundang main game. Mau diterima?");
                                 }
                                 return;
                             }
@@ -954,42 +941,42 @@ public final class ChatMenuCanvas extends ChatCanvas
                             if (pendingInvites.size() > 0)
                             {
                                 String game;
-                                if ((game = findLabelByCode(((Integer) pendingInvites.elementAt(2)).intValue())) != null)
+                                if ((game = gameName(((Integer) pendingInvites.elementAt(2)).intValue())) != null)
                                 {
                                     alertCode = 1021;
-                                    statusMessage = (String) pendingInvites.elementAt(1) + loadCachedBytes(" sudah mengirim")
-                                            + game + loadCachedBytes(" mengundang main game. Mau diterima?");
+                                    statusMessage = (String) pendingInvites.elementAt(1) + translate(" sudah mengirim")
+                                            + game + translate(" mengundang main game. Mau diterima?");
                                 }
                                 return;
                             }
                             return;
                         }
                     case 1023:
-                        items.addElement(new ActionScreen(loadCachedBytes("Pohon kamar chat"), 27,
-                                "http://" + serverHost + serverPort + "/p/chatroomtree?sid=" + labelC + "&rid="
-                                + ((ChatRoom) fd).roomId));
+                        items.addElement(new ActionScreen(translate("Pohon kamar chat"), 27,
+                                "http://" + serverHost + serverPort + "/p/chatroomtree?sid=" + sessionId + "&rid="
+                                + ((ChatRoom) tab).roomId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 1024:
                         {
                             Addressable member;
-                            if (fd.kind != 10 && fd.kind != 14)
+                            if (tab.kind != 10 && tab.kind != 14)
                             {
-                                member = (Addressable) ((GameRoomItem) fd).players.elementAt(fd.cursor);
+                                member = (Addressable) ((GameRoomItem) tab).players.elementAt(tab.cursor);
                             }
                             else
                             {
-                                member = (Addressable) ((ChatRoom) fd).members.elementAt(fd.cursor);
+                                member = (Addressable) ((ChatRoom) tab).members.elementAt(tab.cursor);
                             }
                             items.addElement(new ActionScreen(((Buddy) member).getName(), 35,
-                                    "http://" + serverHost + serverPort + "/p/publicview?sid=" + labelC + "&fid="
+                                    "http://" + serverHost + serverPort + "/p/publicview?sid=" + sessionId + "&fid="
                                     + ((Buddy) member).fields.get(new Integer(100))));
                             selectedIndex = items.size() - 1;
                             return;
                         }
                     case 1025:
                         {
-                            ChatRoom room = (ChatRoom) fd;
+                            ChatRoom room = (ChatRoom) tab;
                             Addressable member = (Addressable) room.members.elementAt(room.cursor);
                             ListItem panel;
                             if ((panel = findCategory(((Integer) ((Buddy) member).fields.get(new Integer(102))).intValue())) != null)
@@ -1008,20 +995,20 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 items.addElement(chat);
                                 selectedIndex = items.size() - 1;
                             }
-                            if (!blockedIds.contains(((Buddy) member).fields.get(new Integer(100))))
+                            if (!allowedPrivateIds.contains(((Buddy) member).fields.get(new Integer(100))))
                             {
-                                blockedIds.addElement(((Buddy) member).fields.get(new Integer(100)));
+                                allowedPrivateIds.addElement(((Buddy) member).fields.get(new Integer(100)));
                                 return;
                             }
                             return;
                         }
                     case 1026:
                         {
-                            GameRoomItem room = (GameRoomItem) fd;
+                            GameRoomItem room = (GameRoomItem) tab;
                             Addressable player = (Addressable) room.players.elementAt(room.cursor);
-                            if (!blockedIds.contains(((Buddy) player).fields.get(new Integer(100))))
+                            if (!allowedPrivateIds.contains(((Buddy) player).fields.get(new Integer(100))))
                             {
-                                blockedIds.addElement(((Buddy) player).fields.get(new Integer(100)));
+                                allowedPrivateIds.addElement(((Buddy) player).fields.get(new Integer(100)));
                             }
                             ListItem panel;
                             if ((panel = findCategory(((Integer) ((Buddy) player).fields.get(new Integer(102))).intValue())) != null)
@@ -1042,7 +1029,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 1027:
                         {
-                            ChatRoom room = (ChatRoom) fd;
+                            ChatRoom room = (ChatRoom) tab;
                             Addressable member = (Addressable) room.members.elementAt(room.cursor);
                             Vector packet = new Vector();
                             packet.addElement(new Integer(48));
@@ -1056,9 +1043,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                             alertCode = 0;
                             Vector packet = new Vector();
                             packet.addElement(new Integer(25));
-                            packet.addElement(fd.data.elementAt(0));
+                            packet.addElement(tab.data.elementAt(0));
                             PanelScreen.send(packet);
-                            statusMessage = loadCachedBytes("Undangan terkirim ke ") + (String) fd.data.elementAt(2);
+                            statusMessage = translate("Undangan terkirim ke ") + (String) tab.data.elementAt(2);
                             return;
                         }
                     case 1029:
@@ -1066,41 +1053,41 @@ public final class ChatMenuCanvas extends ChatCanvas
                             alertCode = 0;
                             Vector packet = new Vector();
                             packet.addElement(new Integer(51));
-                            packet.addElement(fd.data.elementAt(4));
+                            packet.addElement(tab.data.elementAt(4));
                             PanelScreen.send(packet);
-                            statusMessage = loadCachedBytes("Undangan terkirim ke ") + (String) fd.data.elementAt(1);
+                            statusMessage = translate("Undangan terkirim ke ") + (String) tab.data.elementAt(1);
                             return;
                         }
                     case 1030:
-                        items.addElement(new ActionScreen(loadCachedBytes("Pohon kamar chat"), 27,
-                                "http://" + serverHost + serverPort + "/p/chatroomtree?sid=" + labelC + "&rid="
-                                + ((ChatRoom) fd).roomId));
+                        items.addElement(new ActionScreen(translate("Pohon kamar chat"), 27,
+                                "http://" + serverHost + serverPort + "/p/chatroomtree?sid=" + sessionId + "&rid="
+                                + ((ChatRoom) tab).roomId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 1031:
                         {
-                            ChatRoom room = (ChatRoom) fd;
+                            ChatRoom room = (ChatRoom) tab;
                             Addressable member = (Addressable) room.members.elementAt(room.cursor);
-                            if (blockedIds.contains(((Buddy) member).fields.get(new Integer(100))))
+                            if (allowedPrivateIds.contains(((Buddy) member).fields.get(new Integer(100))))
                             {
-                                blockedIds.removeElement(((Buddy) member).fields.get(new Integer(100)));
+                                allowedPrivateIds.removeElement(((Buddy) member).fields.get(new Integer(100)));
                                 return;
                             }
-                            blockedIds.addElement(((Buddy) member).fields.get(new Integer(100)));
+                            allowedPrivateIds.addElement(((Buddy) member).fields.get(new Integer(100)));
                             return;
                         }
                     case 1032:
                         {
                             ChatRoom room;
-                            if (!(room = (ChatRoom) fd).allBlocked)
+                            if (!(room = (ChatRoom) tab).allBlocked)
                             {
                                 room.allBlocked = true;
                                 for (int i = 0; i < room.members.size(); i++)
                                 {
                                     Addressable member = (Addressable) room.members.elementAt(i);
-                                    if (!blockedIds.contains(((Buddy) member).fields.get(new Integer(100))))
+                                    if (!allowedPrivateIds.contains(((Buddy) member).fields.get(new Integer(100))))
                                     {
-                                        blockedIds.addElement(((Buddy) member).fields.get(new Integer(100)));
+                                        allowedPrivateIds.addElement(((Buddy) member).fields.get(new Integer(100)));
                                     }
                                 }
                                 return;
@@ -1109,9 +1096,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                             for (int i = 0; i < room.members.size(); i++)
                             {
                                 Addressable member = (Addressable) room.members.elementAt(i);
-                                if (blockedIds.contains(((Buddy) member).fields.get(new Integer(100))))
+                                if (allowedPrivateIds.contains(((Buddy) member).fields.get(new Integer(100))))
                                 {
-                                    blockedIds.removeElement(((Buddy) member).fields.get(new Integer(100)));
+                                    allowedPrivateIds.removeElement(((Buddy) member).fields.get(new Integer(100)));
                                 }
                             }
                             return;
@@ -1124,7 +1111,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 smileyFiles[i] = ChatCanvas.smileyFileName[0] + i + ChatCanvas.smileyFileName[1];
                             }
                             ImageBank view = new ImageBank(ChatCanvas.smileyTable.length, 1, ChatCanvas.smileyTable,
-                                    smileyFiles, fd);
+                                    smileyFiles, tab);
                             Papaya.previous = Papaya.display.getCurrent();
                             Papaya.display.setCurrent(view);
                             return;
@@ -1138,13 +1125,13 @@ public final class ChatMenuCanvas extends ChatCanvas
                         {
                             try
                             {
-                                statusMessage = loadCachedBytes("Mengisi...");
+                                statusMessage = translate("Mengisi...");
                                 byte[] raw = sendChunked(fileBrowser.fileData);
                                 Vector packet = new Vector();
                                 packet.addElement(new Integer(57));
                                 packet.addElement(raw);
                                 packet.addElement(fileBrowser.fileExtension);
-                                packet.addElement(new Integer(menuIndex));
+                                packet.addElement(new Integer(uploadPageKey));
                                 PanelScreen.send(packet);
                                 return;
                             }
@@ -1156,7 +1143,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                         return;
                     case 1090:
-                        statusMessage = loadCachedBytes("Ini akan menghapus semua kontak di Papaya. Kamu yakin?");
+                        statusMessage = translate("Ini akan menghapus semua kontak di Papaya. Kamu yakin?");
                         alertCode = 1091;
                         return;
                     case 1091:
@@ -1164,7 +1151,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         alertCode = 0;
                         return;
                     case 1092:
-                        statusMessage = loadCachedBytes("Ini akan menghapus semua kontak di HP. Kamu yakin?");
+                        statusMessage = translate("Ini akan menghapus semua kontak di HP. Kamu yakin?");
                         alertCode = 1093;
                         return;
                     case 1093:
@@ -1179,7 +1166,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 1096:
                         {
-                            GameRoomItem room = (GameRoomItem) fd;
+                            GameRoomItem room = (GameRoomItem) tab;
                             int table;
                             if ((table = chooseTable()) != -1)
                             {
@@ -1194,9 +1181,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 1097:
                         {
-                            GameRoomItem room = (GameRoomItem) fd;
+                            GameRoomItem room = (GameRoomItem) tab;
                             int listId = -room.id;
-                            String listTitle = room.label + loadCachedBytes(" daftar meja");
+                            String listTitle = room.label + translate(" daftar meja");
                             int icon = room.code;
                             boolean found = false;
                             for (int i = 0; i < items.size(); i++)
@@ -1225,9 +1212,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 1098:
                         {
-                            GameRoomItem room = (GameRoomItem) fd;
-                            items.addElement(new ActionScreen(loadCachedBytes("Score"), 50,
-                                    "http://" + serverHost + serverPort + "/p/score?sid=" + labelC + "&mul="
+                            GameRoomItem room = (GameRoomItem) tab;
+                            items.addElement(new ActionScreen(translate("Score"), 50,
+                                    "http://" + serverHost + serverPort + "/p/score?sid=" + sessionId + "&mul="
                                     + room.gameMode + "&sin=" + room.gameType));
                             selectedIndex = items.size() - 1;
                             return;
@@ -1238,28 +1225,28 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 2000:
                         {
                             // Switches between the two states of the entry's icon
-                            ActionItem actionItem = (ActionItem) messageData;
+                            ActionItem actionItem = (ActionItem) row;
                             actionItem.icon = 77 - actionItem.icon;
                             return;
                         }
                     case 2001:
-                        this.exitCode = 9999;
+                        this.pendingCommand = 9999;
                         return;
                     case 2002:
                         synchronize();
                         return;
                     case 2003:
-                        items.addElement(new ActionScreen(loadCachedBytes("Undang"), 27, "local:///invite.htm"));
+                        items.addElement(new ActionScreen(translate("Undang"), 27, "local:///invite.htm"));
                         selectedIndex = items.size() - 1;
                         return;
                     case 2004:
-                        items.addElement(new ActionScreen(loadCachedBytes("Kredit"), 40,
-                                "http://" + serverHost + serverPort + "/p/credit?sid=" + labelC));
+                        items.addElement(new ActionScreen(translate("Kredit"), 40,
+                                "http://" + serverHost + serverPort + "/p/credit?sid=" + sessionId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 2005:
-                        items.addElement(new ActionScreen(loadCachedBytes("Rumahku"), 25,
-                                "http://" + serverHost + serverPort + "/p/profile?sid=" + labelC));
+                        items.addElement(new ActionScreen(translate("Rumahku"), 25,
+                                "http://" + serverHost + serverPort + "/p/profile?sid=" + sessionId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 2006:
@@ -1302,7 +1289,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             }
                             else
                             {
-                                statusMessage = loadCachedBytes("No HP dan isinya harus diisi.");
+                                statusMessage = translate("No HP dan isinya harus diisi.");
                             }
                             Papaya.display.setCurrent(this);
                             inputForm = null;
@@ -1314,32 +1301,32 @@ public final class ChatMenuCanvas extends ChatCanvas
                         return;
                     case 2010:
                         {
-                            inputForm = new Form(loadCachedBytes("Tulis Pesan"));
-                            currentItem = new TextField(loadCachedBytes("Ke:"), "", 30, 3);
-                            currentItem.addCommand(new Command(loadCachedBytes("Tambah dari Teman"), 4, 1095));
+                            inputForm = new Form(translate("Tulis Pesan"));
+                            currentItem = new TextField(translate("Ke:"), "", 30, 3);
+                            currentItem.addCommand(new Command(translate("Tambah dari Teman"), 4, 1095));
                             currentItem.setItemCommandListener(this);
                             inputForm.append(currentItem);
-                            inputForm.append(new TextField(loadCachedBytes("Pesan:"), "", 2000, 0));
-                            inputForm.addCommand(new Command(loadCachedBytes("Kirim"), 4, 2008));
-                            inputForm.addCommand(new Command(loadCachedBytes("Tambah dari Teman"), 1, 1095));
-                            inputForm.addCommand(new Command(loadCachedBytes("Kembali"), 2, 2009));
+                            inputForm.append(new TextField(translate("Pesan:"), "", 2000, 0));
+                            inputForm.addCommand(new Command(translate("Kirim"), 4, 2008));
+                            inputForm.addCommand(new Command(translate("Tambah dari Teman"), 1, 1095));
+                            inputForm.addCommand(new Command(translate("Kembali"), 2, 2009));
                             inputForm.setCommandListener(this);
                             Papaya.display.setCurrent(inputForm);
                             return;
                         }
                     case 2011:
-                        items.addElement(new ActionScreen(loadCachedBytes("Riwayat pesan"), 34,
-                                "http://" + serverHost + serverPort + "/p/chatlog?sid=" + labelC));
+                        items.addElement(new ActionScreen(translate("Riwayat pesan"), 34,
+                                "http://" + serverHost + serverPort + "/p/chatlog?sid=" + sessionId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 2012:
                         {
-                            detailForm = new Form(loadCachedBytes("Tambah IM"));
-                            detailForm.append(new ChoiceGroup(loadCachedBytes("Instant Messenger"), 1, lines, null));
-                            detailForm.append(new TextField(loadCachedBytes("Nama pengguna"), "", 40, 0));
-                            detailForm.append(new TextField(loadCachedBytes("PW"), "", 40, 65536));
-                            detailForm.addCommand(new Command(loadCachedBytes("Tambah"), 4, 2014));
-                            detailForm.addCommand(new Command(loadCachedBytes("Kembali"), 2, 2015));
+                            detailForm = new Form(translate("Tambah IM"));
+                            detailForm.append(new ChoiceGroup(translate("Instant Messenger"), 1, imNetworks, null));
+                            detailForm.append(new TextField(translate("Nama pengguna"), "", 40, 0));
+                            detailForm.append(new TextField(translate("PW"), "", 40, 65536));
+                            detailForm.addCommand(new Command(translate("Tambah"), 4, 2014));
+                            detailForm.addCommand(new Command(translate("Kembali"), 2, 2015));
                             detailForm.setCommandListener(this);
                             Papaya.display.setCurrent(detailForm);
                             return;
@@ -1349,7 +1336,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             int first;
                             for (first = 0; ((ActionItem) menuEntries.elementAt(first)).command != 2012; first++) {}
                             // Each IM account takes four entries: state, network, user name, password
-                            int account = fd.cursor - first - 1;
+                            int account = tab.cursor - first - 1;
                             int state;
                             if ((state = ((Integer) imAccounts.elementAt(account << 2)).intValue()) > 0)
                             {
@@ -1372,8 +1359,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 PanelScreen.send(packet);
                                 int network = ((Integer) imAccounts.elementAt((account << 2) + 1)).intValue();
                                 String user = (String) imAccounts.elementAt((account << 2) + 2);
-                                items.addElement(new ActionScreen(lines[network], network + 4, user,
-                                        TextUtil.toHtml(loadCachedBytes("Signing in...") + "<br>" + user + "<br>")));
+                                items.addElement(new ActionScreen(imNetworks[network], network + 4, user,
+                                        TextUtil.toHtml(translate("Signing in...") + "<br>" + user + "<br>")));
                                 selectedIndex = items.size() - 1;
                                 return;
                             }
@@ -1391,26 +1378,26 @@ public final class ChatMenuCanvas extends ChatCanvas
                             PanelScreen.send(saver);
                             int tag = ((ChoiceGroup) detailForm.get(0)).getSelectedIndex();
                             String d02 = ((TextField) detailForm.get(1)).getString();
-                            items.addElement(new ActionScreen(lines[tag], tag + 4, d02,
-                                    TextUtil.toHtml(loadCachedBytes("Signing in...") + "<br>" + d02 + "<br>")));
+                            items.addElement(new ActionScreen(imNetworks[tag], tag + 4, d02,
+                                    TextUtil.toHtml(translate("Signing in...") + "<br>" + d02 + "<br>")));
                             selectedIndex = items.size() - 1;
                             break closeImForm;
                         }
                         detailForm = null;
                         Papaya.display.setCurrent(this);
-                        statusMessage = loadCachedBytes("Nama pengguna/PW harus diisi.");
+                        statusMessage = translate("Nama pengguna/PW harus diisi.");
                         return;
                     case 2015:
                         break closeImForm;
                     case 2016:
-                        labelB = displayName;
-                        items.addElement(new ActionScreen(loadCachedBytes("Panggil VOIP"), 48, "local:///call.htm"));
+                        callerName = displayName;
+                        items.addElement(new ActionScreen(translate("Panggil VOIP"), 48, "local:///call.htm"));
                         selectedIndex = items.size() - 1;
                         return;
                     case 2018:
                         {
                             EntryRequest entry;
-                            if (((entry = (EntryRequest) messageData).flags & 1) > 0)
+                            if (((entry = (EntryRequest) row).flags & 1) > 0)
                             {
                                 boolean found = false;
                                 for (int i = 0; i < items.size(); i++)
@@ -1431,37 +1418,37 @@ public final class ChatMenuCanvas extends ChatCanvas
                                         return;
                                     }
                                     // The room is protected by a password
-                                    inputForm = new Form(loadCachedBytes("Masukkan PW"));
-                                    inputForm.append(new TextField(loadCachedBytes("PW"), "", 50, 0));
-                                    inputForm.addCommand(new Command(loadCachedBytes("Mengajukan"), 4, 2144));
-                                    inputForm.addCommand(new Command(loadCachedBytes("Batal"), 2, 2009));
+                                    inputForm = new Form(translate("Masukkan PW"));
+                                    inputForm.append(new TextField(translate("PW"), "", 50, 0));
+                                    inputForm.addCommand(new Command(translate("Mengajukan"), 4, 2144));
+                                    inputForm.addCommand(new Command(translate("Batal"), 2, 2009));
                                     inputForm.setCommandListener(this);
                                     Papaya.display.setCurrent(inputForm);
                                     return;
                                 }
                                 return;
                             }
-                            statusMessage = loadCachedBytes("Tidak boleh masuk ke kamar ini");
+                            statusMessage = translate("Tidak boleh masuk ke kamar ini");
                             return;
                         }
                     case 2019:
-                        items.addElement(new ActionScreen(loadCachedBytes("Cari papayas gratis!"), 43,
-                                "http://" + serverHost + serverPort + "/p/ads?sid=" + labelC));
+                        items.addElement(new ActionScreen(translate("Cari papayas gratis!"), 43,
+                                "http://" + serverHost + serverPort + "/p/ads?sid=" + sessionId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 2020:
-                        items.addElement(new ActionScreen(loadCachedBytes("Surat ke Server"), 47,
-                                "http://" + serverHost + serverPort + "/p/feedback?sid=" + labelC));
+                        items.addElement(new ActionScreen(translate("Surat ke Server"), 47,
+                                "http://" + serverHost + serverPort + "/p/feedback?sid=" + sessionId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 2021:
-                        items.addElement(new ActionScreen(loadCachedBytes("Photo"), 58,
-                                "http://" + serverHost + serverPort + "/p/myphoto?sid=" + labelC));
+                        items.addElement(new ActionScreen(translate("Photo"), 58,
+                                "http://" + serverHost + serverPort + "/p/myphoto?sid=" + sessionId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 2022:
-                        items.addElement(new ActionScreen(loadCachedBytes("Cari teman"), 59,
-                                "http://" + serverHost + serverPort + "/p/findfriend?sid=" + labelC));
+                        items.addElement(new ActionScreen(translate("Cari teman"), 59,
+                                "http://" + serverHost + serverPort + "/p/findfriend?sid=" + sessionId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 2025:
@@ -1474,46 +1461,46 @@ public final class ChatMenuCanvas extends ChatCanvas
                         continueLogin();
                         return;
                     case 2028:
-                        items.addElement(new ActionScreen(loadCachedBytes("Surat-surat"), 51,
-                                "http://" + serverHost + serverPort + "/p/mails?sid=" + labelC));
+                        items.addElement(new ActionScreen(translate("Surat-surat"), 51,
+                                "http://" + serverHost + serverPort + "/p/mails?sid=" + sessionId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 2030:
-                        if (messageData == null)
+                        if (row == null)
                         {
-                            fd.cursor++;
+                            tab.cursor++;
                             return;
                         }
-                        this.exitCode = ((ActionItem) messageData).command;
+                        this.pendingCommand = ((ActionItem) row).command;
                         return;
                     case 2031:
-                        if (messageData == null)
+                        if (row == null)
                         {
-                            fd.cursor++;
+                            tab.cursor++;
                             return;
                         }
-                        this.exitCode = ((EntryRequest) messageData).command;
+                        this.pendingCommand = ((EntryRequest) row).command;
                         return;
                     case 2032:
-                        if (messageData == null)
+                        if (row == null)
                         {
-                            fd.cursor++;
+                            tab.cursor++;
                             return;
                         }
-                        this.exitCode = ((CategoryEntry) messageData).command;
+                        this.pendingCommand = ((CategoryEntry) row).command;
                         return;
                     case 2033:
                         {
                             boolean newPanel = false;
                             int parentId;
-                            if (fd.kind == 1)
+                            if (tab.kind == 1)
                             {
                                 parentId = -1;
                                 newPanel = true;
                             }
                             else
                             {
-                                parentId = ((ChatRoom) fd).parentId;
+                                parentId = ((ChatRoom) tab).parentId;
                             }
                             Vector packet = new Vector();
                             boolean found = false;
@@ -1530,12 +1517,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                             if (!found)
                             {
                                 packet.addElement(new Integer(80));
-                                for (int i = 0; i < photoTargets.size(); i++)
+                                for (int i = 0; i < topRooms.size(); i++)
                                 {
-                                    packet.addElement(new Integer(((EntryRequest) photoTargets.elementAt(i)).id));
+                                    packet.addElement(new Integer(((EntryRequest) topRooms.elementAt(i)).id));
                                 }
                                 PanelScreen.send(packet);
-                                ChatRoom room = new ChatRoom(parentId, loadCachedBytes("Kamar chat"), 10, new Vector(), 46);
+                                ChatRoom room = new ChatRoom(parentId, translate("Kamar chat"), 10, new Vector(), 46);
                                 if (newPanel)
                                 {
                                     items.addElement(room);
@@ -1552,8 +1539,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 2034:
                         {
-                            GameRoomItem room = (GameRoomItem) fd;
-                            statusMessage = loadCachedBytes("Assigning...");
+                            GameRoomItem room = (GameRoomItem) tab;
+                            statusMessage = translate("Assigning...");
                             repaint();
                             busy = true;
                             Vector packet = new Vector();
@@ -1564,10 +1551,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 2035:
                         {
-                            inputForm = new Form(loadCachedBytes("Cari kamar chat"));
-                            inputForm.append(new TextField(loadCachedBytes("Kata Kunci"), "", 50, 0));
-                            inputForm.addCommand(new Command(loadCachedBytes("Mengajukan"), 4, 2044));
-                            inputForm.addCommand(new Command(loadCachedBytes("Batal"), 2, 2009));
+                            inputForm = new Form(translate("Cari kamar chat"));
+                            inputForm.append(new TextField(translate("Kata Kunci"), "", 50, 0));
+                            inputForm.addCommand(new Command(translate("Mengajukan"), 4, 2044));
+                            inputForm.addCommand(new Command(translate("Batal"), 2, 2009));
                             inputForm.setCommandListener(this);
                             Papaya.display.setCurrent(inputForm);
                             return;
@@ -1576,7 +1563,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         {
                             int first;
                             for (first = 0; ((ActionItem) menuEntries.elementAt(first)).command != 2012; first++) {}
-                            int index = fd.cursor;
+                            int index = tab.cursor;
                             menuEntries.removeElementAt(index);
                             int account = index - first - 1;
                             for (int i = 0; i < 4; i++)
@@ -1590,7 +1577,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 2040:
                         {
-                            ChatRoom room = (ChatRoom) fd;
+                            ChatRoom room = (ChatRoom) tab;
                             int count = room.entries.size() - 2;
                             if ((room.flags & 4) > 0)
                             {
@@ -1598,13 +1585,13 @@ public final class ChatMenuCanvas extends ChatCanvas
                             }
                             if (count < room.maxRooms)
                             {
-                                items.addElement(new ActionScreen(loadCachedBytes("Buat kamar chat"), 51,
-                                        "http://" + serverHost + serverPort + "/p/createchatroom?sid=" + labelC + "&p="
+                                items.addElement(new ActionScreen(translate("Buat kamar chat"), 51,
+                                        "http://" + serverHost + serverPort + "/p/createchatroom?sid=" + sessionId + "&p="
                                         + room.roomId));
                                 selectedIndex = items.size() - 1;
                                 return;
                             }
-                            statusMessage = loadCachedBytes("GC penuh, tidak bisa buat.");
+                            statusMessage = translate("GC penuh, tidak bisa buat.");
                             return;
                         }
                     case 2041:
@@ -1619,23 +1606,23 @@ public final class ChatMenuCanvas extends ChatCanvas
                             if ((name = ((TextField) inputForm.get(fieldIndex)).getString()).trim().length() > 0)
                             {
                                 Vector packet = new Vector();
-                                ChatRoom room = (ChatRoom) fd;
+                                ChatRoom room = (ChatRoom) tab;
                                 packet.addElement(new Integer(27));
                                 packet.addElement(name);
                                 packet.addElement(new Integer(room.roomId));
                                 packet.addElement(new Integer(9));
                                 packet.addElement(new Integer(1));
-                                packet.addElement(new Integer(items.indexOf(fd)));
+                                packet.addElement(new Integer(items.indexOf(tab)));
                                 PanelScreen.send(packet);
                                 Papaya.display.setCurrent(this);
-                                statusMessage = loadCachedBytes("membuat...");
+                                statusMessage = translate("membuat...");
                                 busy = true;
                                 inputForm = null;
                                 return;
                             }
                             if (fieldIndex == 0)
                             {
-                                inputForm.insert(0, new StringItem("", loadCachedBytes("Kolom nama diperlukan")));
+                                inputForm.insert(0, new StringItem("", translate("Kolom nama diperlukan")));
                                 return;
                             }
                             return;
@@ -1643,17 +1630,17 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 2042:
                         {
                             ChatRoom room;
-                            if ((room = (ChatRoom) fd).entries.size() - 2 - (room.flags & 2) / 2 < room.maxRooms)
+                            if ((room = (ChatRoom) tab).entries.size() - 2 - (room.flags & 2) / 2 < room.maxRooms)
                             {
-                                inputForm = new Form(loadCachedBytes("Buat GC"));
-                                inputForm.append(new TextField(loadCachedBytes("Nama GC"), "", 50, 0));
-                                inputForm.addCommand(new Command(loadCachedBytes("Simpan"), 4, 2043));
-                                inputForm.addCommand(new Command(loadCachedBytes("Batal"), 2, 2009));
+                                inputForm = new Form(translate("Buat GC"));
+                                inputForm.append(new TextField(translate("Nama GC"), "", 50, 0));
+                                inputForm.addCommand(new Command(translate("Simpan"), 4, 2043));
+                                inputForm.addCommand(new Command(translate("Batal"), 2, 2009));
                                 inputForm.setCommandListener(this);
                                 Papaya.display.setCurrent(inputForm);
                                 return;
                             }
-                            statusMessage = loadCachedBytes("GC penuh, tidak bisa buat.");
+                            statusMessage = translate("GC penuh, tidak bisa buat.");
                             return;
                         }
                     case 2043:
@@ -1667,24 +1654,24 @@ public final class ChatMenuCanvas extends ChatCanvas
                             String name;
                             if ((name = ((TextField) inputForm.get(fieldIndex)).getString()).trim().length() > 0)
                             {
-                                ChatRoom room = (ChatRoom) fd;
+                                ChatRoom room = (ChatRoom) tab;
                                 Vector packet = new Vector();
                                 packet.addElement(new Integer(27));
                                 packet.addElement(name);
                                 packet.addElement(new Integer(room.roomId));
                                 packet.addElement(new Integer(3));
                                 packet.addElement(new Integer(0));
-                                packet.addElement(new Integer(items.indexOf(fd)));
+                                packet.addElement(new Integer(items.indexOf(tab)));
                                 PanelScreen.send(packet);
                                 Papaya.display.setCurrent(this);
-                                statusMessage = loadCachedBytes("membuat...");
+                                statusMessage = translate("membuat...");
                                 busy = true;
                                 inputForm = null;
                                 return;
                             }
                             if (fieldIndex == 0)
                             {
-                                inputForm.insert(0, new StringItem("", loadCachedBytes("Kolom nama diperlukan")));
+                                inputForm.insert(0, new StringItem("", translate("Kolom nama diperlukan")));
                                 return;
                             }
                             return;
@@ -1705,13 +1692,13 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 packet.addElement(keyword);
                                 PanelScreen.send(packet);
                                 Papaya.display.setCurrent(this);
-                                statusMessage = loadCachedBytes("Mencari...");
+                                statusMessage = translate("Mencari...");
                                 inputForm = null;
                                 return;
                             }
                             if (fieldIndex == 0)
                             {
-                                inputForm.insert(0, new StringItem("", loadCachedBytes("masukkan kata kunci.")));
+                                inputForm.insert(0, new StringItem("", translate("masukkan kata kunci.")));
                                 return;
                             }
                             return;
@@ -1719,17 +1706,17 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 2045:
                         {
                             GameRoomItem room;
-                            if ((room = (GameRoomItem) fd).entries.size() < room.minBet)
+                            if ((room = (GameRoomItem) tab).entries.size() < room.minBet)
                             {
-                                inputForm = new Form(loadCachedBytes("Buat kamar game"));
-                                inputForm.append(new TextField(loadCachedBytes("Nama:"), "", 50, 0));
-                                inputForm.addCommand(new Command(loadCachedBytes("Simpan"), 4, 2046));
-                                inputForm.addCommand(new Command(loadCachedBytes("Batal"), 2, 2009));
+                                inputForm = new Form(translate("Buat kamar game"));
+                                inputForm.append(new TextField(translate("Nama:"), "", 50, 0));
+                                inputForm.addCommand(new Command(translate("Simpan"), 4, 2046));
+                                inputForm.addCommand(new Command(translate("Batal"), 2, 2009));
                                 inputForm.setCommandListener(this);
                                 Papaya.display.setCurrent(inputForm);
                                 return;
                             }
-                            statusMessage = loadCachedBytes("GC penuh, tidak bisa buat.");
+                            statusMessage = translate("GC penuh, tidak bisa buat.");
                             return;
                         }
                     case 2046:
@@ -1744,54 +1731,54 @@ public final class ChatMenuCanvas extends ChatCanvas
                             if ((name = ((TextField) inputForm.get(fieldIndex)).getString()).trim().length() > 0)
                             {
                                 Vector packet = new Vector();
-                                GameRoomItem room = (GameRoomItem) fd;
+                                GameRoomItem room = (GameRoomItem) tab;
                                 packet.addElement(new Integer(41));
                                 packet.addElement(name);
                                 packet.addElement(new Integer(-room.id));
                                 packet.addElement(new Integer(9));
                                 packet.addElement(new Integer(1));
-                                packet.addElement(new Integer(items.indexOf(fd)));
+                                packet.addElement(new Integer(items.indexOf(tab)));
                                 PanelScreen.send(packet);
                                 Papaya.display.setCurrent(this);
-                                statusMessage = loadCachedBytes("membuat...");
+                                statusMessage = translate("membuat...");
                                 busy = true;
                                 inputForm = null;
                                 return;
                             }
                             if (fieldIndex == 0)
                             {
-                                inputForm.insert(0, new StringItem("", loadCachedBytes("Kolom nama diperlukan")));
+                                inputForm.insert(0, new StringItem("", translate("Kolom nama diperlukan")));
                                 return;
                             }
                             return;
                         }
                     case 2050:
-                        items.addElement(new ActionScreen(loadCachedBytes("Lingkaranku"), 43,
-                                "http://" + serverHost + serverPort + "/p/mycircle?sid=" + labelC));
+                        items.addElement(new ActionScreen(translate("Lingkaranku"), 43,
+                                "http://" + serverHost + serverPort + "/p/mycircle?sid=" + sessionId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 2051:
-                        items.addElement(new ActionScreen(loadCachedBytes("Buat Lingkaran"), 43,
-                                "http://" + serverHost + serverPort + "/p/createcircle?sid=" + labelC));
+                        items.addElement(new ActionScreen(translate("Buat Lingkaran"), 43,
+                                "http://" + serverHost + serverPort + "/p/createcircle?sid=" + sessionId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 2052:
-                        items.addElement(new ActionScreen(loadCachedBytes("Cari"), 43,
-                                "http://" + serverHost + serverPort + "/p/searchcircle?sid=" + labelC));
+                        items.addElement(new ActionScreen(translate("Cari"), 43,
+                                "http://" + serverHost + serverPort + "/p/searchcircle?sid=" + sessionId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 2062:
-                        if (canRefresh)
+                        if (groupsLoaded)
                         {
-                            canRemove = !canRemove;
+                            groupsShown = !groupsShown;
                             buildMenu();
                             return;
                         }
-                        statusMessage = loadCachedBytes("Tunggu sebentar...");
+                        statusMessage = translate("Tunggu sebentar...");
                         return;
                     case 2070:
                         {
-                            GroupEntry group = (GroupEntry) messageData;
+                            GroupEntry group = (GroupEntry) row;
                             boolean found = false;
                             for (int i = 0; i < items.size(); i++)
                             {
@@ -1816,14 +1803,14 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 2100:
                         {
-                            Papaya.midlet.openTextInput(loadCachedBytes("Blog kecilku:") + nickname,
+                            Papaya.midlet.openTextInput(translate("Blog kecilku:") + nickname,
                                     blogText.length() == 0 ? "is " : blogText, 250, 0);
                             String status;
                             if ((status = Papaya.midlet.readInput(true)).length() > 0 && !status.equals(blogText)
                                     && !status.equals("is "))
                             {
                                 blogText = status;
-                                ((ActionItem) messageData).text = loadCachedBytes("Blog kecilku:") + nickname + " " + status;
+                                ((ActionItem) row).text = translate("Blog kecilku:") + nickname + " " + status;
                                 Vector packet = new Vector();
                                 packet.addElement(new Integer(12));
                                 packet.addElement(status);
@@ -1834,9 +1821,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 2101:
                         {
-                            String line = messageData.getName();
+                            String line = row.getName();
                             Addressable details;
-                            if ((details = findRecordByTag(((Integer) ((ActionItem) messageData).value).intValue())) != null)
+                            if ((details = findByMemberId(((Integer) ((ActionItem) row).value).intValue())) != null)
                             {
                                 ListItem holder;
                                 if ((holder = findPanelByRef(details)) != null)
@@ -1854,12 +1841,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 if (details.getStatus() == 0)
                                 {
                                     holder.entries.addElement(new ChatLine(-2, details.getName()
-                                            + loadCachedBytes(" offline. Kamu tidak bisa kirim pesan gratis.")));
+                                            + translate(" offline. Kamu tidak bisa kirim pesan gratis.")));
                                 }
                                 else
                                 {
                                     holder.entries.addElement(new ChatLine(-2, details.getName()
-                                            + loadCachedBytes(" online. Kamu bisa kirim pesan gratis.")));
+                                            + translate(" online. Kamu bisa kirim pesan gratis.")));
                                 }
                                 items.addElement(holder);
                                 selectedIndex = items.size() - 1;
@@ -1868,15 +1855,15 @@ public final class ChatMenuCanvas extends ChatCanvas
                             return;
                         }
                     case 2102:
-                        items.addElement(new ActionScreen(loadCachedBytes("Blog kecil"), 44,
-                                "http://" + serverHost + serverPort + "/p/blog?sid=" + labelC));
+                        items.addElement(new ActionScreen(translate("Blog kecil"), 44,
+                                "http://" + serverHost + serverPort + "/p/blog?sid=" + sessionId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 2142:
                         {
-                            CategoryEntry category = (CategoryEntry) messageData;
+                            CategoryEntry category = (CategoryEntry) row;
                             items.addElement(new ActionScreen(category.getName(), category.getIcon(),
-                                    "http://" + serverHost + serverPort + "/p/rules?sid=" + labelC + "&gid="
+                                    "http://" + serverHost + serverPort + "/p/rules?sid=" + sessionId + "&gid="
                                     + category.gameId));
                             selectedIndex = items.size() - 1;
                             return;
@@ -1890,7 +1877,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 fieldIndex = 1;
                             }
                             String password = ((TextField) inputForm.get(fieldIndex)).getString();
-                            EntryRequest entry = (EntryRequest) messageData;
+                            EntryRequest entry = (EntryRequest) row;
                             if (password.length() > 0 && entry.hint.equals(password))
                             {
                                 Papaya.display.setCurrent(this);
@@ -1900,19 +1887,19 @@ public final class ChatMenuCanvas extends ChatCanvas
                             }
                             if (fieldIndex == 0)
                             {
-                                inputForm.insert(0, new StringItem("", loadCachedBytes("PW salah")));
+                                inputForm.insert(0, new StringItem("", translate("PW salah")));
                                 return;
                             }
                             return;
                         }
                     case 2150:
-                        items.addElement(new ActionScreen(loadCachedBytes("Score"), 50,
-                                "http://" + serverHost + serverPort + "/p/scoreboard?sid=" + labelC));
+                        items.addElement(new ActionScreen(translate("Score"), 50,
+                                "http://" + serverHost + serverPort + "/p/scoreboard?sid=" + sessionId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 2201:
                         alertCode = 2202;
-                        statusMessage = loadCachedBytes("Sign in dua nama akan menyatukan kontak. Yakin mau log out?");
+                        statusMessage = translate("Sign in dua nama akan menyatukan kontak. Yakin mau log out?");
                         return;
                     case 2202:
                         alertCode = 0;
@@ -1920,11 +1907,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                         return;
                     case 2242:
                         {
-                            statusMessage = loadCachedBytes("Memulai Game");
+                            statusMessage = translate("Memulai Game");
                             Vector packet = new Vector();
                             packet.addElement(new Integer(56));
                             packet.addElement(null);
-                            packet.addElement(new Integer(((GameRoomItem) fd).gameType));
+                            packet.addElement(new Integer(((GameRoomItem) tab).gameType));
                             PanelScreen.send(packet);
                             return;
                         }
@@ -1934,11 +1921,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                             String text;
                             if ((text = Papaya.midlet.readInput(true)) != null && text.length() > 0)
                             {
-                                fd.entries.addElement(new ChatLine(0, text));
+                                tab.entries.addElement(new ChatLine(0, text));
                                 Vector packet = new Vector();
                                 packet.addElement(new Integer(6));
                                 packet.addElement(new Integer(-1));
-                                packet.addElement(fd.data.elementAt(4));
+                                packet.addElement(tab.data.elementAt(4));
                                 packet.addElement(text);
                                 PanelScreen.send(packet);
                                 return;
@@ -1951,14 +1938,14 @@ public final class ChatMenuCanvas extends ChatCanvas
                             String text;
                             if ((text = Papaya.midlet.readInput(true)) != null && text.length() > 0)
                             {
-                                fd.entries.addElement(new ChatLine(0, text));
+                                tab.entries.addElement(new ChatLine(0, text));
                                 Vector packet = new Vector();
                                 packet.addElement(new Integer(6));
                                 packet.addElement(new Integer(-1));
-                                packet.addElement(((Buddy) fd.data.elementAt(0)).fields.get(new Integer(100)));
+                                packet.addElement(((Buddy) tab.data.elementAt(0)).fields.get(new Integer(100)));
                                 packet.addElement(text);
                                 PanelScreen.send(packet);
-                                ((Buddy) fd.data.elementAt(0)).sentCount++;
+                                ((Buddy) tab.data.elementAt(0)).sentCount++;
                                 return;
                             }
                             return;
@@ -1969,13 +1956,13 @@ public final class ChatMenuCanvas extends ChatCanvas
                             String text;
                             if ((text = Papaya.midlet.readInput(true)) != null && text.length() > 0)
                             {
-                                fd.entries.addElement(new ChatLine(0, text));
+                                tab.entries.addElement(new ChatLine(0, text));
                                 Vector packet = new Vector();
                                 packet.addElement(new Integer(32));
-                                packet.addElement(fd.data.elementAt(0));
+                                packet.addElement(tab.data.elementAt(0));
                                 packet.addElement(text);
-                                packet.addElement(fd.data.elementAt(1));
-                                packet.addElement(fd.data.elementAt(2));
+                                packet.addElement(tab.data.elementAt(1));
+                                packet.addElement(tab.data.elementAt(2));
                                 PanelScreen.send(packet);
                                 return;
                             }
@@ -1987,7 +1974,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             Vector packet = new Vector();
                             packet.addElement(new Integer(7));
                             packet.addElement(new Integer(-1));
-                            packet.addElement(((Buddy) fd.data.elementAt(0)).fields.get(new Integer(100)));
+                            packet.addElement(((Buddy) tab.data.elementAt(0)).fields.get(new Integer(100)));
                             int i = 0;
                             while (true)
                             {
@@ -2006,7 +1993,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     {
                                         packet.addElement("png");
                                     }
-                                    fd.entries.addElement(new ChatLine(-1, "[Mengirim file]"));
+                                    tab.entries.addElement(new ChatLine(-1, "[Mengirim file]"));
                                     PanelScreen.send(packet);
                                     break dispatch;
                                 }
@@ -2023,33 +2010,33 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 3008:
                         break;
                     case 3009:
-                        items.addElement(new ActionScreen((String) fd.data.elementAt(2), 35,
-                                "http://" + serverHost + serverPort + "/p/publicview?sid=" + labelC + "&fid="
-                                + fd.data.elementAt(1)));
+                        items.addElement(new ActionScreen((String) tab.data.elementAt(2), 35,
+                                "http://" + serverHost + serverPort + "/p/publicview?sid=" + sessionId + "&fid="
+                                + tab.data.elementAt(1)));
                         selectedIndex = items.size() - 1;
                         return;
                     case 3010:
                         alertCode = 1028;
-                        statusMessage = loadCachedBytes("PERHATIAN : Orang ini akan bisa melihat NO HP kamu dan akan jadi teman yang dipercaya. Kamu yakin?");
+                        statusMessage = translate("PERHATIAN : Orang ini akan bisa melihat NO HP kamu dan akan jadi teman yang dipercaya. Kamu yakin?");
                         return;
                     case 3011:
-                        if (fd.data.elementAt(4) != null)
+                        if (tab.data.elementAt(4) != null)
                         {
                             alertCode = 1029;
-                            statusMessage = loadCachedBytes("PERHATIAN : Orang ini akan bisa melihat NO HP kamu dan akan jadi teman yang dipercaya. Kamu yakin?");
+                            statusMessage = translate("PERHATIAN : Orang ini akan bisa melihat NO HP kamu dan akan jadi teman yang dipercaya. Kamu yakin?");
                             return;
                         }
                         return;
                     case 3013:
                         {
-                            GameScreen game = (GameScreen) fd;
+                            GameScreen game = (GameScreen) tab;
                             game.dispatch("start", null);
                             game.setState(1);
-                            fd.playing = true;
+                            tab.playing = true;
                             return;
                         }
                     case 3014:
-                        fd.playing = !fd.playing;
+                        tab.playing = !tab.playing;
                         return;
                     case 3020:
                         {
@@ -2059,7 +2046,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             fields.put(new Integer(2), "");
                             fields.put(new Integer(3), "");
                             fields.put(new Integer(4), "");
-                            fields.put(new Integer(7), fd.data.elementAt(1));
+                            fields.put(new Integer(7), tab.data.elementAt(1));
                             fields.put(new Integer(200), new Long(System.currentTimeMillis()));
                             currentFriend = new Buddy(fields);
                             showEditForm();
@@ -2068,19 +2055,19 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 3022:
                         {
                             String number;
-                            if (fd.data.elementAt(0) == null)
+                            if (tab.data.elementAt(0) == null)
                             {
-                                number = fd.label;
+                                number = tab.label;
                             }
                             else
                             {
-                                number = pickPhone((Buddy) fd.data.elementAt(0));
+                                number = pickPhone((Buddy) tab.data.elementAt(0));
                             }
                             if (number != null)
                             {
-                                labelA = TextUtil.normalizePhone(number);
-                                labelB = displayName;
-                                items.addElement(new ActionScreen(loadCachedBytes("Panggil VOIP"), 35, "local:///call.htm"));
+                                callNumber = TextUtil.normalizePhone(number);
+                                callerName = displayName;
+                                items.addElement(new ActionScreen(translate("Panggil VOIP"), 35, "local:///call.htm"));
                                 selectedIndex = items.size() - 1;
                                 return;
                             }
@@ -2089,13 +2076,13 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 3023:
                         {
                             String number;
-                            if (fd.data.elementAt(0) == null)
+                            if (tab.data.elementAt(0) == null)
                             {
-                                number = fd.label;
+                                number = tab.label;
                             }
                             else
                             {
-                                number = pickPhone((Buddy) fd.data.elementAt(0));
+                                number = pickPhone((Buddy) tab.data.elementAt(0));
                             }
                             if (number != null)
                             {
@@ -2112,19 +2099,19 @@ public final class ChatMenuCanvas extends ChatCanvas
                             return;
                         }
                     case 3030:
-                        if (fd.data.elementAt(0) == null)
+                        if (tab.data.elementAt(0) == null)
                         {
-                            inviteTarget = fd.label;
+                            inviteTarget = tab.label;
                         }
                         else
                         {
-                            inviteTarget = pickPhone((Buddy) fd.data.elementAt(0));
+                            inviteTarget = pickPhone((Buddy) tab.data.elementAt(0));
                         }
                         if (inviteTarget != null)
                         {
                             inviteTarget = TextUtil.normalizePhone(inviteTarget);
                         }
-                        items.addElement(new ActionScreen(loadCachedBytes("Undang"), 27, "local:///invite.htm"));
+                        items.addElement(new ActionScreen(translate("Undang"), 27, "local:///invite.htm"));
                         selectedIndex = items.size() - 1;
                         return;
                     case 3032:
@@ -2141,8 +2128,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     {
                                         videoControl = (VideoControl) player.getControl("VideoControl");
                                         VideoCanvas view = new VideoCanvas(videoControl, 3007);
-                                        view.addCommand(new Command(loadCachedBytes("Kirim"), 4, 3007));
-                                        view.addCommand(new Command(loadCachedBytes("Kembali"), 2, 3008));
+                                        view.addCommand(new Command(translate("Kirim"), 4, 3007));
+                                        view.addCommand(new Command(translate("Kembali"), 2, 3008));
                                         view.setCommandListener(this);
                                         Papaya.display.setCurrent(view);
                                         player.start();
@@ -2151,7 +2138,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     catch (Exception e)
                                     {
                                         // Back (3008) releases the camera
-                                        exitCode = 3008;
+                                        pendingCommand = 3008;
                                     }
                                     return;
                                 }
@@ -2174,13 +2161,13 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 3033:
                         {
                             String number;
-                            if (fd.data.elementAt(0) == null)
+                            if (tab.data.elementAt(0) == null)
                             {
-                                number = fd.label;
+                                number = tab.label;
                             }
                             else
                             {
-                                number = pickPhone((Buddy) fd.data.elementAt(0));
+                                number = pickPhone((Buddy) tab.data.elementAt(0));
                             }
                             if (number != null)
                             {
@@ -2193,11 +2180,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     packet.addElement(number);
                                     packet.addElement(text);
                                     PanelScreen.send(packet);
-                                    fd.entries.addElement(new ChatLine(0, text));
+                                    tab.entries.addElement(new ChatLine(0, text));
                                     repaint();
-                                    if (fd.data.elementAt(0) != null)
+                                    if (tab.data.elementAt(0) != null)
                                     {
-                                        ((Buddy) fd.data.elementAt(0)).sentCount++;
+                                        ((Buddy) tab.data.elementAt(0)).sentCount++;
                                         return;
                                     }
                                     return;
@@ -2214,12 +2201,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                         {
                             try
                             {
-                                fd.entries.addElement(new ChatLine(-1, "[Mengirim file]"));
+                                tab.entries.addElement(new ChatLine(-1, "[Mengirim file]"));
                                 byte[] raw = sendChunked(fileBrowser.fileData);
                                 Vector packet = new Vector();
                                 packet.addElement(new Integer(7));
                                 packet.addElement(new Integer(-1));
-                                packet.addElement(fd.data.elementAt(1));
+                                packet.addElement(tab.data.elementAt(1));
                                 packet.addElement(raw);
                                 packet.addElement(fileBrowser.fileExtension);
                                 PanelScreen.send(packet);
@@ -2227,7 +2214,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             }
                             catch (Exception e)
                             {
-                                fd.entries.removeElementAt(fd.entries.size() - 1);
+                                tab.entries.removeElementAt(tab.entries.size() - 1);
                                 return;
                             }
                         }
@@ -2237,7 +2224,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             Vector packet = new Vector();
                             packet.addElement(new Integer(8));
                             packet.addElement(new Integer(-1));
-                            packet.addElement(((Buddy) fd.data.elementAt(0)).fields.get(new Integer(100)));
+                            packet.addElement(((Buddy) tab.data.elementAt(0)).fields.get(new Integer(100)));
                             PanelScreen.send(packet);
                             return;
                         }
@@ -2246,7 +2233,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         return;
                     case 3053:
                         {
-                            statusMessage = loadCachedBytes("Mengisi...");
+                            statusMessage = translate("Mengisi...");
                             Papaya.display.setCurrent(this);
                             Vector packet = new Vector();
                             packet.addElement(new Integer(57));
@@ -2257,7 +2244,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 {
                                     packet.addElement(sendChunked(capturedImage));
                                     packet.addElement("jpg");
-                                    packet.addElement(new Integer(menuIndex));
+                                    packet.addElement(new Integer(uploadPageKey));
                                     PanelScreen.send(packet);
                                 }
                                 catch (SecurityException e) {}
@@ -2268,7 +2255,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 }
                                 break;
                             }
-                            this.exitCode = 3008;
+                            this.pendingCommand = 3008;
                             return;
                         }
                     case 3054:
@@ -2285,11 +2272,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     String stamp = String.valueOf(new Date().getTime());
                                     packet.addElement("jpg");
                                     String fileName = stamp + ".jpg";
-                                    this.exitCode = 3;
+                                    this.pendingCommand = 3;
                                     // Save the photo on the phone as well
                                     fileBrowser = new FileBrowser(3);
                                     fileBrowser.pickFile(capturedImage, fileName);
-                                    packet.addElement(new Integer(menuIndex));
+                                    packet.addElement(new Integer(uploadPageKey));
                                     PanelScreen.send(packet);
                                 }
                                 catch (SecurityException e) {}
@@ -2300,7 +2287,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 }
                                 break;
                             }
-                            this.exitCode = 3008;
+                            this.pendingCommand = 3008;
                             return;
                         }
                     case 3055:
@@ -2325,12 +2312,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 }
                                 break;
                             }
-                            this.exitCode = 3053;
+                            this.pendingCommand = 3053;
                             return;
                         }
                     case 3056:
                         {
-                            statusMessage = loadCachedBytes("Mengisi...");
+                            statusMessage = translate("Mengisi...");
                             Papaya.display.setCurrent(this);
                             Vector packet = new Vector();
                             packet.addElement(new Integer(64));
@@ -2341,7 +2328,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 {
                                     packet.addElement(sendChunked(capturedImage));
                                     packet.addElement("jpg");
-                                    packet.addElement(new Integer(menuIndex));
+                                    packet.addElement(new Integer(uploadPageKey));
                                     PanelScreen.send(packet);
                                 }
                                 catch (SecurityException e) {}
@@ -2352,7 +2339,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 }
                                 break;
                             }
-                            this.exitCode = 3008;
+                            this.pendingCommand = 3008;
                             return;
                         }
                     case 3057:
@@ -2365,13 +2352,13 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 {
                                     capturedImage = videoControl.getSnapshot(imageEncodings[i]);
                                     Image image = Image.createImage(capturedImage, 0, capturedImage.length);
-                                    photoForm = new Form(loadCachedBytes("Photo"));
+                                    photoForm = new Form(translate("Photo"));
                                     photoForm.append(image);
-                                    photoForm.addCommand(new Command(loadCachedBytes("Pasang"), 4, 3053));
-                                    photoForm.addCommand(new Command(loadCachedBytes("Pasang di gambar rumah"), 5, 3056));
-                                    photoForm.addCommand(new Command(loadCachedBytes("Simpan ke HP dan pasang"), 6, 3054));
-                                    photoForm.addCommand(new Command(loadCachedBytes("Kirim ke teman dan pasang"), 7, 3055));
-                                    photoForm.addCommand(new Command(loadCachedBytes("Batal"), 2, 3008));
+                                    photoForm.addCommand(new Command(translate("Pasang"), 4, 3053));
+                                    photoForm.addCommand(new Command(translate("Pasang di gambar rumah"), 5, 3056));
+                                    photoForm.addCommand(new Command(translate("Simpan ke HP dan pasang"), 6, 3054));
+                                    photoForm.addCommand(new Command(translate("Kirim ke teman dan pasang"), 7, 3055));
+                                    photoForm.addCommand(new Command(translate("Batal"), 2, 3008));
                                     photoForm.setCommandListener(this);
                                     Papaya.display.setCurrent(photoForm);
                                     return;
@@ -2417,14 +2404,14 @@ public final class ChatMenuCanvas extends ChatCanvas
                         {
                             boolean newPanel = false;
                             int parentId;
-                            if (fd.kind == 1)
+                            if (tab.kind == 1)
                             {
                                 parentId = -1;
                                 newPanel = true;
                             }
                             else
                             {
-                                parentId = ((GameRoomItem) fd).maxPlayers;
+                                parentId = ((GameRoomItem) tab).maxPlayers;
                             }
                             boolean found = false;
                             for (int i = 0; i < items.size(); i++)
@@ -2443,7 +2430,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 packet.addElement(new Integer(65));
                                 packet.addElement(new Integer(parentId));
                                 PanelScreen.send(packet);
-                                GameRoomItem room = new GameRoomItem(parentId, loadCachedBytes("Tempat Game"), 12, new Vector(), 42);
+                                GameRoomItem room = new GameRoomItem(parentId, translate("Tempat Game"), 12, new Vector(), 42);
                                 if (newPanel)
                                 {
                                     items.addElement(room);
@@ -2460,7 +2447,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 4011:
                         {
-                            int index = menuEntries.indexOf(messageData) - menuEntries.indexOf(gameCategoryHeader) - 1;
+                            int index = menuEntries.indexOf(row) - menuEntries.indexOf(gameCategoryHeader) - 1;
                             Vector category = (Vector) gameCategories.elementAt(index);
                             int roomId = ((Integer) category.elementAt(0)).intValue();
                             Vector packet = new Vector();
@@ -2490,18 +2477,18 @@ public final class ChatMenuCanvas extends ChatCanvas
                             return;
                         }
                     case 4012:
-                        items.addElement(new ActionScreen(messageData.getName(), messageData.getIcon(),
-                                "http://" + serverHost + serverPort + ((ActionItem) messageData).getUrl() + labelC));
+                        items.addElement(new ActionScreen(row.getName(), row.getIcon(),
+                                "http://" + serverHost + serverPort + ((ActionItem) row).getUrl() + sessionId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 4013:
-                        items.addElement(new ActionScreen(messageData.getName(), messageData.getIcon(),
-                                "http://" + serverHost + serverPort + ((CategoryEntry) messageData).path + labelC));
+                        items.addElement(new ActionScreen(row.getName(), row.getIcon(),
+                                "http://" + serverHost + serverPort + ((CategoryEntry) row).path + sessionId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 4016:
                         {
-                            GameRoomItem room = (GameRoomItem) fd;
+                            GameRoomItem room = (GameRoomItem) tab;
                             Vector packet = new Vector();
                             packet.addElement(new Integer(37));
                             packet.addElement(new Integer(room.id));
@@ -2511,7 +2498,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 4018:
                         {
                             CategoryEntry category;
-                            if (((category = (CategoryEntry) messageData).flags & 1) > 0)
+                            if (((category = (CategoryEntry) row).flags & 1) > 0)
                             {
                                 boolean found = false;
                                 for (int i = 0; i < items.size(); i++)
@@ -2540,7 +2527,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                                 category.getIcon());
                                         items.addElement(room);
                                         room.messages.addElement(new ChatLine(-2,
-                                                nickname + loadCachedBytes(" gabung ke kamar game ini.")));
+                                                nickname + translate(" gabung ke kamar game ini.")));
                                         selectedIndex = items.size() - 1;
                                     }
                                     else
@@ -2554,25 +2541,25 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 }
                                 return;
                             }
-                            statusMessage = loadCachedBytes("Tidak boleh masuk ke kamar ini");
+                            statusMessage = translate("Tidak boleh masuk ke kamar ini");
                             return;
                         }
                     case 4035:
                         {
-                            inputForm = new Form(loadCachedBytes("Cari meja game"));
-                            inputForm.append(new TextField(loadCachedBytes("Kata Kunci"), "", 50, 0));
-                            inputForm.addCommand(new Command(loadCachedBytes("Mengajukan"), 4, 4044));
-                            inputForm.addCommand(new Command(loadCachedBytes("Batal"), 2, 2009));
+                            inputForm = new Form(translate("Cari meja game"));
+                            inputForm.append(new TextField(translate("Kata Kunci"), "", 50, 0));
+                            inputForm.addCommand(new Command(translate("Mengajukan"), 4, 4044));
+                            inputForm.addCommand(new Command(translate("Batal"), 2, 2009));
                             inputForm.setCommandListener(this);
                             Papaya.display.setCurrent(inputForm);
                             return;
                         }
                     case 4036:
                         {
-                            inputForm = new Form(loadCachedBytes("Cari pemain"));
-                            inputForm.append(new TextField(loadCachedBytes("Kata Kunci"), "", 50, 0));
-                            inputForm.addCommand(new Command(loadCachedBytes("Mengajukan"), 4, 4045));
-                            inputForm.addCommand(new Command(loadCachedBytes("Batal"), 2, 2009));
+                            inputForm = new Form(translate("Cari pemain"));
+                            inputForm.append(new TextField(translate("Kata Kunci"), "", 50, 0));
+                            inputForm.addCommand(new Command(translate("Mengajukan"), 4, 4045));
+                            inputForm.addCommand(new Command(translate("Batal"), 2, 2009));
                             inputForm.setCommandListener(this);
                             Papaya.display.setCurrent(inputForm);
                             return;
@@ -2593,13 +2580,13 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 packet.addElement(keyword);
                                 PanelScreen.send(packet);
                                 Papaya.display.setCurrent(this);
-                                statusMessage = loadCachedBytes("Mencari...");
+                                statusMessage = translate("Mencari...");
                                 inputForm = null;
                                 return;
                             }
                             if (fieldIndex == 0)
                             {
-                                inputForm.insert(0, new StringItem("", loadCachedBytes("masukkan kata kunci.")));
+                                inputForm.insert(0, new StringItem("", translate("masukkan kata kunci.")));
                                 return;
                             }
                             return;
@@ -2620,13 +2607,13 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 packet.addElement(keyword);
                                 PanelScreen.send(packet);
                                 Papaya.display.setCurrent(this);
-                                statusMessage = loadCachedBytes("Mencari...");
+                                statusMessage = translate("Mencari...");
                                 inputForm = null;
                                 return;
                             }
                             if (fieldIndex == 0)
                             {
-                                inputForm.insert(0, new StringItem("", loadCachedBytes("masukkan kata kunci.")));
+                                inputForm.insert(0, new StringItem("", translate("masukkan kata kunci.")));
                                 return;
                             }
                             return;
@@ -2637,7 +2624,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 4053:
                         {
                             Papaya.display.setCurrent(this);
-                            statusMessage = loadCachedBytes("Mengisi...");
+                            statusMessage = translate("Mengisi...");
                             Vector packet = new Vector();
                             packet.addElement(new Integer(78));
                             int i = 0;
@@ -2665,7 +2652,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 }
                                 break;
                             }
-                            this.exitCode = 1008;
+                            this.pendingCommand = 1008;
                             return;
                         }
                     case 4059:
@@ -2677,7 +2664,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         {
                             try
                             {
-                                statusMessage = loadCachedBytes("Mengisi...");
+                                statusMessage = translate("Mengisi...");
                                 byte[] raw = sendChunked(fileBrowser.fileData);
                                 Vector packet = new Vector();
                                 packet.addElement(new Integer(78));
@@ -2695,25 +2682,25 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                         return;
                     case 5016:
-                        if (fd.kind == 12)
+                        if (tab.kind == 12)
                         {
-                            GameRoomItem room = (GameRoomItem) fd;
+                            GameRoomItem room = (GameRoomItem) tab;
                             room.inputFocused = false;
                             room.layoutChanged = true;
                             return;
                         }
-                        if (fd.kind == 10)
+                        if (tab.kind == 10)
                         {
-                            ChatRoom room = (ChatRoom) fd;
+                            ChatRoom room = (ChatRoom) tab;
                             room.inputFocused = false;
                             room.layoutChanged = true;
                             return;
                         }
                         return;
                     case 5017:
-                        if (fd.kind == 12)
+                        if (tab.kind == 12)
                         {
-                            GameRoomItem room = (GameRoomItem) fd;
+                            GameRoomItem room = (GameRoomItem) tab;
                             room.inputFocused = true;
                             room.layoutChanged = true;
                             if (room.focusMode == 0)
@@ -2724,9 +2711,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                             room.cursor = -1;
                             return;
                         }
-                        if (fd.kind == 10)
+                        if (tab.kind == 10)
                         {
-                            ChatRoom room = (ChatRoom) fd;
+                            ChatRoom room = (ChatRoom) tab;
                             room.inputFocused = true;
                             room.layoutChanged = true;
                             if (room.focusMode == 0)
@@ -2742,9 +2729,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                         playCaptureVideo(1007, 1008);
                         return;
                     case 6005:
-                        if (fd.kind == 14)
+                        if (tab.kind == 14)
                         {
-                            ChatRoom room = (ChatRoom) fd;
+                            ChatRoom room = (ChatRoom) tab;
                             Vector packet = new Vector();
                             packet.addElement(new Integer(315));
                             packet.addElement(new Integer(room.roomId));
@@ -2764,11 +2751,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                         return;
                     case 6006:
-                        if (fd.kind == 14)
+                        if (tab.kind == 14)
                         {
                             Vector packet = new Vector();
                             packet.addElement(new Integer(303));
-                            ChatRoom room = (ChatRoom) fd;
+                            ChatRoom room = (ChatRoom) tab;
                             packet.addElement(new Integer(room.roomId));
                             PanelScreen.send(packet);
                             items.removeElementAt(selectedIndex);
@@ -2778,7 +2765,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 if (((GroupEntry) groupEntries.elementAt(i)).groupId == room.roomId)
                                 {
                                     groupEntries.removeElementAt(i);
-                                    if (canRemove)
+                                    if (groupsShown)
                                     {
                                         buildMenu();
                                         return;
@@ -2790,25 +2777,25 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                         return;
                     case 6007:
-                        items.addElement(new ActionScreen(loadCachedBytes("Undang teman"), 50,
-                                "http://" + serverHost + serverPort + "/p/invitetogroup?sid=" + labelC + "&gid="
-                                + ((ChatRoom) fd).roomId));
+                        items.addElement(new ActionScreen(translate("Undang teman"), 50,
+                                "http://" + serverHost + serverPort + "/p/invitetogroup?sid=" + sessionId + "&gid="
+                                + ((ChatRoom) tab).roomId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 6008:
-                        items.addElement(new ActionScreen(loadCachedBytes("Hapus anggota"), 50,
-                                "http://" + serverHost + serverPort + "/p/deletegroupmembers?sid=" + labelC + "&gid="
-                                + ((ChatRoom) fd).roomId));
+                        items.addElement(new ActionScreen(translate("Hapus anggota"), 50,
+                                "http://" + serverHost + serverPort + "/p/deletegroupmembers?sid=" + sessionId + "&gid="
+                                + ((ChatRoom) tab).roomId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 6009:
                         statusMessage = null;
                         alertCode = 0;
-                        if (fd.kind == 14)
+                        if (tab.kind == 14)
                         {
                             Vector packet = new Vector();
                             packet.addElement(new Integer(306));
-                            ChatRoom room = (ChatRoom) fd;
+                            ChatRoom room = (ChatRoom) tab;
                             packet.addElement(new Integer(room.roomId));
                             PanelScreen.send(packet);
                             items.removeElementAt(selectedIndex);
@@ -2818,7 +2805,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 if (((GroupEntry) groupEntries.elementAt(i)).groupId == room.roomId)
                                 {
                                     groupEntries.removeElementAt(i);
-                                    if (canRemove)
+                                    if (groupsShown)
                                     {
                                         buildMenu();
                                         return;
@@ -2831,22 +2818,22 @@ public final class ChatMenuCanvas extends ChatCanvas
                         return;
                     case 6010:
                         alertCode = 6009;
-                        statusMessage = loadCachedBytes("Kamu mau membubarkan GC ini?");
+                        statusMessage = translate("Kamu mau membubarkan GC ini?");
                         return;
                     case 6015:
-                        items.addElement(new ActionScreen(loadCachedBytes("Lihat Grup"), 45,
-                                "http://" + serverHost + serverPort + "/p/editgroup?sid=" + labelC + "&gid="
-                                + ((ChatRoom) fd).roomId));
+                        items.addElement(new ActionScreen(translate("Lihat Grup"), 45,
+                                "http://" + serverHost + serverPort + "/p/editgroup?sid=" + sessionId + "&gid="
+                                + ((ChatRoom) tab).roomId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 6020:
-                        items.addElement(new ActionScreen(loadCachedBytes("Buat Grup"), 45,
-                                "http://" + serverHost + serverPort + "/p/creategroup?sid=" + labelC));
+                        items.addElement(new ActionScreen(translate("Buat Grup"), 45,
+                                "http://" + serverHost + serverPort + "/p/creategroup?sid=" + sessionId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 6022:
-                        items.addElement(new ActionScreen(loadCachedBytes("Cari"), 45,
-                                "http://" + serverHost + serverPort + "/p/searchgroup?sid=" + labelC));
+                        items.addElement(new ActionScreen(translate("Cari"), 45,
+                                "http://" + serverHost + serverPort + "/p/searchgroup?sid=" + sessionId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 6030:
@@ -2895,24 +2882,24 @@ public final class ChatMenuCanvas extends ChatCanvas
                             return;
                         }
                     case 6040:
-                        items.addElement(new ActionScreen(loadCachedBytes("Aturan"), 46,
-                                "http://" + serverHost + serverPort + "/p/chatroomrule?sid=" + labelC + "&rid="
-                                + ((ChatRoom) fd).roomId));
+                        items.addElement(new ActionScreen(translate("Aturan"), 46,
+                                "http://" + serverHost + serverPort + "/p/chatroomrule?sid=" + sessionId + "&rid="
+                                + ((ChatRoom) tab).roomId));
                         selectedIndex = items.size() - 1;
                         return;
                     case 9502:
-                        if (fd.cursor == -1 && fd.kind == 2)
+                        if (tab.cursor == -1 && tab.kind == 2)
                         {
                             selectedIndex = 0;
                         }
-                        fd.cursor = -1;
-                        fd.top = 0;
+                        tab.cursor = -1;
+                        tab.top = 0;
                         return;
                     case 9503:
                         {
                             Vector packet = new Vector();
                             packet.addElement(new Integer(5));
-                            packet.addElement(fd.data.elementAt(0));
+                            packet.addElement(tab.data.elementAt(0));
                             PanelScreen.send(packet);
                             items.removeElementAt(selectedIndex);
                             return;
@@ -2921,16 +2908,16 @@ public final class ChatMenuCanvas extends ChatCanvas
                         items.removeElementAt(selectedIndex);
                         return;
                     case 9515:
-                        if (fd.kind == 9)
+                        if (tab.kind == 9)
                         {
-                            closeGameScreen((GameScreen) fd);
+                            closeGameScreen((GameScreen) tab);
                         }
                         items.removeElementAt(selectedIndex);
                         selectedIndex--;
                         return;
                     case 9516:
                         {
-                            ChatRoom room = (ChatRoom) fd;
+                            ChatRoom room = (ChatRoom) tab;
                             Vector packet = new Vector();
                             packet.addElement(new Integer(23));
                             packet.addElement(new Integer(room.roomId));
@@ -2940,14 +2927,14 @@ public final class ChatMenuCanvas extends ChatCanvas
                             return;
                         }
                     case 9520:
-                        this.exitCode = 9521;
+                        this.pendingCommand = 9521;
                         return;
                     case 9521:
                         {
                             statusMessage = null;
                             alertCode = 0;
                             GameRoomItem room;
-                            if ((room = (GameRoomItem) fd).id > 0)
+                            if ((room = (GameRoomItem) tab).id > 0)
                             {
                                 Vector packet = new Vector();
                                 packet.addElement(new Integer(35));
@@ -2982,39 +2969,39 @@ public final class ChatMenuCanvas extends ChatCanvas
                         items.removeElementAt(selectedIndex);
                         return;
                     case 9910:
-                        items.addElement(new ActionScreen(loadCachedBytes("Bantuan"), 41, "local:///help9910.htm"));
+                        items.addElement(new ActionScreen(translate("Bantuan"), 41, "local:///help9910.htm"));
                         selectedIndex = items.size() - 1;
                         return;
                     case 9920:
-                        items.addElement(new ActionScreen(loadCachedBytes("Bantuan"), 41, "local:///help9920.htm"));
+                        items.addElement(new ActionScreen(translate("Bantuan"), 41, "local:///help9920.htm"));
                         selectedIndex = items.size() - 1;
                         return;
                     case 9930:
-                        items.addElement(new ActionScreen(loadCachedBytes("Bantuan"), 41, "local:///help9930.htm"));
+                        items.addElement(new ActionScreen(translate("Bantuan"), 41, "local:///help9930.htm"));
                         selectedIndex = items.size() - 1;
                         return;
                     case 9950:
-                        items.addElement(new ActionScreen(loadCachedBytes("Bantuan"), 41, "local:///help9950.htm"));
+                        items.addElement(new ActionScreen(translate("Bantuan"), 41, "local:///help9950.htm"));
                         selectedIndex = items.size() - 1;
                         return;
                     case 9960:
-                        items.addElement(new ActionScreen(loadCachedBytes("Bantuan"), 41, "local:///help9960.htm"));
+                        items.addElement(new ActionScreen(translate("Bantuan"), 41, "local:///help9960.htm"));
                         selectedIndex = items.size() - 1;
                         return;
                     case 9970:
-                        items.addElement(new ActionScreen(loadCachedBytes("Bantuan"), 41, "local:///help9970.htm"));
+                        items.addElement(new ActionScreen(translate("Bantuan"), 41, "local:///help9970.htm"));
                         selectedIndex = items.size() - 1;
                         return;
                     case 9980:
-                        items.addElement(new ActionScreen(loadCachedBytes("Bantuan"), 41, "local:///help9980.htm"));
+                        items.addElement(new ActionScreen(translate("Bantuan"), 41, "local:///help9980.htm"));
                         selectedIndex = items.size() - 1;
                         return;
                     case 9990:
-                        items.addElement(new ActionScreen(loadCachedBytes("Bantuan"), 41, "local:///help9990.htm"));
+                        items.addElement(new ActionScreen(translate("Bantuan"), 41, "local:///help9990.htm"));
                         selectedIndex = items.size() - 1;
                         return;
                     case 9999:
-                        statusMessage = loadCachedBytes("Menyimpan hal penting ke server. Membutuhkan beberapa detik...");
+                        statusMessage = translate("Menyimpan hal penting ke server. Membutuhkan beberapa detik...");
                         repaint();
                         serviceRepaints();
                         currentItems = null;
@@ -3073,7 +3060,7 @@ public final class ChatMenuCanvas extends ChatCanvas
      * Reads one pending server message, if there is one, and applies it
      * according to the type code in its first element.
      */
-    final void idleHook() {
+    final void applyServerMessage() {
         byte[] payload;
         if ((payload = PanelScreen.readBytes()) == null) return;
         Vector decoded = (Vector) TextUtil.deserialize(payload);
@@ -3083,19 +3070,19 @@ public final class ChatMenuCanvas extends ChatCanvas
 
                 case 0: {
                     if (decoded.elementAt(1) instanceof String) {
-                        labelC  = (String)  decoded.elementAt(1);
-                        lines   = (String[]) decoded.elementAt(2);
+                        sessionId  = (String)  decoded.elementAt(1);
+                        imNetworks = (String[]) decoded.elementAt(2);
                         nickname = (String)   decoded.elementAt(3);
-                        if (menuEntries.indexOf(actionEntry3) == -1
+                        if (menuEntries.indexOf(freeOfferEntry) == -1
                                 && ((Integer) decoded.elementAt(6)).intValue() == 1) {
                             menuEntries.insertElementAt(
-                                    actionEntry3 = new ActionItem(loadCachedBytes("Cari papayas gratis!"), 43, 2019, 0),
+                                    freeOfferEntry = new ActionItem(translate("Cari papayas gratis!"), 43, 2019, 0),
                                     menuEntries.size() - 1);
                         }
-                        if (menuEntries.indexOf(actionEntry4) == -1
+                        if (menuEntries.indexOf(mailToServerEntry) == -1
                                 && ((Integer) decoded.elementAt(8)).intValue() == 1) {
                             menuEntries.insertElementAt(
-                                    actionEntry4 = new ActionItem(loadCachedBytes("Surat ke Server"), 47, 2020, 0),
+                                    mailToServerEntry = new ActionItem(translate("Surat ke Server"), 47, 2020, 0),
                                     menuEntries.size() - 1);
                         }
                         if (((Integer) decoded.elementAt(7)).intValue() == 1) hasTitle = true;
@@ -3103,19 +3090,19 @@ public final class ChatMenuCanvas extends ChatCanvas
                             blogText = (String) decoded.elementAt(4);
                             menuEntries.addElement(new ActionItem(
                                     new StringBuffer()
-                                            .append(loadCachedBytes("Blog kecilku:")).append(nickname)
+                                            .append(translate("Blog kecilku:")).append(nickname)
                                             .append(blogText.length() == 0 ? "..." : new StringBuffer().append(" ").append(blogText).toString())
                                             .toString(),
                                     44, 2100, 0));
-                            menuEntries.addElement(new ActionItem(loadCachedBytes("Blog yang lain..."), -1, 2102, 0));
+                            menuEntries.addElement(new ActionItem(translate("Blog yang lain..."), -1, 2102, 0));
                         }
                         loadPersistedState();
                     } else {
-                        if (hasEntryNamed(loadCachedBytes("Selamat Datang"))) {
-                            statusMessage = loadCachedBytes("Sign in gagal, ID/PW salah");
+                        if (hasEntryNamed(translate("Selamat Datang"))) {
+                            statusMessage = translate("Sign in gagal, ID/PW salah");
                         } else {
                             statusMessage = null;
-                            ActionScreen welcome = new ActionScreen(loadCachedBytes("Selamat Datang"), 22, "local:///first.htm");
+                            ActionScreen welcome = new ActionScreen(translate("Selamat Datang"), 22, "local:///first.htm");
                             welcome.justOpened = true;
                             items.addElement(welcome);
                             selectedIndex = items.size() - 1;
@@ -3135,36 +3122,36 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 c.fields.put(new Integer(100), decoded.elementAt(i + 1));
                                 int p; for (p = groups.size(); p < contacts.size() && contacts.elementAt(p) != c; p++);
                                 contacts.removeElementAt(p);
-                                addRecordSynced(c, contactOrder);
+                                insertContact(c, contactOrder);
                                 int q; for (q = groups.size(); q < chatEntries.size() && chatEntries.elementAt(q) != c; q++);
                                 if (q < chatEntries.size()) chatEntries.removeElementAt(q); else contactsWithoutId.removeElement(c);
-                                addRecordToPending(c, contactOrder);
+                                insertMember(c, contactOrder);
                             } else {
                                 int p; for (p = groups.size(); p < contacts.size() && contacts.elementAt(p) != c; p++);
                                 contacts.removeElementAt(p);
-                                addRecordSynced(c, contactOrder);
+                                insertContact(c, contactOrder);
                                 int j; for (j = 0; j < contactsWithoutId.size() && contactsWithoutId.elementAt(j) != c; j++);
                                 if (j < contactsWithoutId.size()) contactsWithoutId.removeElementAt(j); else chatEntries.removeElement(c);
-                                addRecordToNew(c, contactOrder);
+                                insertNonMember(c, contactOrder);
                             }
-                        } else if (newContacts.size() != 0) {
-                            c = (Buddy) newContacts.elementAt(0);
-                            newContacts.removeElementAt(0);
+                        } else if (contactsAwaitingId.size() != 0) {
+                            c = (Buddy) contactsAwaitingId.elementAt(0);
+                            contactsAwaitingId.removeElementAt(0);
                             c.id = id;
                             if (((Integer) decoded.elementAt(i + 1)).intValue() != 0) {
                                 c.fields.put(new Integer(100), decoded.elementAt(i + 1));
-                                addRecordSynced(c, contactOrder);
-                                addRecordToPending(c, contactOrder);
+                                insertContact(c, contactOrder);
+                                insertMember(c, contactOrder);
                             } else {
-                                addRecordSynced(c, contactOrder);
-                                addRecordToNew(c, contactOrder);
+                                insertContact(c, contactOrder);
+                                insertNonMember(c, contactOrder);
                                 if (decoded.size() == 3 && c.getTags() != null && c.getTags().length > 0) {
                                     currentFriend = c;
                                     alertCode = 17;
                                     statusMessage = new StringBuffer()
-                                            .append(loadCachedBytes("Kamu mau mengundang"))
+                                            .append(translate("Kamu mau mengundang"))
                                             .append(" \"").append(c.getName()).append("\"")
-                                            .append(loadCachedBytes(" ke papaya?"))
+                                            .append(translate(" ke papaya?"))
                                             .toString();
                                 }
                             }
@@ -3174,7 +3161,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 2: {
-                    accountId = (Integer) decoded.elementAt(1);
+                    contactsVersion = (Integer) decoded.elementAt(1);
                     int[] removed = (int[]) decoded.elementAt(2);
                     for (int i = 0; i < removed.length; i++) {
                         Buddy c = findRecordById(removed[i]);
@@ -3189,12 +3176,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 chatEntries.removeElement(c);
                             }
                             int tag = c.id;
-                            if (findNewRecordById(tag) == null) addedContacts.addElement(c);
+                            if (findChangedById(tag) == null) changedContacts.addElement(c);
                         }
                     }
-                    ownerIds.addElement(decoded.elementAt(3));
-                    for (int gi = 0; gi < ownerIds.size(); gi++) {
-                        Vector group = (Vector) ownerIds.elementAt(gi);
+                    syncChunks.addElement(decoded.elementAt(3));
+                    for (int gi = 0; gi < syncChunks.size(); gi++) {
+                        Vector group = (Vector) syncChunks.elementAt(gi);
                         for (int i = 0; i < group.size(); i += 3) {
                             int id = ((Integer) group.elementAt(i)).intValue();
                             Buddy c = findRecordById(id);
@@ -3204,23 +3191,23 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     c.fields.put(new Integer(100), group.elementAt(i + 1));
                                     int p; for (p = groups.size(); p < contacts.size() && contacts.elementAt(p) != c; p++);
                                     contacts.removeElementAt(p);
-                                    addRecordSynced(c, contactOrder);
+                                    insertContact(c, contactOrder);
                                     int q; for (q = groups.size(); q < chatEntries.size() && chatEntries.elementAt(q) != c; q++);
                                     if (q < chatEntries.size()) chatEntries.removeElementAt(q); else contactsWithoutId.removeElement(c);
-                                    addRecordToPending(c, contactOrder);
+                                    insertMember(c, contactOrder);
                                 } else {
                                     int p; for (p = groups.size(); p < contacts.size() && contacts.elementAt(p) != c; p++);
                                     contacts.removeElementAt(p);
-                                    addRecordSynced(c, contactOrder);
+                                    insertContact(c, contactOrder);
                                     int j; for (j = 0; j < contactsWithoutId.size() && contactsWithoutId.elementAt(j) != c; j++);
                                     if (j < contactsWithoutId.size()) contactsWithoutId.removeElementAt(j); else chatEntries.removeElement(c);
-                                    addRecordToNew(c, contactOrder);
+                                    insertNonMember(c, contactOrder);
                                 }
                                 int tag = c.id;
-                                if (findNewRecordById(tag) == null) {
+                                if (findChangedById(tag) == null) {
                                     Buddy copy = new Buddy(TextUtil.cloneTable(c.fields));
                                     copy.id = c.id;
-                                    addedContacts.addElement(copy);
+                                    changedContacts.addElement(copy);
                                 }
                             } else {
                                 Buddy copy = new Buddy((Hashtable) group.elementAt(i + 2));
@@ -3228,16 +3215,16 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 copy.visible = true;
                                 if (((Integer) group.elementAt(i + 1)).intValue() != 0) {
                                     copy.fields.put(new Integer(100), group.elementAt(i + 1));
-                                    addRecordSynced(copy, contactOrder);
-                                    addRecordToPending(copy, contactOrder);
+                                    insertContact(copy, contactOrder);
+                                    insertMember(copy, contactOrder);
                                 } else {
-                                    addRecordSynced(copy, contactOrder);
-                                    addRecordToNew(copy, contactOrder);
+                                    insertContact(copy, contactOrder);
+                                    insertNonMember(copy, contactOrder);
                                 }
                             }
                         }
                     }
-                    ownerIds.removeAllElements();
+                    syncChunks.removeAllElements();
                     break;
                 }
 
@@ -3252,7 +3239,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         if (chat == null) contact = findFriendByName(label);
                     } else {
                         int uid = ((Integer) decoded.elementAt(1)).intValue();
-                        contact = findRecordByTag(uid);
+                        contact = findByMemberId(uid);
                         chat = findPanelByRef(contact);
                     }
                     if (chat == null) {
@@ -3266,13 +3253,13 @@ public final class ChatMenuCanvas extends ChatCanvas
                             items.addElement(chat);
                         } else {
                             int key = ((Integer) decoded.elementAt(1)).intValue();
-                            if (keyMap.get(new Integer(key)) == null) {
+                            if (strangerNames.get(new Integer(key)) == null) {
                                 Vector req = new Vector();
                                 req.addElement(new Integer(50));
                                 req.addElement(new Integer(key));
                                 PanelScreen.send(req);
                             } else {
-                                label = (String) keyMap.get(new Integer(key));
+                                label = (String) strangerNames.get(new Integer(key));
                             }
                             chat = findPanelByKey(key);
                             if (chat == null) {
@@ -3335,8 +3322,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                             imAccounts.setElementAt(new Integer(0), idx);
                         } else if (found) {
                             statusMessage = new StringBuffer()
-                                    .append(lines[status]).append(" \"").append(userH).append("\"")
-                                    .append(loadCachedBytes(" login gagal.")).toString();
+                                    .append(imNetworks[status]).append(" \"").append(userH).append("\"")
+                                    .append(translate(" login gagal.")).toString();
                         }
                     } else {
                         if (idx != -1) {
@@ -3351,10 +3338,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                             q++;
                             while (((ActionItem) menuEntries.elementAt(q)).command == 2013) q++;
                             menuEntries.insertElementAt(new ActionItem(
-                                    new StringBuffer().append(lines[status]).append(" - ").append(userH).toString(),
+                                    new StringBuffer().append(imNetworks[status]).append(" - ").append(userH).toString(),
                                     status + 4, 2013, 1), q);
                         }
-                        ListItem ci = new ListItem(lines[status], 3, new Vector(), status + 4);
+                        ListItem ci = new ListItem(imNetworks[status], 3, new Vector(), status + 4);
                         items.addElement(ci);
                         Vector row = new Vector();
                         row.addElement(new Integer(uid));
@@ -3392,7 +3379,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         if ((pti = findThreadPanel(uid, nick)) != null && prev != ustatus) {
                             pti.entries.addElement(new ChatLine(-2,
                                     new StringBuffer().append(ud).append(" ")
-                                            .append(ustatus == 0 ? loadCachedBytes("logged off") : loadCachedBytes("logged on"))
+                                            .append(ustatus == 0 ? translate("logged off") : translate("logged on"))
                                             .toString()));
                         }
                     }
@@ -3400,7 +3387,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 7:
-                    ownerIds.addElement(decoded.elementAt(1));
+                    syncChunks.addElement(decoded.elementAt(1));
                     break;
 
                 case 8: {
@@ -3477,7 +3464,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     }
                     ListItem i;
                     if (uid == -1) {
-                        i = findPanelByRef(findRecordByTag(((Integer) decoded.elementAt(2)).intValue()));
+                        i = findPanelByRef(findByMemberId(((Integer) decoded.elementAt(2)).intValue()));
                     } else {
                         i = findThreadPanel(uid, (String) decoded.elementAt(2));
                     }
@@ -3495,12 +3482,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                     int id = ((Integer) decoded.elementAt(1)).intValue();
                     ListItem i;
                     if (id == -1) {
-                        i = findPanelByRef(findRecordByTag(((Integer) decoded.elementAt(2)).intValue()));
+                        i = findPanelByRef(findByMemberId(((Integer) decoded.elementAt(2)).intValue()));
                     } else {
                         i = findThreadPanel(id, (String) decoded.elementAt(2));
                     }
                     if (i != null) {
-                        i.entries.addElement(new ChatLine(-1, loadCachedBytes("[Kamu belum mengisi sebelumnya]")));
+                        i.entries.addElement(new ChatLine(-1, translate("[Kamu belum mengisi sebelumnya]")));
                         i.changed = true;
                     }
                     break;
@@ -3508,7 +3495,7 @@ public final class ChatMenuCanvas extends ChatCanvas
 
                 case 13: {
                     for (int i = 1; i < decoded.size(); i++) {
-                        Buddy c = findRecordByTag(((Integer) decoded.elementAt(i)).intValue());
+                        Buddy c = findByMemberId(((Integer) decoded.elementAt(i)).intValue());
                         if (c != null) {
                             c.count++;
                             if (c.count > 0 && c.presence != 1) {
@@ -3516,10 +3503,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 int p;
                                 for (p = groups.size(); p < chatEntries.size() && chatEntries.elementAt(p) != c; p++);
                                 chatEntries.removeElementAt(p);
-                                addRecordToPending(c, contactOrder);
+                                insertMember(c, contactOrder);
                                 ListItem ci = findPanelByRef(c);
                                 if (ci != null) {
-                                    ci.entries.addElement(new ChatLine(-2, new StringBuffer().append(c.getName()).append(loadCachedBytes(" logged on")).toString()));
+                                    ci.entries.addElement(new ChatLine(-2, new StringBuffer().append(c.getName()).append(translate(" logged on")).toString()));
                                 }
                             }
                         }
@@ -3529,7 +3516,7 @@ public final class ChatMenuCanvas extends ChatCanvas
 
                 case 14: {
                     for (int i = 1; i < decoded.size(); i++) {
-                        Buddy c = findRecordByTag(((Integer) decoded.elementAt(i)).intValue());
+                        Buddy c = findByMemberId(((Integer) decoded.elementAt(i)).intValue());
                         if (c != null && c.count > 0) {
                             c.count--;
                             if (c.count == 0) {
@@ -3537,10 +3524,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 int p;
                                 for (p = groups.size(); p < chatEntries.size() && chatEntries.elementAt(p) != c; p++);
                                 chatEntries.removeElementAt(p);
-                                addRecordToPending(c, contactOrder);
+                                insertMember(c, contactOrder);
                                 ListItem ci = findPanelByRef(c);
                                 if (ci != null) {
-                                    ci.entries.addElement(new ChatLine(-2, new StringBuffer().append(c.getName()).append(loadCachedBytes(" logged off")).toString()));
+                                    ci.entries.addElement(new ChatLine(-2, new StringBuffer().append(c.getName()).append(translate(" logged off")).toString()));
                                 }
                             }
                         }
@@ -3555,28 +3542,28 @@ public final class ChatMenuCanvas extends ChatCanvas
                     ActionItem entry = new ActionItem(ud, -1, 2101, 0);
                     entry.value = decoded.elementAt(1);
                     entry.seconds = (lastUpdateMs - System.currentTimeMillis()) / 1000L;
-                    Buddy x = findRecordByTag(((Integer) entry.value).intValue());
+                    Buddy x = findByMemberId(((Integer) entry.value).intValue());
                     if (x != null) x.note = (String) decoded.elementAt(3);
                     menuEntries.insertElementAt(entry, q + 1);
                     break;
                 }
 
                 case 16: {
-                    ignoredGroups = (Vector) decoded.elementAt(1);
+                    blogFeed = (Vector) decoded.elementAt(1);
                     int q = 0;
                     while (((ActionItem) menuEntries.elementAt(q)).command != 2100) q++;
                     q++;
                     while (q < menuEntries.size() && ((ActionItem) menuEntries.elementAt(q)).command == 2101) {
                         menuEntries.removeElementAt(q);
                     }
-                    for (int i = 0; i < ignoredGroups.size(); i += 4) {
+                    for (int i = 0; i < blogFeed.size(); i += 4) {
                         ActionItem entry = new ActionItem(
-                                new StringBuffer().append((String) ignoredGroups.elementAt(i + 1)).append(" ").append(ignoredGroups.elementAt(i + 2)).toString(),
+                                new StringBuffer().append((String) blogFeed.elementAt(i + 1)).append(" ").append(blogFeed.elementAt(i + 2)).toString(),
                                 -1, 2101, 0);
-                        entry.value = ignoredGroups.elementAt(i);
-                        entry.seconds = ((Long) ignoredGroups.elementAt(i + 3)).longValue();
-                        Buddy c = findRecordByTag(((Integer) entry.value).intValue());
-                        if (c != null) c.note = (String) ignoredGroups.elementAt(i + 2);
+                        entry.value = blogFeed.elementAt(i);
+                        entry.seconds = ((Long) blogFeed.elementAt(i + 3)).longValue();
+                        Buddy c = findByMemberId(((Integer) entry.value).intValue());
+                        if (c != null) c.note = (String) blogFeed.elementAt(i + 2);
                         menuEntries.insertElementAt(entry, q);
                     }
                     lastUpdateMs = System.currentTimeMillis();
@@ -3585,10 +3572,10 @@ public final class ChatMenuCanvas extends ChatCanvas
 
                 case 18: {
                     int rcode = ((Integer) decoded.elementAt(1)).intValue();
-                    if (rcode == 0)       statusMessage = loadCachedBytes("Undangan tidak bisa dikirim");
-                    else if (rcode == -1) statusMessage = loadCachedBytes("Teman kamu sudah terdaftar");
-                    else if (rcode == -2) statusMessage = loadCachedBytes("Kamu terlalu banyak mengirim undangan");
-                    else                  statusMessage = loadCachedBytes("Undangan tidak bisa dikirim");
+                    if (rcode == 0)       statusMessage = translate("Undangan tidak bisa dikirim");
+                    else if (rcode == -1) statusMessage = translate("Teman kamu sudah terdaftar");
+                    else if (rcode == -2) statusMessage = translate("Kamu terlalu banyak mengirim undangan");
+                    else                  statusMessage = translate("Undangan tidak bisa dikirim");
                     break;
                 }
 
@@ -3597,7 +3584,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     break;
 
                 case 20:
-                    fieldMappings = (Vector) decoded.elementAt(1);
+                    gameList = (Vector) decoded.elementAt(1);
                     break;
 
                 case 21: {
@@ -3670,15 +3657,15 @@ public final class ChatMenuCanvas extends ChatCanvas
                     if (userPart.size() > 5 && ((Integer) userPart.elementAt(5)).intValue() == 1) {
                         c.flagged = true;
                     }
-                    if (findRecordByTag(id1) == null) {
+                    if (findByMemberId(id1) == null) {
                         c.visible = false;
                     } else {
                         Buddy chatref;
-                        if ((chatref = findRecordByTag(id1)).presence == 0) {
+                        if ((chatref = findByMemberId(id1)).presence == 0) {
                             chatEntries.removeElement(chatref);
                             chatref.count++;
                             chatref.presence = 1;
-                            addRecordToPending(chatref, contactOrder);
+                            insertMember(chatref, contactOrder);
                         }
                     }
                     for (int i = 0; i < items.size(); i++) {
@@ -3686,12 +3673,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                         if (ci.kind == 10 && ((ChatRoom) ci).roomId == gid && ((ChatRoom) ci).state == 0) {
                             ChatRoom chat = (ChatRoom) ci;
                             if (action.equals("login")) {
-                                if (chat.allBlocked && !blockedIds.contains(new Integer(id1))) {
-                                    blockedIds.addElement(new Integer(id1));
+                                if (chat.allBlocked && !allowedPrivateIds.contains(new Integer(id1))) {
+                                    allowedPrivateIds.addElement(new Integer(id1));
                                 }
                                 if (TextUtil.indexInChatRoom(c, chat) < 0) {
                                     chat.members.addElement(c);
-                                    chat.messages.addElement(new ChatLine(-2, new StringBuffer().append(c.getName()).append(loadCachedBytes(" gabung ke kamar chat ini.")).toString()));
+                                    chat.messages.addElement(new ChatLine(-2, new StringBuffer().append(c.getName()).append(translate(" gabung ke kamar chat ini.")).toString()));
                                 } else if (TextUtil.indexInChatRoom(c, chat) > 0) {
                                     chat.members.setElementAt(c, TextUtil.indexInChatRoom(c, chat));
                                 }
@@ -3706,7 +3693,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                         if (chat.onlineCount >= p) chat.onlineCount--;
                                         if (chat.memberTop > chat.onlineCount) chat.memberTop = chat.onlineCount;
                                     }
-                                    chat.messages.addElement(new ChatLine(-2, new StringBuffer().append(c.getName()).append(loadCachedBytes(" keluar.")).toString()));
+                                    chat.messages.addElement(new ChatLine(-2, new StringBuffer().append(c.getName()).append(translate(" keluar.")).toString()));
                                 }
                             }
                             if (selectedIndex != i) {
@@ -3763,7 +3750,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     registry.put(new Integer(100), new Integer(id1));
                                     registry.put(new Integer(102), new Integer(phase));
                                     Buddy c = new Buddy(registry);
-                                    if (findRecordByTag(id1) == null) {
+                                    if (findByMemberId(id1) == null) {
                                         c.visible = false;
                                     }
                                     if (userPart.size() > 5 && ((Integer) userPart.elementAt(5)).intValue() == 1) {
@@ -3776,7 +3763,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     chat.tag     = (Integer) decoded.elementAt(4);
                                 }
                                 chat.messages.addElement(new ChatLine(-2,
-                                        new StringBuffer().append(nickname).append(loadCachedBytes(" gabung ke kamar chat ini.")).toString()));
+                                        new StringBuffer().append(nickname).append(translate(" gabung ke kamar chat ini.")).toString()));
                                 chat.loading = false;
                             }
                         }
@@ -3786,13 +3773,13 @@ public final class ChatMenuCanvas extends ChatCanvas
 
                 case 28:
                     for (int i = 1; i < decoded.size(); i++) {
-                        Buddy c = findRecordByTag(((Integer) decoded.elementAt(i)).intValue());
+                        Buddy c = findByMemberId(((Integer) decoded.elementAt(i)).intValue());
                         if (c != null) {
                             if (c.presence == 0) {
                                 int p; for (p = groups.size(); p < chatEntries.size() && chatEntries.elementAt(p) != c; p++);
                                 chatEntries.removeElementAt(p);
                                 c.setPresence(2);
-                                addRecordToPending(c, contactOrder);
+                                insertMember(c, contactOrder);
                             } else {
                                 c.setPresence(2);
                             }
@@ -3802,13 +3789,13 @@ public final class ChatMenuCanvas extends ChatCanvas
 
                 case 29:
                     for (int i = 1; i < decoded.size(); i++) {
-                        Buddy c = findRecordByTag(((Integer) decoded.elementAt(i)).intValue());
+                        Buddy c = findByMemberId(((Integer) decoded.elementAt(i)).intValue());
                         if (c != null) {
                             if (c.presence == 0) {
                                 int p; for (p = groups.size(); p < chatEntries.size() && chatEntries.elementAt(p) != c; p++);
                                 chatEntries.removeElementAt(p);
                                 c.setPresence(1);
-                                addRecordToPending(c, contactOrder);
+                                insertMember(c, contactOrder);
                             } else {
                                 c.setPresence(1);
                             }
@@ -3828,7 +3815,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     registry.put(new Integer(7),   age);
                     registry.put(new Integer(100), new Integer(id1));
                     registry.put(new Integer(102), new Integer(phase));
-                    statusMessage = new StringBuffer().append(userB).append(loadCachedBytes(" sudah menerima undangan kamu, dan memasukkan jadi teman")).toString();
+                    statusMessage = new StringBuffer().append(userB).append(translate(" sudah menerima undangan kamu, dan memasukkan jadi teman")).toString();
                     currentFriend = new Buddy(registry);
                     currentFriend.visible = true;
                     ListItem session = findPanelByKey(id1);
@@ -3838,8 +3825,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                         session.data.setElementAt(null, 2);
                         session.data.setElementAt(currentFriend.getName(), 3);
                     }
-                    newContacts.addElement(currentFriend);
-                    accountId++;
+                    contactsAwaitingId.addElement(currentFriend);
+                    contactsVersion++;
                     for (int i = 0; i < items.size(); i++) {
                         ListItem ci = (ListItem) items.elementAt(i);
                         if (ci.kind == 10 || ci.kind == 12) {
@@ -3882,7 +3869,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 ((Integer) c.elementAt(3)).intValue(), ((Integer) c.elementAt(4)).intValue(),
                                 ((Integer) c.elementAt(5)).intValue(), ((Integer) c.elementAt(6)).intValue()));
                         ci.cursor = ci.entries.size() - 1;
-                        exitCode = 2018;
+                        pendingCommand = 2018;
                     } else if (r1 == 0) {
                         ci.entries.addElement(new EntryRequest((String) c.elementAt(1), 46, 2018, 0,
                                 ((Integer) c.elementAt(0)).intValue(), ((Integer) c.elementAt(2)).intValue(),
@@ -3908,9 +3895,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                             chat.label = (String) p2.elementAt(1);
                             chat.maxRooms = ((Integer) p2.elementAt(6)).intValue();
                             int utot;
-                            if (chat.roomId > 0)            chat.entries.addElement(new EntryRequest(loadCachedBytes("Kembali"), -1, 2033, 0, true));
-                            if ((chat.flags & 2) > 0)   chat.entries.addElement(new EntryRequest(loadCachedBytes("Buat kamar chat"), -1, 2040, 0, true));
-                            if ((chat.flags & 4) > 0)   chat.entries.addElement(new EntryRequest(loadCachedBytes("Buat GC"), -1, 2042, 0, true));
+                            if (chat.roomId > 0)            chat.entries.addElement(new EntryRequest(translate("Kembali"), -1, 2033, 0, true));
+                            if ((chat.flags & 2) > 0)   chat.entries.addElement(new EntryRequest(translate("Buat kamar chat"), -1, 2040, 0, true));
+                            if ((chat.flags & 4) > 0)   chat.entries.addElement(new EntryRequest(translate("Buat GC"), -1, 2042, 0, true));
                             for (int k = 1; k < c.size(); k++) {
                                 Vector g = (Vector) c.elementAt(k);
                                 EntryRequest ar;
@@ -3964,7 +3951,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                 case 35: {
                     decoded.elementAt(1);
                     Vector c = (Vector) decoded.elementAt(2);
-                    ChatRoom g = new ChatRoom(0, loadCachedBytes("Cari"), 10, new Vector(), 46);
+                    ChatRoom g = new ChatRoom(0, translate("Cari"), 10, new Vector(), 46);
                     int h;
                     for (int j = 0; j < c.size(); j++) {
                         Vector p1 = (Vector) c.elementAt(j);
@@ -4010,7 +3997,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     String g = (String) decoded.elementAt(3);
                     Vector h = (Vector) decoded.elementAt(4);
                     ListItem ci = findCategory(i);
-                    if (blockedIds.contains(new Integer(c))) {
+                    if (allowedPrivateIds.contains(new Integer(c))) {
                         if (ci == null) {
                             ci = new PanelScreen(g, 11, new Vector(), 19);
                             ci.data = new Vector();
@@ -4048,17 +4035,17 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 g.minBet   = ((Integer) p2.elementAt(6)).intValue();
                                 g.gameType = ((Integer) p2.elementAt(7)).intValue();
                                 g.gameMode = ((Integer) p2.elementAt(8)).intValue();
-                                if (g.id > 0) g.entries.addElement(new CategoryEntry(loadCachedBytes("Kembali"), -1, 4010, 0, true));
-                                if (g.gameType > 0) g.entries.addElement(new CategoryEntry(loadCachedBytes("Main sendiri"), g.code, 2242, 0, true));
+                                if (g.id > 0) g.entries.addElement(new CategoryEntry(translate("Kembali"), -1, 4010, 0, true));
+                                if (g.gameType > 0) g.entries.addElement(new CategoryEntry(translate("Main sendiri"), g.code, 2242, 0, true));
                                 if ((g.flags & 512) > 0) {
-                                    g.entries.addElement(new CategoryEntry(loadCachedBytes("Main sekarang"), g.code, 2034, 0, true));
-                                    g.entries.addElement(new CategoryEntry(loadCachedBytes("Daftar meja"), g.code, 1097, 0, true));
-                                    g.entries.addElement(new CategoryEntry(loadCachedBytes("Score"), g.code, 1098, 0, true));
+                                    g.entries.addElement(new CategoryEntry(translate("Main sekarang"), g.code, 2034, 0, true));
+                                    g.entries.addElement(new CategoryEntry(translate("Daftar meja"), g.code, 1097, 0, true));
+                                    g.entries.addElement(new CategoryEntry(translate("Score"), g.code, 1098, 0, true));
                                 } else if ((g.flags & 2) > 0) {
-                                    g.entries.addElement(new CategoryEntry(loadCachedBytes("Main dengan papayan"), g.code, 2034, 0, true));
-                                    g.entries.addElement(new CategoryEntry(loadCachedBytes("Main dengan teman"), g.code, 1096, 0, true));
-                                    g.entries.addElement(new CategoryEntry(loadCachedBytes("Daftar meja"), g.code, 1097, 0, true));
-                                    g.entries.addElement(new CategoryEntry(loadCachedBytes("Score"), g.code, 1098, 0, true));
+                                    g.entries.addElement(new CategoryEntry(translate("Main dengan papayan"), g.code, 2034, 0, true));
+                                    g.entries.addElement(new CategoryEntry(translate("Main dengan teman"), g.code, 1096, 0, true));
+                                    g.entries.addElement(new CategoryEntry(translate("Daftar meja"), g.code, 1097, 0, true));
+                                    g.entries.addElement(new CategoryEntry(translate("Score"), g.code, 1098, 0, true));
                                 }
                                 for (int k = 1; k < c.size(); k++) {
                                     Vector h = (Vector) c.elementAt(k);
@@ -4099,15 +4086,15 @@ public final class ChatMenuCanvas extends ChatCanvas
                     registry.put(new Integer(100), new Integer(h));
                     registry.put(new Integer(102), new Integer(phase));
                     Buddy c1 = new Buddy(registry);
-                    if (findRecordByTag(h) == null) {
+                    if (findByMemberId(h) == null) {
                         c1.visible = false;
                     } else {
                         Buddy g1;
-                        if ((g1 = findRecordByTag(h)).presence == 0) {
+                        if ((g1 = findByMemberId(h)).presence == 0) {
                             chatEntries.removeElement(g1);
                             g1.count++;
                             g1.presence = 1;
-                            addRecordToPending(g1, contactOrder);
+                            insertMember(g1, contactOrder);
                         }
                     }
                     for (int i1 = 0; i1 < items.size(); i1++) {
@@ -4122,12 +4109,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                                             if (g2.label.endsWith("Meja")) {
                                                 int tip = g2.label.indexOf("Meja");
                                                 String mtp = g2.label.substring(0, tip - 1);
-                                                g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(loadCachedBytes(" sudah masuk")).append(mtp).append(".").toString()));
+                                                g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(translate(" sudah masuk")).append(mtp).append(".").toString()));
                                             } else {
-                                                g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(loadCachedBytes(" sudah masuk")).append(g2.label).append(".").toString()));
+                                                g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(translate(" sudah masuk")).append(g2.label).append(".").toString()));
                                             }
                                         } else {
-                                            g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(loadCachedBytes(" gabung ke kamar chat ini.")).toString()));
+                                            g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(translate(" gabung ke kamar chat ini.")).toString()));
                                         }
                                     } else if (TextUtil.indexInGameRoom(c1, g2) > 0) {
                                         g2.players.setElementAt(c1, TextUtil.indexInGameRoom(c1, g2));
@@ -4143,23 +4130,23 @@ public final class ChatMenuCanvas extends ChatCanvas
                                             if (g2.playerCount >= p) g2.playerCount--;
                                             if (g2.scrollTop > g2.playerCount) g2.scrollTop = g2.playerCount;
                                         }
-                                        g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(loadCachedBytes(" keluar.")).toString()));
+                                        g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(translate(" keluar.")).toString()));
                                     }
                                 } else if (g.equals("ready")) {
-                                    g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(loadCachedBytes(" sudah siap")).toString()));
+                                    g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(translate(" sudah siap")).toString()));
                                 } else if (g.equals("myready")) {
-                                    g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(loadCachedBytes(" sudah siap")).toString()));
+                                    g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(translate(" sudah siap")).toString()));
                                     if (g2.readyState == 0) g2.readyState = 1;
                                 } else if (g.equals("notready")) {
-                                    g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(loadCachedBytes(" batal siap")).toString()));
+                                    g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(translate(" batal siap")).toString()));
                                 } else {
                                     if (g.equals("mynotready")) {
-                                        g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(loadCachedBytes(" batal siap")).toString()));
+                                        g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(translate(" batal siap")).toString()));
                                         if (g2.readyState != 1) break applyAction;
                                     } else {
                                         if (g.equals("left")) {
                                             if ((g2.capacity & 1) > 0) {
-                                                g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(loadCachedBytes(" keluar.")).toString()));
+                                                g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(translate(" keluar.")).toString()));
                                                 break applyAction;
                                             }
                                             if ((g2.flags & 32) > 0) g2.flags = g2.flags - 32;
@@ -4207,7 +4194,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     registry.put(new Integer(100), new Integer(id1));
                                     registry.put(new Integer(102), new Integer(phase));
                                     Buddy c2 = new Buddy(registry);
-                                    if (findRecordByTag(id1) == null) {
+                                    if (findByMemberId(id1) == null) {
                                         c2.visible = false;
                                     }
                                     g.players.addElement(c2);
@@ -4218,7 +4205,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                         g.label.substring(0, tip - 1);
                                     }
                                 } else {
-                                    g.messages.addElement(new ChatLine(-2, new StringBuffer().append(nickname).append(loadCachedBytes(" gabung ke kamar chat ini.")).toString()));
+                                    g.messages.addElement(new ChatLine(-2, new StringBuffer().append(nickname).append(translate(" gabung ke kamar chat ini.")).toString()));
                                 }
                                 g.gameMode = state;
                                 g.loading = false;
@@ -4249,7 +4236,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                 case 42: {
                     decoded.elementAt(1);
                     Vector g = (Vector) decoded.elementAt(2);
-                    GameRoomItem h = new GameRoomItem(0, loadCachedBytes("Cari"), 12, new Vector(), 46);
+                    GameRoomItem h = new GameRoomItem(0, translate("Cari"), 12, new Vector(), 46);
                     int uid;
                     for (int p = 0; p < g.size(); p++) {
                         Vector c = (Vector) g.elementAt(p);
@@ -4306,7 +4293,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 break;
                             }
                         }
-                        exitCode = 4018;
+                        pendingCommand = 4018;
                     } else if (r1 == 0) {
                         ci.entries.addElement(new CategoryEntry((String) c.elementAt(1), 46, 4018, 0,
                                 ((Integer) c.elementAt(0)).intValue(), ((Integer) c.elementAt(2)).intValue(),
@@ -4330,13 +4317,13 @@ public final class ChatMenuCanvas extends ChatCanvas
                             if (gi.id == i) {
                                 items.removeElementAt(p);
                                 if (g.equals("del")) {
-                                    statusMessage = loadCachedBytes("Meja game sudah dihapus");
+                                    statusMessage = translate("Meja game sudah dihapus");
                                 } else if (g.equals("full")) {
-                                    statusMessage = loadCachedBytes("Meja penuh");
+                                    statusMessage = translate("Meja penuh");
                                 } else if (g.equals("exist")) {
-                                    statusMessage = loadCachedBytes("Kamu udah masuk ke meja ini dari tempat lain.");
+                                    statusMessage = translate("Kamu udah masuk ke meja ini dari tempat lain.");
                                 } else if (g.equals("more")) {
-                                    statusMessage = loadCachedBytes("Kamu hanya bisa gabung di satu meja di waktu yang sama.");
+                                    statusMessage = translate("Kamu hanya bisa gabung di satu meja di waktu yang sama.");
                                 } else if (decoded.size() > 3) {
                                     statusMessage = (String) decoded.elementAt(3);
                                 }
@@ -4358,7 +4345,7 @@ public final class ChatMenuCanvas extends ChatCanvas
 
                 case 45: {
                     Vector g = (Vector) decoded.elementAt(1);
-                    GameRoomItem h = new GameRoomItem(0, loadCachedBytes("Cari"), 12, new Vector(), 46);
+                    GameRoomItem h = new GameRoomItem(0, translate("Cari"), 12, new Vector(), 46);
                     int uid;
                     for (int p = 0; p < g.size(); p++) {
                         Vector c = (Vector) g.elementAt(p);
@@ -4403,13 +4390,13 @@ public final class ChatMenuCanvas extends ChatCanvas
                     pendingInvites.addElement(h.elementAt(4));
                     String t;
                     if (h.size() > 5) t = (String) h.elementAt(5);
-                    else if (h.elementAt(4) instanceof Integer) t = findLabelByCode(((Integer) h.elementAt(4)).intValue());
+                    else if (h.elementAt(4) instanceof Integer) t = gameName(((Integer) h.elementAt(4)).intValue());
                     else t = (String) h.elementAt(4);
                     if (pendingInvites.size() > 0 && alertCode == 0) {
                         alertCode = 1021;
                         statusMessage = new StringBuffer()
-                                .append((String) pendingInvites.elementAt(1)).append(loadCachedBytes(" sudah mengirim"))
-                                .append(t).append(loadCachedBytes(" mengundang main game. Mau diterima?"))
+                                .append((String) pendingInvites.elementAt(1)).append(translate(" sudah mengirim"))
+                                .append(t).append(translate(" mengundang main game. Mau diterima?"))
                                 .toString();
                     }
                     break;
@@ -4420,7 +4407,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     String userb = (String) invite.elementAt(2);
                     int uid;
                     if ((uid = ((Integer) invite.elementAt(4)).intValue()) == 0) {
-                        statusMessage = new StringBuffer().append(userb).append(loadCachedBytes(" sudah menolak undangan kamu")).toString();
+                        statusMessage = new StringBuffer().append(userb).append(translate(" sudah menolak undangan kamu")).toString();
                     }
                     break;
                 }
@@ -4564,12 +4551,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     if (ridf == 0) {
                                         ri.messages.addElement(new ChatLine(-2,
                                                 new StringBuffer().append(nickname)
-                                                        .append(loadCachedBytes(" gabung ke meja game ini. game akan mulai otomatis ketika ada yang gabung ke meja ini. Kamu bisa main sendiri sambil menunggu."))
+                                                        .append(translate(" gabung ke meja game ini. game akan mulai otomatis ketika ada yang gabung ke meja ini. Kamu bisa main sendiri sambil menunggu."))
                                                         .toString()));
                                     } else {
                                         ri.messages.addElement(new ChatLine(-2,
                                                 new StringBuffer().append(nickname)
-                                                        .append(loadCachedBytes(" gabung ke kamar game ini.")).toString()));
+                                                        .append(translate(" gabung ke kamar game ini.")).toString()));
                                     }
                                     selectedIndex = items.size() - 1;
                                 } else {
@@ -4579,7 +4566,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 ri.loading = true;
                             }
                         } else {
-                            statusMessage = loadCachedBytes("Tidak boleh masuk ke kamar ini");
+                            statusMessage = translate("Tidak boleh masuk ke kamar ini");
                         }
                     }
                     busy = false;
@@ -4587,7 +4574,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 52:
-                    statusMessage = loadCachedBytes("Meja tidak ada");
+                    statusMessage = translate("Meja tidak ada");
                     busy = false;
                     break;
 
@@ -4601,10 +4588,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                             if (game.id == rid) {
                                 if (decoded.size() > 3) {
                                     items.setElementAt(new ActionScreen(
-                                            loadCachedBytes("Score"), 50,
+                                            translate("Score"), 50,
                                             new StringBuffer()
                                                     .append("http://").append(serverHost).append(serverPort)
-                                                    .append("/p/multipleboard?sid=").append(labelC)
+                                                    .append("/p/multipleboard?sid=").append(sessionId)
                                                     .append("&score=").append(code)
                                                     .append("&gid=").append(game.gameId)
                                                     .append("&roomid=").append(game.id)
@@ -4617,10 +4604,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     decoded.addElement(new Integer(rid));
                                     PanelScreen.send(decoded);
                                     items.setElementAt(new ActionScreen(
-                                            loadCachedBytes("Score"), 50,
+                                            translate("Score"), 50,
                                             new StringBuffer()
                                                     .append("http://").append(serverHost).append(serverPort)
-                                                    .append("/p/multipleboard?sid=").append(labelC)
+                                                    .append("/p/multipleboard?sid=").append(sessionId)
                                                     .append("&score=").append(code)
                                                     .append("&gid=").append(game.gameId)
                                                     .append("&roomid=").append(game.id)
@@ -4648,9 +4635,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                             if (g.roomId == i) {
                                 g.messages.addElement(new ChatLine(-2,
                                         new StringBuffer()
-                                                .append(h).append(loadCachedBytes(" dukung untuk tendang")).append(systemsg)
-                                                .append(loadCachedBytes(". Kamu mempunyai")).append(n)
-                                                .append(loadCachedBytes(" detik untuk dukung"))
+                                                .append(h).append(translate(" dukung untuk tendang")).append(systemsg)
+                                                .append(translate(". Kamu mempunyai")).append(n)
+                                                .append(translate(" detik untuk dukung"))
                                                 .toString()));
                             }
                         }
@@ -4680,8 +4667,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                         if (ci.kind == 10) {
                             ChatRoom g = (ChatRoom) ci;
                             if (g.roomId == i) {
-                                if (before == 1) g.messages.addElement(new ChatLine(-2, new StringBuffer().append(h).append(loadCachedBytes(" tertendang")).toString()));
-                                else if (before == 0) g.messages.addElement(new ChatLine(-2, new StringBuffer().append(loadCachedBytes("Tendang")).append(h).append(loadCachedBytes(" gagal")).toString()));
+                                if (before == 1) g.messages.addElement(new ChatLine(-2, new StringBuffer().append(h).append(translate(" tertendang")).toString()));
+                                else if (before == 0) g.messages.addElement(new ChatLine(-2, new StringBuffer().append(translate("Tendang")).append(h).append(translate(" gagal")).toString()));
                             }
                         }
                     }
@@ -4691,7 +4678,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                 case 57: {
                     int i = ((Integer) decoded.elementAt(1)).intValue();
                     String g = (String) decoded.elementAt(2);
-                    keyMap.put(new Integer(i), g);
+                    strangerNames.put(new Integer(i), g);
                     ListItem ci = findPanelByKey(i);
                     if (ci != null) {
                         ci.label = g;
@@ -4711,7 +4698,7 @@ public final class ChatMenuCanvas extends ChatCanvas
 
                 case 59: {
                     int i = ((Integer) decoded.elementAt(1)).intValue();
-                    statusMessage = loadCachedBytes("Kamu tidak bisa gabung sekarang. Tunggu 24 jam");
+                    statusMessage = translate("Kamu tidak bisa gabung sekarang. Tunggu 24 jam");
                     for (int j = 0; j < items.size(); j++) {
                         ListItem ci = (ListItem) items.elementAt(j);
                         if (ci.kind == 10) {
@@ -4726,7 +4713,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 60:
-                    exitCode = 3052;
+                    pendingCommand = 3052;
                     break;
 
                 case 62:
@@ -4736,7 +4723,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     break;
 
                 case 63:
-                    exitCode = 1059;
+                    pendingCommand = 1059;
                     break;
 
                 case 64: {
@@ -4765,7 +4752,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                         "Score", 50,
                                         new StringBuffer()
                                                 .append("http://").append(serverHost).append(serverPort)
-                                                .append("/p/singleboard?sid=").append(labelC)
+                                                .append("/p/singleboard?sid=").append(sessionId)
                                                 .append("&gid=").append(c)
                                                 .append("&score=").append(g)
                                                 .toString()),
@@ -4906,7 +4893,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     items.setElementAt(new ActionScreen(
                                             g.label, g.code,
                                             new StringBuffer().append("http://").append(serverHost).append(serverPort)
-                                                    .append("/p/myphoto?sid=").append(labelC).toString()),
+                                                    .append("/p/myphoto?sid=").append(sessionId).toString()),
                                             j);
                                 }
                                 statusMessage = (String) decoded.elementAt(3);
@@ -4918,13 +4905,13 @@ public final class ChatMenuCanvas extends ChatCanvas
 
                 case 72:
                     for (int i = 1; i < decoded.size(); i++) {
-                        Buddy c = findRecordByTag(((Integer) decoded.elementAt(i)).intValue());
+                        Buddy c = findByMemberId(((Integer) decoded.elementAt(i)).intValue());
                         if (c != null) {
                             if (c.presence == 0) {
                                 int p; for (p = groups.size(); p < chatEntries.size() && chatEntries.elementAt(p) != c; p++);
                                 chatEntries.removeElementAt(p);
                                 c.setPresence(3);
-                                addRecordToPending(c, contactOrder);
+                                insertMember(c, contactOrder);
                             } else {
                                 c.setPresence(3);
                             }
@@ -4935,10 +4922,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                 case 73: {
                     String pic = (String) decoded.elementAt(1);
                     items.addElement(new ActionScreen(
-                            loadCachedBytes("Kirim photo lewat surat"), 35,
+                            translate("Kirim photo lewat surat"), 35,
                             new StringBuffer()
                                     .append("http://").append(serverHost).append(serverPort)
-                                    .append("/p/addreceipts?sid=").append(labelC)
+                                    .append("/p/addreceipts?sid=").append(sessionId)
                                     .append("&picurl=").append(pic)
                                     .toString()));
                     selectedIndex = items.size() - 1;
@@ -4947,7 +4934,7 @@ public final class ChatMenuCanvas extends ChatCanvas
 
                 case 74: {
                     int i = ((Integer) decoded.elementAt(1)).intValue();
-                    statusMessage = loadCachedBytes("Memulai Game");
+                    statusMessage = translate("Memulai Game");
                     Vector req = new Vector();
                     req.addElement(new Integer(56));
                     req.addElement(null);
@@ -4960,10 +4947,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                     byte[] bytes = (byte[]) decoded.elementAt(1);
                     Date date = new Date();
                     String filename = new StringBuffer().append(String.valueOf(date.getTime())).append(".jpg").toString();
-                    exitCode = 3;
+                    pendingCommand = 3;
                     fileBrowser = new FileBrowser(3);
                     fileBrowser.pickFile(bytes, filename);
-                    statusMessage = loadCachedBytes("Simpan berhasil!");
+                    statusMessage = translate("Simpan berhasil!");
                     break;
                 }
 
@@ -4974,7 +4961,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         ListItem g = (ListItem) items.elementAt(j);
                         if (g.kind == 9 && ((GameScreen) g).id == i) {
                             running = true;
-                            statusMessage = loadCachedBytes("Kamu tidak bisa keluar dari meja ini. Game sudah dimulai.");
+                            statusMessage = translate("Kamu tidak bisa keluar dari meja ini. Game sudah dimulai.");
                             break;
                         }
                     }
@@ -5013,7 +5000,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 g.minBet   = ((Integer) g2.elementAt(6)).intValue();
                                 g.gameType = ((Integer) g2.elementAt(7)).intValue();
                                 g.gameMode = ((Integer) g2.elementAt(8)).intValue();
-                                g.entries.addElement(new CategoryEntry(loadCachedBytes("Buat meja baru"), -1, 2045, 0, true));
+                                g.entries.addElement(new CategoryEntry(translate("Buat meja baru"), -1, 2045, 0, true));
                                 for (int j2 = 1; j2 < c.size(); j2++) {
                                     Vector h = (Vector) c.elementAt(j2);
                                     int r1;
@@ -5092,22 +5079,22 @@ public final class ChatMenuCanvas extends ChatCanvas
                     break;
 
                 case 85:
-                    statusMessage = loadCachedBytes("PW sudah terkirim ke email kamu.");
+                    statusMessage = translate("PW sudah terkirim ke email kamu.");
                     break;
 
                 case 86:
                     synchronize();
-                    items.addElement(new ActionScreen(loadCachedBytes("Sync and recommendation"), 27,
-                        new StringBuffer().append("http://").append(serverHost).append(serverPort).append("/p/syncandrecmd?sid=").append(labelC).toString()));
+                    items.addElement(new ActionScreen(translate("Sync and recommendation"), 27,
+                        new StringBuffer().append("http://").append(serverHost).append(serverPort).append("/p/syncandrecmd?sid=").append(sessionId).toString()));
                     selectedIndex = items.size() - 1;
                     break;
 
                 case 90: {
-                    photoTargets.removeAllElements();
+                    topRooms.removeAllElements();
                     Vector g = (Vector) decoded.elementAt(1);
                     for (int j = 0; j < g.size(); j++) {
                         Vector h = (Vector) g.elementAt(j);
-                        photoTargets.addElement(new EntryRequest((String) h.elementAt(1), 46, 2018, 0,
+                        topRooms.addElement(new EntryRequest((String) h.elementAt(1), 46, 2018, 0,
                                 ((Integer) h.elementAt(0)).intValue(), ((Integer) h.elementAt(2)).intValue(),
                                 -1, 1, ((Integer) h.elementAt(4)).intValue(), ((Integer) h.elementAt(3)).intValue()));
                     }
@@ -5116,8 +5103,8 @@ public final class ChatMenuCanvas extends ChatCanvas
 
                 case 91: {
                     for (int i = 1; i < decoded.size(); i += 2) {
-                        for (int j = 0; j < photoTargets.size(); j++) {
-                            EntryRequest ee = (EntryRequest) photoTargets.elementAt(j);
+                        for (int j = 0; j < topRooms.size(); j++) {
+                            EntryRequest ee = (EntryRequest) topRooms.elementAt(j);
                             if (ee.id == ((Integer) decoded.elementAt(i)).intValue()) {
                                 ee.value = (Integer) decoded.elementAt(i + 1);
                                 break;
@@ -5128,8 +5115,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                         ListItem ci = (ListItem) items.elementAt(j);
                         if (ci.kind == 10 && ((ChatRoom) ci).roomId == -1) {
                             ChatRoom g = (ChatRoom) ci;
-                            for (int k = 0; k < photoTargets.size(); k++) {
-                                g.entries.addElement(photoTargets.elementAt(k));
+                            for (int k = 0; k < topRooms.size(); k++) {
+                                g.entries.addElement(topRooms.elementAt(k));
                             }
                             g.loading = false;
                             break;
@@ -5160,7 +5147,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         Thread.sleep(5000L);
                     } catch (Exception ignored) {
                     }
-                    exitCode = 9999;
+                    pendingCommand = 9999;
                     break;
 
                 case 99: {
@@ -5175,7 +5162,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         Papaya.midlet.platformRequest(t);
                     } catch (ConnectionNotFoundException ignored) {
                     }
-                    exitCode = 9999;
+                    pendingCommand = 9999;
                     break;
                 }
 
@@ -5183,14 +5170,14 @@ public final class ChatMenuCanvas extends ChatCanvas
                     int s = ((Integer) decoded.elementAt(1)).intValue();
                     if (s == 0) {
                         statusMessage = new StringBuffer()
-                                .append(loadCachedBytes("Kode aktifasi terkirim ke ")).append(" \"")
-                                .append(lastError).append("\"").toString();
+                                .append(translate("Kode aktifasi terkirim ke ")).append(" \"")
+                                .append(activationPhone).append("\"").toString();
                     } else if (s == 1) {
-                        statusMessage = loadCachedBytes("Kamu tidak bisa berulang-ulang ngirim kode aktifasi");
+                        statusMessage = translate("Kamu tidak bisa berulang-ulang ngirim kode aktifasi");
                     } else if (s == 2) {
-                        statusMessage = loadCachedBytes("No HP ini sudah menjadi anggota papaya. Kamu tidak bisa menggunakan No ini");
+                        statusMessage = translate("No HP ini sudah menjadi anggota papaya. Kamu tidak bisa menggunakan No ini");
                     }
-                    lastError = null;
+                    activationPhone = null;
                     busy = false;
                     break;
                 }
@@ -5201,14 +5188,14 @@ public final class ChatMenuCanvas extends ChatCanvas
                         restoreSession();
                         break;
                     }
-                    if (rcode == 1) statusMessage = loadCachedBytes("Kode aktifasi tidak cocok.");
-                    else if (rcode == 2) statusMessage = loadCachedBytes("Kamu atur ulang No HP yang tidak ada.");
-                    else if (rcode == 3) statusMessage = loadCachedBytes("Nama kepanjangan. Panjangnya harus kurang dari 20.");
-                    else if (rcode == 4) statusMessage = loadCachedBytes("Nama hanya bisa diisi dengan huruf.");
+                    if (rcode == 1) statusMessage = translate("Kode aktifasi tidak cocok.");
+                    else if (rcode == 2) statusMessage = translate("Kamu atur ulang No HP yang tidak ada.");
+                    else if (rcode == 3) statusMessage = translate("Nama kepanjangan. Panjangnya harus kurang dari 20.");
+                    else if (rcode == 4) statusMessage = translate("Nama hanya bisa diisi dengan huruf.");
                     else if (rcode == 5) items.setElementAt(new ActionScreen(
-                        loadCachedBytes("Selamat Datang"), 22, "local:///actcode.htm"), 1);
+                        translate("Selamat Datang"), 22, "local:///actcode.htm"), 1);
                     else if (rcode == 6) statusMessage = (String) decoded.elementAt(2);
-                    else statusMessage = loadCachedBytes("Daftar/atur ulang gagal");
+                    else statusMessage = translate("Daftar/atur ulang gagal");
                     busy = false;
                     break;
                 }
@@ -5216,14 +5203,14 @@ public final class ChatMenuCanvas extends ChatCanvas
                 case 102: {
                     int rcode = ((Integer) decoded.elementAt(1)).intValue();
                     if (rcode == 0) {
-                        phone = lastError;
+                        phone = activationPhone;
                         restoreSession();
                         break;
                     }
-                    if (rcode == 1) statusMessage = loadCachedBytes("Kode aktifasi tidak cocok.");
-                    else if (rcode == 2) statusMessage = loadCachedBytes("No HP/PW tidak bisa login");
-                    else if (rcode == 3) statusMessage = loadCachedBytes("No HP baru sudah dipakai");
-                    else statusMessage = loadCachedBytes("Mengganti No HP gagal");
+                    if (rcode == 1) statusMessage = translate("Kode aktifasi tidak cocok.");
+                    else if (rcode == 2) statusMessage = translate("No HP/PW tidak bisa login");
+                    else if (rcode == 3) statusMessage = translate("No HP baru sudah dipakai");
+                    else statusMessage = translate("Mengganti No HP gagal");
                     busy = false;
                     break;
                 }
@@ -5231,12 +5218,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                 case 104: {
                     int rcode = ((Integer) decoded.elementAt(1)).intValue();
                     if (rcode == 0) restoreSession();
-                    else if (rcode == 1) statusMessage = loadCachedBytes("Surat sudah terisi.");
-                    else if (rcode == 2) statusMessage = loadCachedBytes("Nama harus unik");
-                    else if (rcode == 3) statusMessage = loadCachedBytes("Nama lengkap kepanjangan, keduanya tidak boleh lebih dari 10.");
-                    else if (rcode == 4) statusMessage = loadCachedBytes("Nama hanya bisa diisi dengan huruf.");
-                    else if (rcode == 5) statusMessage = loadCachedBytes("Daftar/atur ulang gagal");
-                    else if (rcode == 6) statusMessage = loadCachedBytes("Nama tidak pantas");
+                    else if (rcode == 1) statusMessage = translate("Surat sudah terisi.");
+                    else if (rcode == 2) statusMessage = translate("Nama harus unik");
+                    else if (rcode == 3) statusMessage = translate("Nama lengkap kepanjangan, keduanya tidak boleh lebih dari 10.");
+                    else if (rcode == 4) statusMessage = translate("Nama hanya bisa diisi dengan huruf.");
+                    else if (rcode == 5) statusMessage = translate("Daftar/atur ulang gagal");
+                    else if (rcode == 6) statusMessage = translate("Nama tidak pantas");
                     busy = false;
                     break;
                 }
@@ -5256,7 +5243,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     break;
 
                 case 300:
-                    canRefresh = true;
+                    groupsLoaded = true;
                     for (int i = 1; i < decoded.size(); i++) {
                         Vector c = (Vector) decoded.elementAt(i);
                         if (findGroupChat(((Integer) c.elementAt(1)).intValue()) == null) {
@@ -5285,7 +5272,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             registry.put(new Integer(0), name);
                             registry.put(new Integer(100), new Integer(id1));
                             Buddy c1 = new Buddy(registry);
-                            if (findRecordByTag(id1) == null) c1.visible = false;
+                            if (findByMemberId(id1) == null) c1.visible = false;
                             c1.presence = ((Integer) c.elementAt(2)).intValue() > 0 ? 1 : 0;
                             if (((Integer) c.elementAt(3)).intValue() == 1) c1.flagged = true;
                             int p;
@@ -5318,7 +5305,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     GroupEntry h = findGroupChat(i);
                     if (h != null) {
                         groupEntries.removeElement(h);
-                        if (canRemove) buildMenu();
+                        if (groupsShown) buildMenu();
                         statusMessage = decoded.elementAt(2);
                     }
                     break;
@@ -5370,7 +5357,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 PanelScreen.send(req);
                             }
                         }
-                        if (canRemove) {
+                        if (groupsShown) {
                             buildMenu();
                         }
                     }
@@ -5385,7 +5372,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     ((Integer) c.elementAt(1)).intValue(), ((Integer) c.elementAt(7)).intValue(),
                                     ((Integer) c.elementAt(4)).intValue(), ((Integer) c.elementAt(5)).intValue(),
                                     ((Integer) c.elementAt(0)).intValue(), 2070));
-                            if (canRemove) {
+                            if (groupsShown) {
                                 buildMenu();
                             }
                             Vector req = new Vector();
@@ -5404,7 +5391,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     if (h != null) {
                         statusMessage = decoded.elementAt(2);
                         groupEntries.removeElement(h);
-                        if (canRemove) {
+                        if (groupsShown) {
                             buildMenu();
                         }
                         for (int j = 0; j < items.size(); j++) {

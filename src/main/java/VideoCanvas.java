@@ -33,7 +33,7 @@ final class VideoCanvas extends Canvas {
 
       public final void keyPressed(int code) {
          if (this.getGameAction(code) == FIRE) {
-            ChatCanvas.instance.exitCode = this.slot;
+            ChatCanvas.instance.pendingCommand = this.slot;
          }
       }
 

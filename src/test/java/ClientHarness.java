@@ -74,7 +74,7 @@ final class ClientHarness {
         field(page, "password")[1] = password;
         page.activate(submitRow(page, 0));
         waitFor(() -> password.equals(canvas == null ? ChatCanvas.instance.password : canvas.password)
-                && ChatCanvas.instance.labelC != null && ChatCanvas.instance.labelC.length() > 0, 5000);
+                && ChatCanvas.instance.sessionId != null && ChatCanvas.instance.sessionId.length() > 0, 5000);
     }
 
     /** The value pair {name, value, type, label} of the first field of that name on a page. */
@@ -102,14 +102,14 @@ final class ClientHarness {
 
     /** Runs a command code as the user's menu, option or key would, and waits until it is done. */
     static void run(int code) throws Exception {
-        canvas.exitCode = code;
-        waitFor(() -> canvas.exitCode == -1, 5000);
+        canvas.pendingCommand = code;
+        waitFor(() -> canvas.pendingCommand == -1, 5000);
         settle();
     }
 
     /** Starts a command that asks for text or a choice, without waiting for it. */
     static void start(int code) {
-        canvas.exitCode = code;
+        canvas.pendingCommand = code;
     }
 
     /** Presses the soft key (or menu row) of the shown screen's own command of that code, as the emulator shows them. */
@@ -199,7 +199,7 @@ final class ClientHarness {
     static void settle() throws Exception {
         Thread.sleep(400);
         waitFor(() -> PanelScreen.inbox.isEmpty() && PanelScreen.outbox.isEmpty() && canvas == null
-                || PanelScreen.inbox.isEmpty() && PanelScreen.outbox.isEmpty() && canvas.exitCode == -1, 5000);
+                || PanelScreen.inbox.isEmpty() && PanelScreen.outbox.isEmpty() && canvas.pendingCommand == -1, 5000);
         Thread.sleep(200);
     }
 
@@ -233,7 +233,7 @@ final class ClientHarness {
         f.setAccessible(true);
         m.setAccessible(true);
         m.invoke(f.get(null), Papaya.class, null);
-        waitFor(() -> ChatCanvas.instance != old && ChatCanvas.instance.labelC.length() > 0, 10000);
+        waitFor(() -> ChatCanvas.instance != old && ChatCanvas.instance.sessionId.length() > 0, 10000);
         canvas = ChatCanvas.instance;
         settle();
     }

@@ -58,7 +58,7 @@ public class ContactsTest {
 
     static void yes(boolean yes) throws Exception {
         c.answer(yes);
-        ClientHarness.waitFor(() -> c.exitCode == -1, 5000);
+        ClientHarness.waitFor(() -> c.pendingCommand == -1, 5000);
         ClientHarness.settle();
     }
 
@@ -145,12 +145,12 @@ public class ContactsTest {
         ClientHarness.choose(0);
         fill("Kota", "Bandung");
         c.commandAction(c.clearCommand, field("Jabatan"));
-        ClientHarness.waitFor(() -> c.exitCode == -1 && field("Jabatan") == null, 5000);
+        ClientHarness.waitFor(() -> c.pendingCommand == -1 && field("Jabatan") == null, 5000);
         ClientHarness.start(112);
         ClientHarness.choose(0);
         int n = c.editForm.size();
         ClientHarness.softKey(113);
-        ClientHarness.waitFor(() -> c.exitCode == -1 && c.editForm.size() == n - 1, 5000);
+        ClientHarness.waitFor(() -> c.pendingCommand == -1 && c.editForm.size() == n - 1, 5000);
         ClientHarness.run(110);
         assertEquals("Bandung", record("Dodi").fields.get(5));
         assertNull(record("Dodi").fields.get(3));

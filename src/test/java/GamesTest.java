@@ -26,14 +26,14 @@ public class GamesTest {
     /** Runs a command that brings another panel to the front, and waits until it is loaded. */
     static ListItem go(int code) throws Exception {
         ListItem before = c.front();
-        c.exitCode = code;
+        c.pendingCommand = code;
         until(() -> c.front() != before && !c.front().loading);
         return c.front();
     }
 
     /** Runs a command that the app refuses with the notice, and dismisses it. */
     static void refused(int code, String notice) throws Exception {
-        c.exitCode = code;
+        c.pendingCommand = code;
         until(() -> notice.equals(c.statusMessage));
         ok();
     }
@@ -65,7 +65,7 @@ public class GamesTest {
     /** Runs a command on the panel and waits until the panel is closed. */
     static void close(ListItem p, int code) throws Exception {
         ClientHarness.select(p, 0);
-        c.exitCode = code;
+        c.pendingCommand = code;
         until(() -> !c.items.contains(p));
     }
 
@@ -78,7 +78,7 @@ public class GamesTest {
     }
 
     static void ok() throws Exception {
-        c.exitCode = 2;
+        c.pendingCommand = 2;
         until(() -> c.statusMessage == null);
     }
 
@@ -163,9 +163,9 @@ public class GamesTest {
         assertEquals(table.id, game.roomRef);
         assertEquals(1, table.readyState);
         assertTrue(ClientHarness.shows(c.shownList(game), "Budi 0") && ClientHarness.shows(game.entries, "Menunggu"));
-        c.exitCode = 3013;
+        c.pendingCommand = 3013;
         until(() -> ClientHarness.shows(c.shownList(game), "Main, score 0, kursi 1"));
-        c.exitCode = 3014;
+        c.pendingCommand = 3014;
         until(() -> ClientHarness.shows(c.shownList(game), "Berhenti"));
         close(game, 9515);
         assertEquals(1, b.await(64).elementAt(2));

@@ -123,7 +123,7 @@ public class MessagingTest {
             String told = i == 0 ? "Cici sudah menolak" : "Cici sudah menerima";
             waitFor(() -> String.valueOf(c.statusMessage).startsWith(told));
         }
-        waitFor(() -> c.findRecordByTag(uidC) != null);
+        waitFor(() -> c.findByMemberId(uidC) != null);
         // D asks A: A says no (1019) and D is told (47); asked again A says yes (1018): D becomes a contact
         int uidD = ClientHarness.server.seed("6283300012", "pw", "Dedi", null);
         ClientHarness.Wire d = ClientHarness.Wire.signedIn("6283300012", "pw");
@@ -133,11 +133,11 @@ public class MessagingTest {
             c.answer(i == 1);
             assertEquals("Ani", ((Vector) d.await(i == 1 ? 31 : 47).elementAt(1)).elementAt(2));
         }
-        waitFor(() -> c.findRecordByTag(uidD) != null);
+        waitFor(() -> c.findByMemberId(uidD) != null);
         w.close();
         d.close();
         for (int uid : new int[] { uidC, uidD }) {
-            selectContact(c.findRecordByTag(uid));
+            selectContact(c.findByMemberId(uid));
             run(25);
         }
         ClientHarness.select(chat, 0);
@@ -286,7 +286,7 @@ public class MessagingTest {
         assertEquals(v(3, uidA, "Sebelum keluar"), b.await(3));
         restart();
         assertEquals(PA, c.phone);
-        assertNotNull(c.findRecordByTag(uidB));
+        assertNotNull(c.findByMemberId(uidB));
         // the IM account is back, signed out, with its menu row
         int at = c.imAccounts.indexOf("ani.simpan");
         assertEquals(new Integer(0), c.imAccounts.elementAt(at - 2));
@@ -340,14 +340,14 @@ public class MessagingTest {
 
     /** Makes B a contact of A: B asks to become a trusted friend and A says yes (1018). */
     static Buddy friendB() throws Exception {
-        if (c.findRecordByTag(uidB) == null) {
+        if (c.findByMemberId(uidB) == null) {
             b.poll(v(51, uidA));
             waitFor(() -> c.alertCode == 1018);
             c.answer(true);
-            waitFor(() -> c.findRecordByTag(uidB) != null);
+            waitFor(() -> c.findByMemberId(uidB) != null);
             b.await(31);
         }
-        return c.findRecordByTag(uidB);
+        return c.findByMemberId(uidB);
     }
 
     static void selectContact(Buddy x) {
@@ -363,7 +363,7 @@ public class MessagingTest {
     /** Runs the command that opens a page and waits until it is loaded. */
     static ActionScreen page(int code) throws Exception {
         int n = c.items.size();
-        c.exitCode = code;
+        c.pendingCommand = code;
         waitFor(() -> c.items.size() > n && ClientHarness.front() instanceof ActionScreen && !ClientHarness.front().loading);
         return (ActionScreen) ClientHarness.front();
     }
@@ -371,7 +371,7 @@ public class MessagingTest {
     /** Closes the tab in front (1206). */
     static void close() throws Exception {
         int n = c.items.size();
-        c.exitCode = 1206;
+        c.pendingCommand = 1206;
         waitFor(() -> c.items.size() < n);
     }
 
@@ -420,6 +420,6 @@ public class MessagingTest {
         waitFor(() -> url == null || platform.contains("MIDlet requests that the device handle the following URL: " + url));
         Thread.sleep(100);
         ClientHarness.worker().interrupt();
-        waitFor(() -> String.valueOf(c.statusMessage).startsWith("Menyimpan") && c.exitCode == -1);
+        waitFor(() -> String.valueOf(c.statusMessage).startsWith("Menyimpan") && c.pendingCommand == -1);
     }
 }

@@ -51,7 +51,7 @@ public class NavigationTest {
 
     static void key(int action) throws Exception {
         c.keyPressed(c.getKeyCode(action));
-        ClientHarness.waitFor(() -> c.exitCode == -1, 5000);
+        ClientHarness.waitFor(() -> c.pendingCommand == -1, 5000);
         ClientHarness.settle();
     }
 
@@ -87,6 +87,6 @@ public class NavigationTest {
         ClientHarness.settle();
         assertNull(c.statusMessage);
         assertEquals(0, c.alertCode);
-        assertNotNull(c.labelC);
+        assertNotNull(c.sessionId);
     }
 }

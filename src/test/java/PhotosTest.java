@@ -63,15 +63,15 @@ public class PhotosTest {
 
     /** The chat with B, opened from the contact list (B made a trusted friend first). */
     static ListItem chatWithB() throws Exception {
-        if (c.findRecordByTag(ClientHarness.uidB) == null) {
+        if (c.findByMemberId(ClientHarness.uidB) == null) {
             b.poll(ClientHarness.v(51, ClientHarness.uidA));
             until(() -> c.alertCode == 1018);
             c.answer(true);
-            until(() -> c.findRecordByTag(ClientHarness.uidB) != null);
+            until(() -> c.findByMemberId(ClientHarness.uidB) != null);
             b.await(31);
         }
         ListItem contacts = ClientHarness.panel(2, null);
-        ClientHarness.select(contacts, c.shownList(contacts).indexOf(c.findRecordByTag(ClientHarness.uidB)));
+        ClientHarness.select(contacts, c.shownList(contacts).indexOf(c.findByMemberId(ClientHarness.uidB)));
         run(5);
         return ClientHarness.front();
     }
@@ -82,7 +82,7 @@ public class PhotosTest {
         until(() -> Papaya.display.getCurrent() instanceof VideoCanvas);
         c.commandAction(new Command("", Command.SCREEN, code), Papaya.display.getCurrent());
         // done when the camera is released, or the photo is shown (3057)
-        until(() -> c.exitCode == -1 && (c.player == null || c.photoForm == Papaya.display.getCurrent()));
+        until(() -> c.pendingCommand == -1 && (c.player == null || c.photoForm == Papaya.display.getCurrent()));
     }
 
     /** In the file browser shown: enters card/ when it is listed, then opens the entry (1) or saves (3). */
@@ -267,7 +267,7 @@ public class PhotosTest {
 
     @Test
     public void groupPhotosAndFileLinks() throws Exception {
-        boolean shown = c.canRemove;
+        boolean shown = c.groupsShown;
         RoomsTest.c = c;
         ChatRoom r = RoomsTest.group("Galeri", b);
         shoot(6002, 1007);
@@ -295,7 +295,7 @@ public class PhotosTest {
         run(6010);
         c.answer(true);
         until(() -> !c.items.contains(r));
-        if (c.canRemove != shown) run(2062);
+        if (c.groupsShown != shown) run(2062);
     }
 
     @Test

@@ -33,8 +33,8 @@ public class RoomsTest {
 
     /** Runs the command and waits until it is done and its effect is there. */
     static void go(int code, BooleanSupplier done) throws Exception {
-        c.exitCode = code;
-        ClientHarness.waitFor(() -> c.exitCode == -1 && done.getAsBoolean(), 5000);
+        c.pendingCommand = code;
+        ClientHarness.waitFor(() -> c.pendingCommand == -1 && done.getAsBoolean(), 5000);
         Thread.sleep(30);
     }
 
@@ -251,7 +251,7 @@ public class RoomsTest {
         close(front());
         // Blocked (1031): the message is refused and its sender told
         ClientHarness.select(r, member(r, "Budi"));
-        go(1031, () -> !c.blockedIds.contains(new Integer(ClientHarness.uidB)));
+        go(1031, () -> !c.allowedPrivateIds.contains(new Integer(ClientHarness.uidB)));
         b.poll(hai);
         assertEquals(-2, ((Vector) b.await(37).elementAt(4)).elementAt(0));
         assertEquals(2, pm.entries.size());
@@ -269,7 +269,7 @@ public class RoomsTest {
     /** A's new group, shown in the menu and open, with B invited. */
     static ChatRoom group(String name, ClientHarness.Wire b) throws Exception {
         page(6020, "name", name, () -> shows(c.groupEntries, name));
-        if (!c.canRemove) go(2062, () -> c.canRemove);
+        if (!c.groupsShown) go(2062, () -> c.groupsShown);
         fire((ListItem) c.items.elementAt(0), name, () -> front().kind == 14);
         ChatRoom r = (ChatRoom) front();
         page(6007, "phone", ClientHarness.PHONE_B, () -> shows(r.messages, "Budi gabung"));
@@ -303,7 +303,7 @@ public class RoomsTest {
         c.answer(true);
         assertEquals(gid, ((Integer) b.await(307).elementAt(1)).intValue());
         until(() -> c.findGroupChat(gid) == null && !c.items.contains(r));
-        go(2062, () -> !c.canRemove && !shows(c.menuEntries, "Geng"));
+        go(2062, () -> !c.groupsShown && !shows(c.menuEntries, "Geng"));
         b.close();
     }
 
@@ -323,7 +323,7 @@ public class RoomsTest {
         assertFalse(shows(r.messages, "satu"));
         go(6006, () -> c.findGroupChat(gid) == null);
         assertEquals("Ani keluar dari GC.", b.await(317).elementAt(2));
-        if (c.canRemove) go(2062, () -> !c.canRemove);
+        if (c.groupsShown) go(2062, () -> !c.groupsShown);
         b.close();
     }
 }

@@ -22,16 +22,16 @@ public class SessionTest {
         c.reconnect();
         ClientHarness.waitFor(() -> Papaya.display.getCurrent() instanceof Form
                 && "Sambungan gagal".equals(((Form) Papaya.display.getCurrent()).getTitle()), 5000);
-        String sid = c.labelC;
+        String sid = c.sessionId;
         ClientHarness.server.listen(ClientHarness.server.port());
         ((HttpTask) PanelScreen.task).commandAction(new Command("Coba lagi", Command.SCREEN, 1), null);
-        ClientHarness.waitFor(() -> PanelScreen.status() == 2 && !sid.equals(c.labelC), 5000);
+        ClientHarness.waitFor(() -> PanelScreen.status() == 2 && !sid.equals(c.sessionId), 5000);
         assertSame(c, Papaya.display.getCurrent());
         // the operator moves the app to another host name (201): it connects there and signs in again
         for (String host : new String[] { "localhost", "127.0.0.1" }) {
-            String old = c.labelC;
+            String old = c.sessionId;
             MessagingTest.admin("move " + host);
-            ClientHarness.waitFor(() -> PanelScreen.status() == 2 && !old.equals(c.labelC)
+            ClientHarness.waitFor(() -> PanelScreen.status() == 2 && !old.equals(c.sessionId)
                     && host.equals(((HttpTask) PanelScreen.task).serverHost), 5000);
         }
     }
@@ -52,7 +52,7 @@ public class SessionTest {
         ClientHarness.run(2201);
         assertEquals(2202, c.alertCode);
         c.answer(true);
-        ClientHarness.waitFor(() -> ClientHarness.welcome() != null && c.labelC == null, 5000);
+        ClientHarness.waitFor(() -> ClientHarness.welcome() != null && c.sessionId == null, 5000);
         ActionScreen page = ClientHarness.welcome();
         assertEquals(1, c.items.indexOf(page));
         ClientHarness.waitFor(() -> !page.loading && ClientHarness.submitRow(page, 1) != null, 5000);
@@ -97,9 +97,9 @@ public class SessionTest {
         ClientHarness.waitFor(() -> String.valueOf(c.statusMessage).endsWith("\"6284444444\""), 5000);
         ClientHarness.field(home, "password")[1] = "pw3";
         ClientHarness.field(home, "code")[1] = ClientHarness.server.activationCode("6284444444");
-        String sid = c.labelC;
+        String sid = c.sessionId;
         home.activate(ClientHarness.submitRow(home, 1));
-        ClientHarness.waitFor(() -> !sid.equals(c.labelC) && "6284444444".equals(c.phone), 5000);
+        ClientHarness.waitFor(() -> !sid.equals(c.sessionId) && "6284444444".equals(c.phone), 5000);
         assertEquals("cici@example.org", ClientHarness.server.byPhone("6284444444").email);
         // sign out, a wrong password is refused, the right one signs in
         ClientHarness.run(2201);
