@@ -1277,14 +1277,14 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 2008:
                         {
-                            String s0 = ((TextField) inputForm.get(0)).getString();
-                            String s = ((TextField) inputForm.get(1)).getString();
-                            if (s0 != null && s0.length() != 0 && s != null && s.length() != 0)
+                            String number = ((TextField) inputForm.get(0)).getString();
+                            String text = ((TextField) inputForm.get(1)).getString();
+                            if (number != null && number.length() != 0 && text != null && text.length() != 0)
                             {
                                 Vector packet = new Vector();
                                 packet.addElement(new Integer(3));
-                                packet.addElement(s0);
-                                packet.addElement(s);
+                                packet.addElement(number);
+                                packet.addElement(text);
                                 PanelScreen.send(packet);
                             }
                             else
@@ -1370,16 +1370,16 @@ public final class ChatMenuCanvas extends ChatCanvas
                         if (((TextField) detailForm.get(1)).getString().length() > 0
                                 && ((TextField) detailForm.get(2)).getString().length() > 0)
                         {
-                            Vector saver = new Vector();
-                            saver.addElement(new Integer(4));
-                            saver.addElement(new Integer(((ChoiceGroup) detailForm.get(0)).getSelectedIndex()));
-                            saver.addElement(((TextField) detailForm.get(1)).getString());
-                            saver.addElement(((TextField) detailForm.get(2)).getString());
-                            PanelScreen.send(saver);
-                            int tag = ((ChoiceGroup) detailForm.get(0)).getSelectedIndex();
-                            String d02 = ((TextField) detailForm.get(1)).getString();
-                            items.addElement(new ActionScreen(imNetworks[tag], tag + 4, d02,
-                                    TextUtil.toHtml(translate("Signing in...") + "<br>" + d02 + "<br>")));
+                            Vector packet = new Vector();
+                            packet.addElement(new Integer(4));
+                            packet.addElement(new Integer(((ChoiceGroup) detailForm.get(0)).getSelectedIndex()));
+                            packet.addElement(((TextField) detailForm.get(1)).getString());
+                            packet.addElement(((TextField) detailForm.get(2)).getString());
+                            PanelScreen.send(packet);
+                            int network = ((ChoiceGroup) detailForm.get(0)).getSelectedIndex();
+                            String user = ((TextField) detailForm.get(1)).getString();
+                            items.addElement(new ActionScreen(imNetworks[network], network + 4, user,
+                                    TextUtil.toHtml(translate("Signing in...") + "<br>" + user + "<br>")));
                             selectedIndex = items.size() - 1;
                             break closeImForm;
                         }
@@ -3294,16 +3294,16 @@ public final class ChatMenuCanvas extends ChatCanvas
 
                 case 5: {
                     boolean found = false;
-                    int uid        = ((Integer) decoded.elementAt(1)).intValue();
-                    int status     = ((Integer) decoded.elementAt(2)).intValue();
-                    String userH   = (String)  decoded.elementAt(3);
-                    String nickname = (String) decoded.elementAt(4);
+                    int session        = ((Integer) decoded.elementAt(1)).intValue();
+                    int network     = ((Integer) decoded.elementAt(2)).intValue();
+                    String userName   = (String)  decoded.elementAt(3);
+                    String imPassword = (String) decoded.elementAt(4);
                     int j;
                     for (j = 0; j < items.size(); j++) {
-                        ListItem ci = (ListItem) items.elementAt(j);
-                        if (ci.kind == 6) {
-                            ActionScreen sc = (ActionScreen) ci;
-                            if (userH.indexOf(sc.keyword) != -1 && sc.code == status + 4) {
+                        ListItem panel = (ListItem) items.elementAt(j);
+                        if (panel.kind == 6) {
+                            ActionScreen page = (ActionScreen) panel;
+                            if (userName.indexOf(page.keyword) != -1 && page.code == network + 4) {
                                 items.removeElementAt(j);
                                 found = true;
                                 break;
@@ -3312,74 +3312,74 @@ public final class ChatMenuCanvas extends ChatCanvas
                     }
                     int idx = -1;
                     for (int p = 0; p < imAccounts.size(); p += 4) {
-                        if (((Integer) imAccounts.elementAt(p + 1)).intValue() == status
-                                && userH.equals(imAccounts.elementAt(p + 2))) { idx = p; break; }
+                        if (((Integer) imAccounts.elementAt(p + 1)).intValue() == network
+                                && userName.equals(imAccounts.elementAt(p + 2))) { idx = p; break; }
                     }
-                    if (uid < 0) {
-                        ListItem entry = findImPanel(-uid);
+                    if (session < 0) {
+                        ListItem entry = findImPanel(-session);
                         if (entry != null) { items.removeElement(entry); found = true; }
                         if (idx != -1) {
                             imAccounts.setElementAt(new Integer(0), idx);
                         } else if (found) {
                             statusMessage = new StringBuffer()
-                                    .append(imNetworks[status]).append(" \"").append(userH).append("\"")
+                                    .append(imNetworks[network]).append(" \"").append(userName).append("\"")
                                     .append(translate(" login gagal.")).toString();
                         }
                     } else {
                         if (idx != -1) {
-                            imAccounts.setElementAt(new Integer(uid), idx);
+                            imAccounts.setElementAt(new Integer(session), idx);
                         } else {
-                            imAccounts.addElement(new Integer(uid));
-                            imAccounts.addElement(new Integer(status));
-                            imAccounts.addElement(userH);
-                            imAccounts.addElement(nickname);
+                            imAccounts.addElement(new Integer(session));
+                            imAccounts.addElement(new Integer(network));
+                            imAccounts.addElement(userName);
+                            imAccounts.addElement(imPassword);
                             int q = 0;
                             while (((ActionItem) menuEntries.elementAt(q)).command != 2012) q++;
                             q++;
                             while (((ActionItem) menuEntries.elementAt(q)).command == 2013) q++;
                             menuEntries.insertElementAt(new ActionItem(
-                                    new StringBuffer().append(imNetworks[status]).append(" - ").append(userH).toString(),
-                                    status + 4, 2013, 1), q);
+                                    new StringBuffer().append(imNetworks[network]).append(" - ").append(userName).toString(),
+                                    network + 4, 2013, 1), q);
                         }
-                        ListItem ci = new ListItem(imNetworks[status], 3, new Vector(), status + 4);
-                        items.addElement(ci);
+                        ListItem panel = new ListItem(imNetworks[network], 3, new Vector(), network + 4);
+                        items.addElement(panel);
                         Vector row = new Vector();
-                        row.addElement(new Integer(uid));
-                        row.addElement(new Integer(status));
-                        row.addElement(userH);
-                        row.addElement(nickname);
-                        ci.data = row;
-                        ci.extra = new Vector();
-                        ci.visibleEntries = ci.entries;
+                        row.addElement(new Integer(session));
+                        row.addElement(new Integer(network));
+                        row.addElement(userName);
+                        row.addElement(imPassword);
+                        panel.data = row;
+                        panel.extra = new Vector();
+                        panel.visibleEntries = panel.entries;
                     }
                     break;
                 }
 
                 case 6: {
-                    int uid  = ((Integer) decoded.elementAt(1)).intValue();
-                    String nick = (String) decoded.elementAt(2);
-                    String ud   = (String) decoded.elementAt(3);
-                    int ustatus = ((Integer) decoded.elementAt(4)).intValue();
-                    String custtxt = "";
-                    if (decoded.size() >= 6) custtxt = (String) decoded.elementAt(5);
-                    ListItem ref = findImPanel(uid);
-                    if (ref == null) break;
-                    ThreadEntry member = findMember(ref, nick);
+                    int session  = ((Integer) decoded.elementAt(1)).intValue();
+                    String user = (String) decoded.elementAt(2);
+                    String label   = (String) decoded.elementAt(3);
+                    int state = ((Integer) decoded.elementAt(4)).intValue();
+                    String statusText = "";
+                    if (decoded.size() >= 6) statusText = (String) decoded.elementAt(5);
+                    ListItem account = findImPanel(session);
+                    if (account == null) break;
+                    ThreadEntry member = findMember(account, user);
                     if (member == null) {
-                        new ThreadEntry(ref, nick, ud, ustatus, custtxt);
-                        ref.changed = true;
+                        new ThreadEntry(account, user, label, state, statusText);
+                        account.changed = true;
                     } else {
                         int prev = member.getState();
-                        member.setLabel(ud);
-                        member.setState(ustatus);
-                        member.text = custtxt;
-                        if (ref.cursor >= ref.entries.size()) ref.cursor = ref.entries.size() - 1;
-                        if (ref.top > ref.cursor) ref.top = Math.max(ref.cursor, 0);
-                        ListItem pti;
-                        if ((pti = findThreadPanel(uid, nick)) != null && prev != ustatus) {
-                            pti.entries.addElement(new ChatLine(-2,
-                                    new StringBuffer().append(ud).append(" ")
-                                            .append(ustatus == 0 ? translate("logged off") : translate("logged on"))
+                        member.setLabel(label);
+                        member.setState(state);
+                        member.text = statusText;
+                        if (account.cursor >= account.entries.size()) account.cursor = account.entries.size() - 1;
+                        if (account.top > account.cursor) account.top = Math.max(account.cursor, 0);
+                        ListItem chat;
+                        if ((chat = findThreadPanel(session, user)) != null && prev != state) {
+                            chat.entries.addElement(new ChatLine(-2,
+                                    new StringBuffer().append(label).append(" ")
+                                            .append(state == 0 ? translate("logged off") : translate("logged on"))
                                             .toString()));
                         }
                     }
@@ -3391,32 +3391,32 @@ public final class ChatMenuCanvas extends ChatCanvas
                     break;
 
                 case 8: {
-                    int systid = ((Integer) decoded.elementAt(1)).intValue();
-                    String syst    = (String) decoded.elementAt(2);
-                    String systmessage = (String) decoded.elementAt(3);
-                    ListItem i = findThreadPanel(systid, syst);
-                    if (i == null) {
-                        i = findImPanel(systid);
-                        if (i != null) {
-                            ThreadEntry member = findMember(i, syst);
+                    int session = ((Integer) decoded.elementAt(1)).intValue();
+                    String user    = (String) decoded.elementAt(2);
+                    String message = (String) decoded.elementAt(3);
+                    ListItem panel = findThreadPanel(session, user);
+                    if (panel == null) {
+                        panel = findImPanel(session);
+                        if (panel != null) {
+                            ThreadEntry member = findMember(panel, user);
                             if (member != null) {
-                                Integer categoryId = (Integer) i.data.elementAt(1);
-                                i = new PanelScreen(member.title, 5, new Vector(), categoryId.intValue() + 4);
-                                i.data = new Vector();
-                                i.data.addElement(new Integer(systid));
-                                i.data.addElement(categoryId);
-                                i.data.addElement(syst);
-                                i.data.addElement(member.title);
-                                items.addElement(i);
+                                Integer network = (Integer) panel.data.elementAt(1);
+                                panel = new PanelScreen(member.title, 5, new Vector(), network.intValue() + 4);
+                                panel.data = new Vector();
+                                panel.data.addElement(new Integer(session));
+                                panel.data.addElement(network);
+                                panel.data.addElement(user);
+                                panel.data.addElement(member.title);
+                                items.addElement(panel);
                             } else {
-                                i = null;
+                                panel = null;
                             }
                         }
                     }
-                    if (i != null) {
-                        i.entries.addElement(new ChatLine(1, systmessage));
-                        i.changed = true;
-                        if (items.indexOf(i) != selectedIndex) playSound();
+                    if (panel != null) {
+                        panel.entries.addElement(new ChatLine(1, message));
+                        panel.changed = true;
+                        if (items.indexOf(panel) != selectedIndex) playSound();
                     }
                     break;
                 }
@@ -3448,11 +3448,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                             chat.changed = true;
                             break;
                         }
-                        GroupEntry level;
-                        if (!have && (level = findGroupChat(gid)) != null) {
-                            ChatRoom chat = new ChatRoom(level.groupId, level.name, 14, level.buddies, new Vector(), 45);
-                            chat.ownerId = level.owner;
-                            chat.flags = level.flags;
+                        GroupEntry group;
+                        if (!have && (group = findGroupChat(gid)) != null) {
+                            ChatRoom chat = new ChatRoom(group.groupId, group.name, 14, group.buddies, new Vector(), 45);
+                            chat.ownerId = group.owner;
+                            chat.flags = group.flags;
                             items.addElement(chat);
                             if (bytes > 0) chat.messages.addElement(new ChatLine(-1,
                                     new StringBuffer().append("[File terkirim ").append(bytes).append(" bytes]").toString()));
@@ -3462,33 +3462,33 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                         break;
                     }
-                    ListItem i;
+                    ListItem chat;
                     if (uid == -1) {
-                        i = findPanelByRef(findByMemberId(((Integer) decoded.elementAt(2)).intValue()));
+                        chat = findPanelByRef(findByMemberId(((Integer) decoded.elementAt(2)).intValue()));
                     } else {
-                        i = findThreadPanel(uid, (String) decoded.elementAt(2));
+                        chat = findThreadPanel(uid, (String) decoded.elementAt(2));
                     }
-                    if (i != null) {
-                        if (bytes > 0) i.entries.addElement(new ChatLine(-1,
+                    if (chat != null) {
+                        if (bytes > 0) chat.entries.addElement(new ChatLine(-1,
                                 new StringBuffer().append("[File terkirim ").append(bytes).append(" bytes]").toString()));
-                        else i.entries.addElement(new ChatLine(-1, "[File terkirim]"));
-                        i.entries.addElement(new ChatLine(0, msg));
-                        i.changed = true;
+                        else chat.entries.addElement(new ChatLine(-1, "[File terkirim]"));
+                        chat.entries.addElement(new ChatLine(0, msg));
+                        chat.changed = true;
                     }
                     break;
                 }
 
                 case 12: {
                     int id = ((Integer) decoded.elementAt(1)).intValue();
-                    ListItem i;
+                    ListItem chat;
                     if (id == -1) {
-                        i = findPanelByRef(findByMemberId(((Integer) decoded.elementAt(2)).intValue()));
+                        chat = findPanelByRef(findByMemberId(((Integer) decoded.elementAt(2)).intValue()));
                     } else {
-                        i = findThreadPanel(id, (String) decoded.elementAt(2));
+                        chat = findThreadPanel(id, (String) decoded.elementAt(2));
                     }
-                    if (i != null) {
-                        i.entries.addElement(new ChatLine(-1, translate("[Kamu belum mengisi sebelumnya]")));
-                        i.changed = true;
+                    if (chat != null) {
+                        chat.entries.addElement(new ChatLine(-1, translate("[Kamu belum mengisi sebelumnya]")));
+                        chat.changed = true;
                     }
                     break;
                 }
@@ -3504,9 +3504,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 for (p = groups.size(); p < chatEntries.size() && chatEntries.elementAt(p) != c; p++);
                                 chatEntries.removeElementAt(p);
                                 insertMember(c, contactOrder);
-                                ListItem ci = findPanelByRef(c);
-                                if (ci != null) {
-                                    ci.entries.addElement(new ChatLine(-2, new StringBuffer().append(c.getName()).append(translate(" logged on")).toString()));
+                                ListItem chat = findPanelByRef(c);
+                                if (chat != null) {
+                                    chat.entries.addElement(new ChatLine(-2, new StringBuffer().append(c.getName()).append(translate(" logged on")).toString()));
                                 }
                             }
                         }
@@ -3525,9 +3525,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 for (p = groups.size(); p < chatEntries.size() && chatEntries.elementAt(p) != c; p++);
                                 chatEntries.removeElementAt(p);
                                 insertMember(c, contactOrder);
-                                ListItem ci = findPanelByRef(c);
-                                if (ci != null) {
-                                    ci.entries.addElement(new ChatLine(-2, new StringBuffer().append(c.getName()).append(translate(" logged off")).toString()));
+                                ListItem chat = findPanelByRef(c);
+                                if (chat != null) {
+                                    chat.entries.addElement(new ChatLine(-2, new StringBuffer().append(c.getName()).append(translate(" logged off")).toString()));
                                 }
                             }
                         }
@@ -3536,10 +3536,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 15: {
-                    String ud = new StringBuffer().append((String) decoded.elementAt(2)).append(" ").append(decoded.elementAt(3)).toString();
+                    String line = new StringBuffer().append((String) decoded.elementAt(2)).append(" ").append(decoded.elementAt(3)).toString();
                     int q;
                     for (q = 0; q < menuEntries.size() && ((ActionItem) menuEntries.elementAt(q)).command != 2100; q++);
-                    ActionItem entry = new ActionItem(ud, -1, 2101, 0);
+                    ActionItem entry = new ActionItem(line, -1, 2101, 0);
                     entry.value = decoded.elementAt(1);
                     entry.seconds = (lastUpdateMs - System.currentTimeMillis()) / 1000L;
                     Buddy x = findByMemberId(((Integer) entry.value).intValue());
@@ -3592,21 +3592,21 @@ public final class ChatMenuCanvas extends ChatCanvas
                         statusMessage = null;
                     }
                     int rid = ((Integer) decoded.elementAt(2)).intValue();
-                    int roomref   = -2;
+                    int roomId   = -2;
                     int maxusers  = 0;
                     int permit    = ((Integer) decoded.elementAt(7)).intValue();
                     if (decoded.size() >= 10) maxusers = ((Integer) decoded.elementAt(9)).intValue();
-                    if (decoded.size() >= 9) roomref = ((Integer) decoded.elementAt(8)).intValue();
+                    if (decoded.size() >= 9) roomId = ((Integer) decoded.elementAt(8)).intValue();
                     GameScreen game = new GameScreen((String) decoded.elementAt(1), 42, rid,
                             (Integer) decoded.elementAt(3), (String[]) decoded.elementAt(4),
                             (String[]) decoded.elementAt(5), (byte[]) decoded.elementAt(6),
                             permit, maxusers);
-                    game.roomRef = roomref;
+                    game.roomRef = roomId;
                     for (int i = 0; i < items.size(); i++) {
-                        ListItem ci = (ListItem) items.elementAt(i);
-                        if (ci.kind == 12) {
+                        ListItem panel = (ListItem) items.elementAt(i);
+                        if (panel.kind == 12) {
                             GameRoomItem room = (GameRoomItem) items.elementAt(i);
-                            if (room.id == roomref && (room.flags & 32) == 0) {
+                            if (room.id == roomId && (room.flags & 32) == 0) {
                                 room.flags = room.flags + 32;
                                 room.capacity = maxusers;
                             }
@@ -3621,8 +3621,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                 case 22: {
                     int gid = ((Integer) decoded.elementAt(1)).intValue();
                     for (int i = 0; i < items.size(); i++) {
-                        ListItem ci = (ListItem) items.elementAt(i);
-                        if (ci.kind == 9) {
+                        ListItem panel = (ListItem) items.elementAt(i);
+                        if (panel.kind == 9) {
                             GameScreen game = (GameScreen) items.elementAt(i);
                             if (game.id == gid) {
                                 Vector entry = new Vector();
@@ -3643,38 +3643,38 @@ public final class ChatMenuCanvas extends ChatCanvas
 
                 case 25: {
                     int gid = ((Integer) decoded.elementAt(1)).intValue();
-                    Vector userPart = (Vector) decoded.elementAt(2);
-                    String action = (String) userPart.elementAt(0);
-                    int id1 = ((Integer) userPart.elementAt(1)).intValue();
-                    int phase = ((Integer) userPart.elementAt(4)).intValue();
+                    Vector member = (Vector) decoded.elementAt(2);
+                    String action = (String) member.elementAt(0);
+                    int userId = ((Integer) member.elementAt(1)).intValue();
+                    int phase = ((Integer) member.elementAt(4)).intValue();
 
-                    Hashtable registry = new Hashtable();
-                    registry.put(new Integer(0),   (String) userPart.elementAt(3));
-                    registry.put(new Integer(7),   (String) userPart.elementAt(2));
-                    registry.put(new Integer(100), new Integer(id1));
-                    registry.put(new Integer(102), new Integer(phase));
-                    Buddy c = new Buddy(registry);
-                    if (userPart.size() > 5 && ((Integer) userPart.elementAt(5)).intValue() == 1) {
+                    Hashtable fields = new Hashtable();
+                    fields.put(new Integer(0),   (String) member.elementAt(3));
+                    fields.put(new Integer(7),   (String) member.elementAt(2));
+                    fields.put(new Integer(100), new Integer(userId));
+                    fields.put(new Integer(102), new Integer(phase));
+                    Buddy c = new Buddy(fields);
+                    if (member.size() > 5 && ((Integer) member.elementAt(5)).intValue() == 1) {
                         c.flagged = true;
                     }
-                    if (findByMemberId(id1) == null) {
+                    if (findByMemberId(userId) == null) {
                         c.visible = false;
                     } else {
-                        Buddy chatref;
-                        if ((chatref = findByMemberId(id1)).presence == 0) {
-                            chatEntries.removeElement(chatref);
-                            chatref.count++;
-                            chatref.presence = 1;
-                            insertMember(chatref, contactOrder);
+                        Buddy contact;
+                        if ((contact = findByMemberId(userId)).presence == 0) {
+                            chatEntries.removeElement(contact);
+                            contact.count++;
+                            contact.presence = 1;
+                            insertMember(contact, contactOrder);
                         }
                     }
                     for (int i = 0; i < items.size(); i++) {
-                        ListItem ci = (ListItem) items.elementAt(i);
-                        if (ci.kind == 10 && ((ChatRoom) ci).roomId == gid && ((ChatRoom) ci).state == 0) {
-                            ChatRoom chat = (ChatRoom) ci;
+                        ListItem panel = (ListItem) items.elementAt(i);
+                        if (panel.kind == 10 && ((ChatRoom) panel).roomId == gid && ((ChatRoom) panel).state == 0) {
+                            ChatRoom chat = (ChatRoom) panel;
                             if (action.equals("login")) {
-                                if (chat.allBlocked && !allowedPrivateIds.contains(new Integer(id1))) {
-                                    allowedPrivateIds.addElement(new Integer(id1));
+                                if (chat.allBlocked && !allowedPrivateIds.contains(new Integer(userId))) {
+                                    allowedPrivateIds.addElement(new Integer(userId));
                                 }
                                 if (TextUtil.indexInChatRoom(c, chat) < 0) {
                                     chat.members.addElement(c);
@@ -3707,19 +3707,19 @@ public final class ChatMenuCanvas extends ChatCanvas
 
                 case 26: {
                     int gid = ((Integer) decoded.elementAt(1)).intValue();
-                    int mtype = ((Integer) decoded.elementAt(2)).intValue();
+                    int type = ((Integer) decoded.elementAt(2)).intValue();
                     for (int i = 0; i < items.size(); i++) {
-                        ListItem ci = (ListItem) items.elementAt(i);
-                        if (ci.kind == 10) {
-                            ChatRoom chat = (ChatRoom) ci;
+                        ListItem panel = (ListItem) items.elementAt(i);
+                        if (panel.kind == 10) {
+                            ChatRoom chat = (ChatRoom) panel;
                             if (chat.roomId == gid) {
-                                ChatLine r;
-                                if (mtype > 0) {
-                                    r = new ChatLine(-1, (String) decoded.elementAt(3), (String) decoded.elementAt(4));
+                                ChatLine line;
+                                if (type > 0) {
+                                    line = new ChatLine(-1, (String) decoded.elementAt(3), (String) decoded.elementAt(4));
                                 } else {
-                                    r = new ChatLine(mtype, (String) decoded.elementAt(3));
+                                    line = new ChatLine(type, (String) decoded.elementAt(3));
                                 }
-                                chat.messages.addElement(r);
+                                chat.messages.addElement(line);
                                 if (selectedIndex != i) {
                                     chat.changed = true;
                                 }
@@ -3734,26 +3734,26 @@ public final class ChatMenuCanvas extends ChatCanvas
                     int gid = ((Integer) decoded.elementAt(1)).intValue();
                     Vector users = (Vector) decoded.elementAt(2);
                     for (int i = 0; i < items.size(); i++) {
-                        ListItem ci = (ListItem) items.elementAt(i);
-                        if (ci.kind == 10) {
-                            ChatRoom chat = (ChatRoom) ci;
+                        ListItem panel = (ListItem) items.elementAt(i);
+                        if (panel.kind == 10) {
+                            ChatRoom chat = (ChatRoom) panel;
                             if (chat.roomId == gid) {
                                 for (int j = 0; j < users.size(); j++) {
-                                    Vector userPart = (Vector) users.elementAt(j);
-                                    int id1 = ((Integer) userPart.elementAt(0)).intValue();
-                                    int phase = ((Integer) userPart.elementAt(4)).intValue();
-                                    Hashtable registry = new Hashtable();
-                                    String userB = (String) userPart.elementAt(1);
-                                    String usera = (String) userPart.elementAt(2);
-                                    registry.put(new Integer(0),   usera);
-                                    registry.put(new Integer(7),   userB);
-                                    registry.put(new Integer(100), new Integer(id1));
-                                    registry.put(new Integer(102), new Integer(phase));
-                                    Buddy c = new Buddy(registry);
-                                    if (findByMemberId(id1) == null) {
+                                    Vector member = (Vector) users.elementAt(j);
+                                    int userId = ((Integer) member.elementAt(0)).intValue();
+                                    int phase = ((Integer) member.elementAt(4)).intValue();
+                                    Hashtable fields = new Hashtable();
+                                    String mobile = (String) member.elementAt(1);
+                                    String name = (String) member.elementAt(2);
+                                    fields.put(new Integer(0),   name);
+                                    fields.put(new Integer(7),   mobile);
+                                    fields.put(new Integer(100), new Integer(userId));
+                                    fields.put(new Integer(102), new Integer(phase));
+                                    Buddy c = new Buddy(fields);
+                                    if (findByMemberId(userId) == null) {
                                         c.visible = false;
                                     }
-                                    if (userPart.size() > 5 && ((Integer) userPart.elementAt(5)).intValue() == 1) {
+                                    if (member.size() > 5 && ((Integer) member.elementAt(5)).intValue() == 1) {
                                         c.flagged = true;
                                     }
                                     chat.members.addElement(c);
@@ -3804,46 +3804,45 @@ public final class ChatMenuCanvas extends ChatCanvas
                     break;
 
                 case 31: {
-                    Vector userPart = (Vector) decoded.elementAt(1);
-                    String userB = (String) userPart.elementAt(2);
-                    Hashtable registry = new Hashtable();
-                    String usera = userB;
-                    String age = (String) userPart.elementAt(1);
-                    int id1 = ((Integer) userPart.elementAt(0)).intValue();
-                    int phase = ((Integer) userPart.elementAt(3)).intValue();
-                    registry.put(new Integer(0),   usera);
-                    registry.put(new Integer(7),   age);
-                    registry.put(new Integer(100), new Integer(id1));
-                    registry.put(new Integer(102), new Integer(phase));
-                    statusMessage = new StringBuffer().append(userB).append(translate(" sudah menerima undangan kamu, dan memasukkan jadi teman")).toString();
-                    currentFriend = new Buddy(registry);
+                    Vector member = (Vector) decoded.elementAt(1);
+                    String name = (String) member.elementAt(2);
+                    Hashtable fields = new Hashtable();
+                    String mobile = (String) member.elementAt(1);
+                    int userId = ((Integer) member.elementAt(0)).intValue();
+                    int phase = ((Integer) member.elementAt(3)).intValue();
+                    fields.put(new Integer(0),   name);
+                    fields.put(new Integer(7),   mobile);
+                    fields.put(new Integer(100), new Integer(userId));
+                    fields.put(new Integer(102), new Integer(phase));
+                    statusMessage = new StringBuffer().append(name).append(translate(" sudah menerima undangan kamu, dan memasukkan jadi teman")).toString();
+                    currentFriend = new Buddy(fields);
                     currentFriend.visible = true;
-                    ListItem session = findPanelByKey(id1);
-                    if (session != null) {
-                        session.data.setElementAt(currentFriend, 0);
-                        session.data.setElementAt(currentFriend.getPhone(), 1);
-                        session.data.setElementAt(null, 2);
-                        session.data.setElementAt(currentFriend.getName(), 3);
+                    ListItem chat = findPanelByKey(userId);
+                    if (chat != null) {
+                        chat.data.setElementAt(currentFriend, 0);
+                        chat.data.setElementAt(currentFriend.getPhone(), 1);
+                        chat.data.setElementAt(null, 2);
+                        chat.data.setElementAt(currentFriend.getName(), 3);
                     }
                     contactsAwaitingId.addElement(currentFriend);
                     contactsVersion++;
                     for (int i = 0; i < items.size(); i++) {
-                        ListItem ci = (ListItem) items.elementAt(i);
-                        if (ci.kind == 10 || ci.kind == 12) {
+                        ListItem panel = (ListItem) items.elementAt(i);
+                        if (panel.kind == 10 || panel.kind == 12) {
                             new Vector();
                             Vector members;
                             int state;
-                            if (ci.kind == 10) {
-                                members = ((ChatRoom) ci).members;
-                                state = ((ChatRoom) ci).state;
+                            if (panel.kind == 10) {
+                                members = ((ChatRoom) panel).members;
+                                state = ((ChatRoom) panel).state;
                             } else {
-                                members = ((GameRoomItem) ci).players;
-                                state = ((GameRoomItem) ci).state;
+                                members = ((GameRoomItem) panel).players;
+                                state = ((GameRoomItem) panel).state;
                             }
                             if (state == 0) {
                                 for (int j = 0; j < members.size(); j++) {
                                     Buddy c = (Buddy) members.elementAt(j);
-                                    if (c.fields.get(new Integer(100)).equals(new Integer(id1))) {
+                                    if (c.fields.get(new Integer(100)).equals(new Integer(userId))) {
                                         members.setElementAt(currentFriend, j);
                                     }
                                 }
@@ -3851,31 +3850,31 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     }
                     repaint();
-                    Vector addreq = new Vector();
-                    addreq.addElement(new Integer(17));
-                    addreq.addElement(registry);
-                    PanelScreen.send(addreq);
+                    Vector packet = new Vector();
+                    packet.addElement(new Integer(17));
+                    packet.addElement(fields);
+                    PanelScreen.send(packet);
                     break;
                 }
 
                 case 32: {
                     int i = ((Integer) decoded.elementAt(1)).intValue();
                     Vector c = (Vector) decoded.elementAt(2);
-                    ListItem ci = (ListItem) items.elementAt(i);
-                    int r1;
-                    if ((r1 = ((Integer) c.elementAt(4)).intValue()) == 1) {
-                        ci.entries.addElement(new EntryRequest((String) c.elementAt(1), 45, 2018, 0,
+                    ListItem panel = (ListItem) items.elementAt(i);
+                    int state;
+                    if ((state = ((Integer) c.elementAt(4)).intValue()) == 1) {
+                        panel.entries.addElement(new EntryRequest((String) c.elementAt(1), 45, 2018, 0,
                                 ((Integer) c.elementAt(0)).intValue(), ((Integer) c.elementAt(2)).intValue(),
                                 ((Integer) c.elementAt(3)).intValue(), ((Integer) c.elementAt(4)).intValue(),
                                 ((Integer) c.elementAt(5)).intValue(), ((Integer) c.elementAt(6)).intValue()));
-                        ci.cursor = ci.entries.size() - 1;
+                        panel.cursor = panel.entries.size() - 1;
                         pendingCommand = 2018;
-                    } else if (r1 == 0) {
-                        ci.entries.addElement(new EntryRequest((String) c.elementAt(1), 46, 2018, 0,
+                    } else if (state == 0) {
+                        panel.entries.addElement(new EntryRequest((String) c.elementAt(1), 46, 2018, 0,
                                 ((Integer) c.elementAt(0)).intValue(), ((Integer) c.elementAt(2)).intValue(),
                                 ((Integer) c.elementAt(3)).intValue(), ((Integer) c.elementAt(4)).intValue(),
                                 ((Integer) c.elementAt(5)).intValue(), ((Integer) c.elementAt(6)).intValue()));
-                        ci.cursor = ci.entries.size() - 1;
+                        panel.cursor = panel.entries.size() - 1;
                     }
                     statusMessage = null;
                     busy = false;
@@ -3886,34 +3885,34 @@ public final class ChatMenuCanvas extends ChatCanvas
                     int i = ((Integer) decoded.elementAt(1)).intValue();
                     Vector c = (Vector) decoded.elementAt(2);
                     for (int j = 0; j < items.size(); j++) {
-                        ListItem ci = (ListItem) items.elementAt(j);
-                        if (ci.kind == 10 && ((ChatRoom) ci).roomId == i) {
-                            Vector p2 = (Vector) c.elementAt(0);
+                        ListItem panel = (ListItem) items.elementAt(j);
+                        if (panel.kind == 10 && ((ChatRoom) panel).roomId == i) {
+                            Vector header = (Vector) c.elementAt(0);
                             ChatRoom chat = (ChatRoom) items.elementAt(j);
-                            chat.flags  = ((Integer) p2.elementAt(5)).intValue();
-                            chat.parentId = ((Integer) p2.elementAt(3)).intValue();
-                            chat.label = (String) p2.elementAt(1);
-                            chat.maxRooms = ((Integer) p2.elementAt(6)).intValue();
-                            int utot;
+                            chat.flags  = ((Integer) header.elementAt(5)).intValue();
+                            chat.parentId = ((Integer) header.elementAt(3)).intValue();
+                            chat.label = (String) header.elementAt(1);
+                            chat.maxRooms = ((Integer) header.elementAt(6)).intValue();
+                            int state;
                             if (chat.roomId > 0)            chat.entries.addElement(new EntryRequest(translate("Kembali"), -1, 2033, 0, true));
                             if ((chat.flags & 2) > 0)   chat.entries.addElement(new EntryRequest(translate("Buat kamar chat"), -1, 2040, 0, true));
                             if ((chat.flags & 4) > 0)   chat.entries.addElement(new EntryRequest(translate("Buat GC"), -1, 2042, 0, true));
                             for (int k = 1; k < c.size(); k++) {
                                 Vector g = (Vector) c.elementAt(k);
-                                EntryRequest ar;
-                                if ((utot = ((Integer) g.elementAt(4)).intValue()) == 1) {
-                                    chat.entries.addElement(ar = new EntryRequest((String) g.elementAt(1), 45, 2018, 0,
+                                EntryRequest room;
+                                if ((state = ((Integer) g.elementAt(4)).intValue()) == 1) {
+                                    chat.entries.addElement(room = new EntryRequest((String) g.elementAt(1), 45, 2018, 0,
                                             ((Integer) g.elementAt(0)).intValue(), ((Integer) g.elementAt(2)).intValue(),
                                             ((Integer) g.elementAt(3)).intValue(), ((Integer) g.elementAt(4)).intValue(),
                                             ((Integer) g.elementAt(5)).intValue(), ((Integer) g.elementAt(6)).intValue()));
                                 } else {
-                                    chat.entries.addElement(ar = new EntryRequest((String) g.elementAt(1), 46, 2018, 0,
+                                    chat.entries.addElement(room = new EntryRequest((String) g.elementAt(1), 46, 2018, 0,
                                             ((Integer) g.elementAt(0)).intValue(), ((Integer) g.elementAt(2)).intValue(),
                                             ((Integer) g.elementAt(3)).intValue(), ((Integer) g.elementAt(4)).intValue(),
                                             ((Integer) g.elementAt(5)).intValue(), ((Integer) g.elementAt(6)).intValue()));
                                 }
-                                if (g.size() > 7) ar.extra = (Integer) g.elementAt(7);
-                                if (g.size() > 8 && g.elementAt(8) != null) ar.hint = (String) g.elementAt(8);
+                                if (g.size() > 7) room.extra = (Integer) g.elementAt(7);
+                                if (g.size() > 8 && g.elementAt(8) != null) room.hint = (String) g.elementAt(8);
                             }
                             chat.loading = false;
                             break;
@@ -3927,9 +3926,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                     int c = ((Integer) decoded.elementAt(2)).intValue();
                     statusMessage = (String) decoded.elementAt(3);
                     for (int j = 0; j < items.size(); j++) {
-                        ListItem ci = (ListItem) items.elementAt(j);
-                        if (ci.kind == 10) {
-                            ChatRoom chat = (ChatRoom) ci;
+                        ListItem panel = (ListItem) items.elementAt(j);
+                        if (panel.kind == 10) {
+                            ChatRoom chat = (ChatRoom) panel;
                             if (chat.roomId == i) {
                                 items.removeElementAt(j);
                                 if (selectedIndex == j) selectedIndex--;
@@ -3954,24 +3953,24 @@ public final class ChatMenuCanvas extends ChatCanvas
                     ChatRoom g = new ChatRoom(0, translate("Cari"), 10, new Vector(), 46);
                     int h;
                     for (int j = 0; j < c.size(); j++) {
-                        Vector p1 = (Vector) c.elementAt(j);
-                        if ((h = ((Integer) p1.elementAt(4)).intValue()) == 1) {
-                            g.entries.addElement(new EntryRequest((String) p1.elementAt(1), 46, 2018, 0,
-                                    ((Integer) p1.elementAt(0)).intValue(), ((Integer) p1.elementAt(2)).intValue(),
-                                    ((Integer) p1.elementAt(3)).intValue(), ((Integer) p1.elementAt(4)).intValue(),
-                                    ((Integer) p1.elementAt(5)).intValue(), ((Integer) p1.elementAt(6)).intValue()));
+                        Vector room = (Vector) c.elementAt(j);
+                        if ((h = ((Integer) room.elementAt(4)).intValue()) == 1) {
+                            g.entries.addElement(new EntryRequest((String) room.elementAt(1), 46, 2018, 0,
+                                    ((Integer) room.elementAt(0)).intValue(), ((Integer) room.elementAt(2)).intValue(),
+                                    ((Integer) room.elementAt(3)).intValue(), ((Integer) room.elementAt(4)).intValue(),
+                                    ((Integer) room.elementAt(5)).intValue(), ((Integer) room.elementAt(6)).intValue()));
                         } else if (h == 0) {
-                            g.entries.addElement(new EntryRequest((String) p1.elementAt(1), 46, 2018, 0,
-                                    ((Integer) p1.elementAt(0)).intValue(), ((Integer) p1.elementAt(2)).intValue(),
-                                    ((Integer) p1.elementAt(3)).intValue(), ((Integer) p1.elementAt(4)).intValue(),
-                                    ((Integer) p1.elementAt(5)).intValue(), ((Integer) p1.elementAt(6)).intValue()));
+                            g.entries.addElement(new EntryRequest((String) room.elementAt(1), 46, 2018, 0,
+                                    ((Integer) room.elementAt(0)).intValue(), ((Integer) room.elementAt(2)).intValue(),
+                                    ((Integer) room.elementAt(3)).intValue(), ((Integer) room.elementAt(4)).intValue(),
+                                    ((Integer) room.elementAt(5)).intValue(), ((Integer) room.elementAt(6)).intValue()));
                         }
                     }
                     boolean found = false;
                     for (int j = 0; j < items.size(); j++) {
-                        ListItem ci = (ListItem) items.elementAt(j);
-                        if (ci.kind == 10) {
-                            ChatRoom chat = (ChatRoom) ci;
+                        ListItem panel = (ListItem) items.elementAt(j);
+                        if (panel.kind == 10) {
+                            ChatRoom chat = (ChatRoom) panel;
                             if (chat.roomId == 0) {
                                 items.setElementAt(g, j);
                                 selectedIndex = j;
@@ -3996,19 +3995,19 @@ public final class ChatMenuCanvas extends ChatCanvas
                     int c = ((Integer) decoded.elementAt(2)).intValue();
                     String g = (String) decoded.elementAt(3);
                     Vector h = (Vector) decoded.elementAt(4);
-                    ListItem ci = findCategory(i);
+                    ListItem panel = findCategory(i);
                     if (allowedPrivateIds.contains(new Integer(c))) {
-                        if (ci == null) {
-                            ci = new PanelScreen(g, 11, new Vector(), 19);
-                            ci.data = new Vector();
-                            ci.data.addElement(new Integer(i));
-                            ci.data.addElement(new Integer(c));
-                            ci.data.addElement(g);
-                            items.addElement(ci);
+                        if (panel == null) {
+                            panel = new PanelScreen(g, 11, new Vector(), 19);
+                            panel.data = new Vector();
+                            panel.data.addElement(new Integer(i));
+                            panel.data.addElement(new Integer(c));
+                            panel.data.addElement(g);
+                            items.addElement(panel);
                         }
                         ChatLine line = new ChatLine(((Integer) h.elementAt(0)).intValue(), (String) h.elementAt(1));
-                        ci.entries.addElement(line);
-                        if (selectedIndex != items.indexOf(ci)) ci.changed = true;
+                        panel.entries.addElement(line);
+                        if (selectedIndex != items.indexOf(panel)) panel.changed = true;
                     } else {
                         Vector req = new Vector();
                         req.addElement(new Integer(62));
@@ -4024,17 +4023,17 @@ public final class ChatMenuCanvas extends ChatCanvas
                     int i = ((Integer) decoded.elementAt(1)).intValue();
                     Vector c = (Vector) decoded.elementAt(2);
                     for (int j = 0; j < items.size(); j++) {
-                        ListItem ci = (ListItem) items.elementAt(j);
-                        if (ci.kind == 12) {
-                            GameRoomItem g = (GameRoomItem) ci;
+                        ListItem panel = (ListItem) items.elementAt(j);
+                        if (panel.kind == 12) {
+                            GameRoomItem g = (GameRoomItem) panel;
                             if (g.id == i) {
-                                Vector p2 = (Vector) c.elementAt(0);
-                                g.flags    = ((Integer) p2.elementAt(5)).intValue();
-                                g.maxPlayers = ((Integer) p2.elementAt(3)).intValue();
-                                g.label    = (String) p2.elementAt(1);
-                                g.minBet   = ((Integer) p2.elementAt(6)).intValue();
-                                g.gameType = ((Integer) p2.elementAt(7)).intValue();
-                                g.gameMode = ((Integer) p2.elementAt(8)).intValue();
+                                Vector header = (Vector) c.elementAt(0);
+                                g.flags    = ((Integer) header.elementAt(5)).intValue();
+                                g.maxPlayers = ((Integer) header.elementAt(3)).intValue();
+                                g.label    = (String) header.elementAt(1);
+                                g.minBet   = ((Integer) header.elementAt(6)).intValue();
+                                g.gameType = ((Integer) header.elementAt(7)).intValue();
+                                g.gameMode = ((Integer) header.elementAt(8)).intValue();
                                 if (g.id > 0) g.entries.addElement(new CategoryEntry(translate("Kembali"), -1, 4010, 0, true));
                                 if (g.gameType > 0) g.entries.addElement(new CategoryEntry(translate("Main sendiri"), g.code, 2242, 0, true));
                                 if ((g.flags & 512) > 0) {
@@ -4049,16 +4048,16 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 }
                                 for (int k = 1; k < c.size(); k++) {
                                     Vector h = (Vector) c.elementAt(k);
-                                    int r1;
-                                    if ((r1 = ((Integer) h.elementAt(0)).intValue()) == -2) {
+                                    int value;
+                                    if ((value = ((Integer) h.elementAt(0)).intValue()) == -2) {
                                         g.entries.addElement(new CategoryEntry((String) h.elementAt(1), 42, 4013, 0, true, (String) h.elementAt(3), ((Integer) h.elementAt(2)).intValue()));
-                                    } else if ((r1 = ((Integer) h.elementAt(4)).intValue()) == 1) {
+                                    } else if ((value = ((Integer) h.elementAt(4)).intValue()) == 1) {
                                         g.entries.addElement(new CategoryEntry((String) h.elementAt(1), 42, 4018, 0,
                                                 ((Integer) h.elementAt(0)).intValue(), ((Integer) h.elementAt(2)).intValue(),
                                                 ((Integer) h.elementAt(3)).intValue(), ((Integer) h.elementAt(4)).intValue(),
                                                 ((Integer) h.elementAt(5)).intValue(), ((Integer) h.elementAt(6)).intValue(),
                                                 ((Integer) h.elementAt(7)).intValue(), ((Integer) h.elementAt(8)).intValue()));
-                                    } else if (r1 == 0) {
+                                    } else if (value == 0) {
                                         g.entries.addElement(new CategoryEntry((String) h.elementAt(1), 42, 4018, 0,
                                                 ((Integer) h.elementAt(0)).intValue(), ((Integer) h.elementAt(2)).intValue(),
                                                 ((Integer) h.elementAt(3)).intValue(), ((Integer) h.elementAt(4)).intValue(),
@@ -4080,94 +4079,94 @@ public final class ChatMenuCanvas extends ChatCanvas
                     String g = (String) c.elementAt(0);
                     int h = ((Integer) c.elementAt(1)).intValue();
                     int phase = ((Integer) c.elementAt(4)).intValue();
-                    Hashtable registry = new Hashtable();
-                    registry.put(new Integer(0),   (String) c.elementAt(3));
-                    registry.put(new Integer(7),   (String) c.elementAt(2));
-                    registry.put(new Integer(100), new Integer(h));
-                    registry.put(new Integer(102), new Integer(phase));
-                    Buddy c1 = new Buddy(registry);
+                    Hashtable fields = new Hashtable();
+                    fields.put(new Integer(0),   (String) c.elementAt(3));
+                    fields.put(new Integer(7),   (String) c.elementAt(2));
+                    fields.put(new Integer(100), new Integer(h));
+                    fields.put(new Integer(102), new Integer(phase));
+                    Buddy contact = new Buddy(fields);
                     if (findByMemberId(h) == null) {
-                        c1.visible = false;
+                        contact.visible = false;
                     } else {
-                        Buddy g1;
-                        if ((g1 = findByMemberId(h)).presence == 0) {
-                            chatEntries.removeElement(g1);
-                            g1.count++;
-                            g1.presence = 1;
-                            insertMember(g1, contactOrder);
+                        Buddy known;
+                        if ((known = findByMemberId(h)).presence == 0) {
+                            chatEntries.removeElement(known);
+                            known.count++;
+                            known.presence = 1;
+                            insertMember(known, contactOrder);
                         }
                     }
                     for (int i1 = 0; i1 < items.size(); i1++) {
-                        ListItem ci = (ListItem) items.elementAt(i1);
-                        if (ci.kind == 12 && ((GameRoomItem) ci).id == i && ((GameRoomItem) ci).state == 0) {
-                            GameRoomItem g2 = (GameRoomItem) ci;
+                        ListItem panel = (ListItem) items.elementAt(i1);
+                        if (panel.kind == 12 && ((GameRoomItem) panel).id == i && ((GameRoomItem) panel).state == 0) {
+                            GameRoomItem room = (GameRoomItem) panel;
                             applyAction: {
                                 if (g.equals("login")) {
-                                    if (TextUtil.indexInGameRoom(c1, g2) < 0) {
-                                        g2.players.addElement(c1);
-                                        if (g2.gameMode != 0) {
-                                            if (g2.label.endsWith("Meja")) {
-                                                int tip = g2.label.indexOf("Meja");
-                                                String mtp = g2.label.substring(0, tip - 1);
-                                                g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(translate(" sudah masuk")).append(mtp).append(".").toString()));
+                                    if (TextUtil.indexInGameRoom(contact, room) < 0) {
+                                        room.players.addElement(contact);
+                                        if (room.gameMode != 0) {
+                                            if (room.label.endsWith("Meja")) {
+                                                int tip = room.label.indexOf("Meja");
+                                                String roomName = room.label.substring(0, tip - 1);
+                                                room.messages.addElement(new ChatLine(-2, new StringBuffer().append(contact.getName()).append(translate(" sudah masuk")).append(roomName).append(".").toString()));
                                             } else {
-                                                g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(translate(" sudah masuk")).append(g2.label).append(".").toString()));
+                                                room.messages.addElement(new ChatLine(-2, new StringBuffer().append(contact.getName()).append(translate(" sudah masuk")).append(room.label).append(".").toString()));
                                             }
                                         } else {
-                                            g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(translate(" gabung ke kamar chat ini.")).toString()));
+                                            room.messages.addElement(new ChatLine(-2, new StringBuffer().append(contact.getName()).append(translate(" gabung ke kamar chat ini.")).toString()));
                                         }
-                                    } else if (TextUtil.indexInGameRoom(c1, g2) > 0) {
-                                        g2.players.setElementAt(c1, TextUtil.indexInGameRoom(c1, g2));
+                                    } else if (TextUtil.indexInGameRoom(contact, room) > 0) {
+                                        room.players.setElementAt(contact, TextUtil.indexInGameRoom(contact, room));
                                     }
                                 } else if (g.equals("logout")) {
-                                    int p = TextUtil.indexInGameRoom(c1, g2);
+                                    int p = TextUtil.indexInGameRoom(contact, room);
                                     if (p >= 0) {
-                                        g2.players.removeElementAt(p);
-                                        if (g2.focusMode == 0) {
-                                            if (g2.cursor >= p) g2.cursor--;
-                                            if (g2.scrollTop > g2.cursor) g2.scrollTop = g2.cursor;
+                                        room.players.removeElementAt(p);
+                                        if (room.focusMode == 0) {
+                                            if (room.cursor >= p) room.cursor--;
+                                            if (room.scrollTop > room.cursor) room.scrollTop = room.cursor;
                                         } else {
-                                            if (g2.playerCount >= p) g2.playerCount--;
-                                            if (g2.scrollTop > g2.playerCount) g2.scrollTop = g2.playerCount;
+                                            if (room.playerCount >= p) room.playerCount--;
+                                            if (room.scrollTop > room.playerCount) room.scrollTop = room.playerCount;
                                         }
-                                        g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(translate(" keluar.")).toString()));
+                                        room.messages.addElement(new ChatLine(-2, new StringBuffer().append(contact.getName()).append(translate(" keluar.")).toString()));
                                     }
                                 } else if (g.equals("ready")) {
-                                    g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(translate(" sudah siap")).toString()));
+                                    room.messages.addElement(new ChatLine(-2, new StringBuffer().append(contact.getName()).append(translate(" sudah siap")).toString()));
                                 } else if (g.equals("myready")) {
-                                    g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(translate(" sudah siap")).toString()));
-                                    if (g2.readyState == 0) g2.readyState = 1;
+                                    room.messages.addElement(new ChatLine(-2, new StringBuffer().append(contact.getName()).append(translate(" sudah siap")).toString()));
+                                    if (room.readyState == 0) room.readyState = 1;
                                 } else if (g.equals("notready")) {
-                                    g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(translate(" batal siap")).toString()));
+                                    room.messages.addElement(new ChatLine(-2, new StringBuffer().append(contact.getName()).append(translate(" batal siap")).toString()));
                                 } else {
                                     if (g.equals("mynotready")) {
-                                        g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(translate(" batal siap")).toString()));
-                                        if (g2.readyState != 1) break applyAction;
+                                        room.messages.addElement(new ChatLine(-2, new StringBuffer().append(contact.getName()).append(translate(" batal siap")).toString()));
+                                        if (room.readyState != 1) break applyAction;
                                     } else {
                                         if (g.equals("left")) {
-                                            if ((g2.capacity & 1) > 0) {
-                                                g2.messages.addElement(new ChatLine(-2, new StringBuffer().append(c1.getName()).append(translate(" keluar.")).toString()));
+                                            if ((room.capacity & 1) > 0) {
+                                                room.messages.addElement(new ChatLine(-2, new StringBuffer().append(contact.getName()).append(translate(" keluar.")).toString()));
                                                 break applyAction;
                                             }
-                                            if ((g2.flags & 32) > 0) g2.flags = g2.flags - 32;
-                                            g2.readyState = 0;
+                                            if ((room.flags & 32) > 0) room.flags = room.flags - 32;
+                                            room.readyState = 0;
                                             for (int i2 = 0; i2 < items.size(); i2++) {
-                                                ListItem ci2 = (ListItem) items.elementAt(i2);
-                                                if (ci2.kind == 9 && ((GameScreen) ci2).roomRef == g2.id) {
-                                                    ((GameScreen) ci2).setState(3);
+                                                ListItem other = (ListItem) items.elementAt(i2);
+                                                if (other.kind == 9 && ((GameScreen) other).roomRef == room.id) {
+                                                    ((GameScreen) other).setState(3);
                                                     break;
                                                 }
                                             }
                                             break applyAction;
                                         }
                                         if (!g.equals("finish")) break applyAction;
-                                        if ((g2.flags & 32) > 0) g2.flags = g2.flags - 32;
+                                        if ((room.flags & 32) > 0) room.flags = room.flags - 32;
                                     }
-                                    g2.readyState = 0;
+                                    room.readyState = 0;
                                 }
                             }
                             if (selectedIndex != i1) {
-                                g2.changed = true;
+                                room.changed = true;
                             }
                             break;
                         }
@@ -4180,21 +4179,21 @@ public final class ChatMenuCanvas extends ChatCanvas
                     Vector c = (Vector) decoded.elementAt(2);
                     int state   = ((Integer) decoded.elementAt(3)).intValue();
                     for (int j = 0; j < items.size(); j++) {
-                        ListItem ci = (ListItem) items.elementAt(j);
-                        if (ci.kind == 12) {
-                            GameRoomItem g = (GameRoomItem) ci;
+                        ListItem panel = (ListItem) items.elementAt(j);
+                        if (panel.kind == 12) {
+                            GameRoomItem g = (GameRoomItem) panel;
                             if (g.id == i) {
                                 for (int k = 0; k < c.size(); k++) {
                                     Vector h = (Vector) c.elementAt(k);
-                                    int id1 = ((Integer) h.elementAt(0)).intValue();
+                                    int userId = ((Integer) h.elementAt(0)).intValue();
                                     int phase = ((Integer) h.elementAt(4)).intValue();
-                                    Hashtable registry = new Hashtable();
-                                    registry.put(new Integer(0),   (String) h.elementAt(2));
-                                    registry.put(new Integer(7),   (String) h.elementAt(1));
-                                    registry.put(new Integer(100), new Integer(id1));
-                                    registry.put(new Integer(102), new Integer(phase));
-                                    Buddy c2 = new Buddy(registry);
-                                    if (findByMemberId(id1) == null) {
+                                    Hashtable fields = new Hashtable();
+                                    fields.put(new Integer(0),   (String) h.elementAt(2));
+                                    fields.put(new Integer(7),   (String) h.elementAt(1));
+                                    fields.put(new Integer(100), new Integer(userId));
+                                    fields.put(new Integer(102), new Integer(phase));
+                                    Buddy c2 = new Buddy(fields);
+                                    if (findByMemberId(userId) == null) {
                                         c2.visible = false;
                                     }
                                     g.players.addElement(c2);
@@ -4219,9 +4218,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                     int i = ((Integer) decoded.elementAt(1)).intValue();
                     Vector c = (Vector) decoded.elementAt(2);
                     for (int j = 0; j < items.size(); j++) {
-                        ListItem ci = (ListItem) items.elementAt(j);
-                        if (ci.kind == 12) {
-                            GameRoomItem g = (GameRoomItem) ci;
+                        ListItem panel = (ListItem) items.elementAt(j);
+                        if (panel.kind == 12) {
+                            GameRoomItem g = (GameRoomItem) panel;
                             if (g.id == i) {
                                 ChatLine h = new ChatLine(((Integer) c.elementAt(0)).intValue(), (String) c.elementAt(1));
                                 g.messages.addElement(h);
@@ -4256,10 +4255,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                     }
                     boolean found = false;
                     for (int p = 0; p < items.size(); p++) {
-                        ListItem ci = (ListItem) items.elementAt(p);
-                        if (ci.kind == 12) {
-                            GameRoomItem gi = (GameRoomItem) ci;
-                            if (gi.id == 0) {
+                        ListItem panel = (ListItem) items.elementAt(p);
+                        if (panel.kind == 12) {
+                            GameRoomItem room = (GameRoomItem) panel;
+                            if (room.id == 0) {
                                 items.setElementAt(h, p);
                                 selectedIndex = p;
                                 found = true;
@@ -4277,30 +4276,30 @@ public final class ChatMenuCanvas extends ChatCanvas
                 case 43: {
                     int i = ((Integer) decoded.elementAt(1)).intValue();
                     Vector c = (Vector) decoded.elementAt(2);
-                    ListItem ci = (ListItem) items.elementAt(i);
-                    int r1;
-                    if ((r1 = ((Integer) c.elementAt(4)).intValue()) == 1) {
-                        for (int l = ci.entries.size() - 1; l >= 0; l--) {
-                            CategoryEntry replay = (CategoryEntry) ci.entries.elementAt(l);
+                    ListItem panel = (ListItem) items.elementAt(i);
+                    int state;
+                    if ((state = ((Integer) c.elementAt(4)).intValue()) == 1) {
+                        for (int l = panel.entries.size() - 1; l >= 0; l--) {
+                            CategoryEntry replay = (CategoryEntry) panel.entries.elementAt(l);
                             if (replay.roomId != -1 || l == 0) {
-                                ci.entries.insertElementAt(new CategoryEntry((String) c.elementAt(1), 45, 4018, 0,
+                                panel.entries.insertElementAt(new CategoryEntry((String) c.elementAt(1), 45, 4018, 0,
                                         ((Integer) c.elementAt(0)).intValue(), ((Integer) c.elementAt(2)).intValue(),
                                         ((Integer) c.elementAt(3)).intValue(), ((Integer) c.elementAt(4)).intValue(),
                                         ((Integer) c.elementAt(5)).intValue(), ((Integer) c.elementAt(6)).intValue(),
                                         ((Integer) c.elementAt(7)).intValue(), ((Integer) c.elementAt(8)).intValue()),
                                         l + 1);
-                                ci.cursor = l + 1;
+                                panel.cursor = l + 1;
                                 break;
                             }
                         }
                         pendingCommand = 4018;
-                    } else if (r1 == 0) {
-                        ci.entries.addElement(new CategoryEntry((String) c.elementAt(1), 46, 4018, 0,
+                    } else if (state == 0) {
+                        panel.entries.addElement(new CategoryEntry((String) c.elementAt(1), 46, 4018, 0,
                                 ((Integer) c.elementAt(0)).intValue(), ((Integer) c.elementAt(2)).intValue(),
                                 ((Integer) c.elementAt(3)).intValue(), ((Integer) c.elementAt(4)).intValue(),
                                 ((Integer) c.elementAt(5)).intValue(), ((Integer) c.elementAt(6)).intValue(),
                                 ((Integer) c.elementAt(7)).intValue(), ((Integer) c.elementAt(8)).intValue()));
-                        ci.cursor = ci.entries.size() - 1;
+                        panel.cursor = panel.entries.size() - 1;
                     }
                     statusMessage = null;
                     busy = false;
@@ -4311,10 +4310,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                     int i = ((Integer) decoded.elementAt(1)).intValue();
                     String g = (String) decoded.elementAt(2);
                     for (int p = 0; p < items.size(); p++) {
-                        ListItem ci = (ListItem) items.elementAt(p);
-                        if (ci.kind == 12) {
-                            GameRoomItem gi = (GameRoomItem) ci;
-                            if (gi.id == i) {
+                        ListItem panel = (ListItem) items.elementAt(p);
+                        if (panel.kind == 12) {
+                            GameRoomItem room = (GameRoomItem) panel;
+                            if (room.id == i) {
                                 items.removeElementAt(p);
                                 if (g.equals("del")) {
                                     statusMessage = translate("Meja game sudah dihapus");
@@ -4328,12 +4327,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     statusMessage = (String) decoded.elementAt(3);
                                 }
                                 if (selectedIndex == p) selectedIndex--;
-                            } else if (gi.state == 1 && g.equals("del")) {
-                                for (int k = 0; k < gi.entries.size(); k++) {
-                                    CategoryEntry h = (CategoryEntry) gi.entries.elementAt(k);
+                            } else if (room.state == 1 && g.equals("del")) {
+                                for (int k = 0; k < room.entries.size(); k++) {
+                                    CategoryEntry h = (CategoryEntry) room.entries.elementAt(k);
                                     if (h.parentId == i) {
-                                        gi.entries.removeElementAt(k);
-                                        if (gi.cursor >= k) gi.cursor--;
+                                        room.entries.removeElementAt(k);
+                                        if (room.cursor >= k) room.cursor--;
                                         k--;
                                     }
                                 }
@@ -4365,9 +4364,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                     }
                     boolean found = false;
                     for (int p = 0; p < items.size(); p++) {
-                        ListItem ci = (ListItem) items.elementAt(p);
-                        if (ci.kind == 12) {
-                            GameRoomItem i = (GameRoomItem) ci;
+                        ListItem panel = (ListItem) items.elementAt(p);
+                        if (panel.kind == 12) {
+                            GameRoomItem i = (GameRoomItem) panel;
                             if (i.id == 0) {
                                 items.setElementAt(h, p);
                                 selectedIndex = p;
@@ -4404,10 +4403,10 @@ public final class ChatMenuCanvas extends ChatCanvas
 
                 case 47: {
                     Vector invite = (Vector) decoded.elementAt(1);
-                    String userb = (String) invite.elementAt(2);
-                    int uid;
-                    if ((uid = ((Integer) invite.elementAt(4)).intValue()) == 0) {
-                        statusMessage = new StringBuffer().append(userb).append(translate(" sudah menolak undangan kamu")).toString();
+                    String invitee = (String) invite.elementAt(2);
+                    int answer;
+                    if ((answer = ((Integer) invite.elementAt(4)).intValue()) == 0) {
+                        statusMessage = new StringBuffer().append(invitee).append(translate(" sudah menolak undangan kamu")).toString();
                     }
                     break;
                 }
@@ -4509,18 +4508,18 @@ public final class ChatMenuCanvas extends ChatCanvas
                     Vector c = (Vector) decoded.elementAt(2);
                     int roomId = ((Integer) c.elementAt(0)).intValue();
                     String label   = c.elementAt(1).toString();
-                    int r1    = ((Integer) c.elementAt(4)).intValue();
+                    int state    = ((Integer) c.elementAt(4)).intValue();
                     int flags = ((Integer) c.elementAt(5)).intValue();
                     int parentId = ((Integer) c.elementAt(3)).intValue();
                     int code = 0;
                     statusMessage = null;
-                    if (r1 == 1) {
+                    if (state == 1) {
                         if ((flags & 1) > 0) {
                             boolean known = false;
                             for (int i = 0; i < items.size(); i++) {
-                                ListItem ci = (ListItem) items.elementAt(i);
-                                if (ci.kind == 12) {
-                                    GameRoomItem g = (GameRoomItem) ci;
+                                ListItem panel = (ListItem) items.elementAt(i);
+                                if (panel.kind == 12) {
+                                    GameRoomItem g = (GameRoomItem) panel;
                                     if (g.id == roomId) {
                                         known = true;
                                         selectedIndex = i;
@@ -4536,34 +4535,34 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 Vector players = new Vector();
                                 Vector u = new Vector();
                                 for (int i = 0; i < items.size(); i++) {
-                                    ListItem ci = (ListItem) items.elementAt(i);
-                                    if (ci.kind == 12) {
-                                        GameRoomItem g = (GameRoomItem) ci;
+                                    ListItem panel = (ListItem) items.elementAt(i);
+                                    if (panel.kind == 12) {
+                                        GameRoomItem g = (GameRoomItem) panel;
                                         if (g.id == parentId) {
                                             code = g.code;
                                         }
                                     }
                                 }
-                                GameRoomItem ri;
-                                if (r1 == 1) {
-                                    ri = new GameRoomItem(roomId, label, 12, players, u, code);
-                                    items.addElement(ri);
+                                GameRoomItem room;
+                                if (state == 1) {
+                                    room = new GameRoomItem(roomId, label, 12, players, u, code);
+                                    items.addElement(room);
                                     if (ridf == 0) {
-                                        ri.messages.addElement(new ChatLine(-2,
+                                        room.messages.addElement(new ChatLine(-2,
                                                 new StringBuffer().append(nickname)
                                                         .append(translate(" gabung ke meja game ini. game akan mulai otomatis ketika ada yang gabung ke meja ini. Kamu bisa main sendiri sambil menunggu."))
                                                         .toString()));
                                     } else {
-                                        ri.messages.addElement(new ChatLine(-2,
+                                        room.messages.addElement(new ChatLine(-2,
                                                 new StringBuffer().append(nickname)
                                                         .append(translate(" gabung ke kamar game ini.")).toString()));
                                     }
                                     selectedIndex = items.size() - 1;
                                 } else {
-                                    ri = new GameRoomItem(roomId, label, 12, u, code);
-                                    items.setElementAt(ri, selectedIndex);
+                                    room = new GameRoomItem(roomId, label, 12, u, code);
+                                    items.setElementAt(room, selectedIndex);
                                 }
-                                ri.loading = true;
+                                room.loading = true;
                             }
                         } else {
                             statusMessage = translate("Tidak boleh masuk ke kamar ini");
@@ -4582,8 +4581,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                     int rid = ((Integer) decoded.elementAt(1)).intValue();
                     int code = ((Integer) decoded.elementAt(2)).intValue();
                     for (int j = 0; j < items.size(); j++) {
-                        ListItem ci = (ListItem) items.elementAt(j);
-                        if (ci.kind == 9) {
+                        ListItem panel = (ListItem) items.elementAt(j);
+                        if (panel.kind == 9) {
                             GameScreen game = (GameScreen) items.elementAt(j);
                             if (game.id == rid) {
                                 if (decoded.size() > 3) {
@@ -4626,16 +4625,16 @@ public final class ChatMenuCanvas extends ChatCanvas
                     Vector c = (Vector) decoded.elementAt(1);
                     int i = ((Integer) c.elementAt(0)).intValue();
                     String h = (String) c.elementAt(1);
-                    String systemsg = (String) c.elementAt(4);
+                    String target = (String) c.elementAt(4);
                     int n = ((Integer) c.elementAt(5)).intValue();
                     for (int j = 0; j < items.size(); j++) {
-                        ListItem ci = (ListItem) items.elementAt(j);
-                        if (ci.kind == 10) {
-                            ChatRoom g = (ChatRoom) ci;
+                        ListItem panel = (ListItem) items.elementAt(j);
+                        if (panel.kind == 10) {
+                            ChatRoom g = (ChatRoom) panel;
                             if (g.roomId == i) {
                                 g.messages.addElement(new ChatLine(-2,
                                         new StringBuffer()
-                                                .append(h).append(translate(" dukung untuk tendang")).append(systemsg)
+                                                .append(h).append(translate(" dukung untuk tendang")).append(target)
                                                 .append(translate(". Kamu mempunyai")).append(n)
                                                 .append(translate(" detik untuk dukung"))
                                                 .toString()));
@@ -4648,8 +4647,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                 case 55: {
                     int i = ((Integer) decoded.elementAt(1)).intValue();
                     for (int j = 0; j < items.size(); j++) {
-                        ListItem ci = (ListItem) items.elementAt(j);
-                        if (ci.kind == 9) {
+                        ListItem panel = (ListItem) items.elementAt(j);
+                        if (panel.kind == 9) {
                             GameScreen g = (GameScreen) items.elementAt(j);
                             if (g.id == i) { g.seats = (Integer) decoded.elementAt(2); break; }
                         }
@@ -4663,9 +4662,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                     String h = c.elementAt(1).toString();
                     int before = ((Integer) c.elementAt(2)).intValue();
                     for (int j = 0; j < items.size(); j++) {
-                        ListItem ci = (ListItem) items.elementAt(j);
-                        if (ci.kind == 10) {
-                            ChatRoom g = (ChatRoom) ci;
+                        ListItem panel = (ListItem) items.elementAt(j);
+                        if (panel.kind == 10) {
+                            ChatRoom g = (ChatRoom) panel;
                             if (g.roomId == i) {
                                 if (before == 1) g.messages.addElement(new ChatLine(-2, new StringBuffer().append(h).append(translate(" tertendang")).toString()));
                                 else if (before == 0) g.messages.addElement(new ChatLine(-2, new StringBuffer().append(translate("Tendang")).append(h).append(translate(" gagal")).toString()));
@@ -4679,11 +4678,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                     int i = ((Integer) decoded.elementAt(1)).intValue();
                     String g = (String) decoded.elementAt(2);
                     strangerNames.put(new Integer(i), g);
-                    ListItem ci = findPanelByKey(i);
-                    if (ci != null) {
-                        ci.label = g;
-                        ci.data.setElementAt(g, 1);
-                        ci.data.setElementAt(g, 3);
+                    ListItem panel = findPanelByKey(i);
+                    if (panel != null) {
+                        panel.label = g;
+                        panel.data.setElementAt(g, 1);
+                        panel.data.setElementAt(g, 3);
                     }
                     break;
                 }
@@ -4700,9 +4699,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                     int i = ((Integer) decoded.elementAt(1)).intValue();
                     statusMessage = translate("Kamu tidak bisa gabung sekarang. Tunggu 24 jam");
                     for (int j = 0; j < items.size(); j++) {
-                        ListItem ci = (ListItem) items.elementAt(j);
-                        if (ci.kind == 10) {
-                            ChatRoom g = (ChatRoom) ci;
+                        ListItem panel = (ListItem) items.elementAt(j);
+                        if (panel.kind == 10) {
+                            ChatRoom g = (ChatRoom) panel;
                             if (g.roomId == i) {
                                 items.removeElementAt(j);
                                 if (selectedIndex >= j) selectedIndex--;
@@ -4730,8 +4729,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                     int i = ((Integer) decoded.elementAt(1)).intValue();
                     int c = ((Integer) decoded.elementAt(2)).intValue();
                     for (int j = 0; j < items.size(); j++) {
-                        ListItem ci = (ListItem) items.elementAt(j);
-                        if (ci.kind == 9) {
+                        ListItem panel = (ListItem) items.elementAt(j);
+                        if (panel.kind == 9) {
                             GameScreen g = (GameScreen) items.elementAt(j);
                             if (g.id == i) { g.score += c; break; }
                         }
@@ -4744,8 +4743,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                     int c = ((Integer) decoded.elementAt(3)).intValue();
                     int g = ((Integer) decoded.elementAt(2)).intValue();
                     for (int j = 0; j < items.size(); j++) {
-                        ListItem ci = (ListItem) items.elementAt(j);
-                        if (ci.kind == 9) {
+                        ListItem panel = (ListItem) items.elementAt(j);
+                        if (panel.kind == 9) {
                             GameScreen h = (GameScreen) items.elementAt(j);
                             if (h.id == i) {
                                 items.setElementAt(new ActionScreen(
@@ -4831,24 +4830,24 @@ public final class ChatMenuCanvas extends ChatCanvas
                     Vector c = (Vector) decoded.elementAt(2);
                     for (int j = 0; j < items.size(); j++) {
                         ListItem g = (ListItem) items.elementAt(j);
-                        EntryRequest ar;
+                        EntryRequest room;
                         if (g.kind == 10 && ((ChatRoom) g).roomId == i) {
-                            int r1;
-                            if ((r1 = ((Integer) c.elementAt(4)).intValue()) == 1) {
-                                g.entries.addElement(ar = new EntryRequest((String) c.elementAt(1), 46, 2018, 0,
+                            int state;
+                            if ((state = ((Integer) c.elementAt(4)).intValue()) == 1) {
+                                g.entries.addElement(room = new EntryRequest((String) c.elementAt(1), 46, 2018, 0,
                                         ((Integer) c.elementAt(0)).intValue(), ((Integer) c.elementAt(2)).intValue(),
                                         ((Integer) c.elementAt(3)).intValue(), ((Integer) c.elementAt(4)).intValue(),
                                         ((Integer) c.elementAt(5)).intValue(), ((Integer) c.elementAt(6)).intValue()));
                                 g.cursor = g.entries.size() - 1;
                             } else {
-                                g.entries.addElement(ar = new EntryRequest((String) c.elementAt(1), 46, 2018, 0,
+                                g.entries.addElement(room = new EntryRequest((String) c.elementAt(1), 46, 2018, 0,
                                         ((Integer) c.elementAt(0)).intValue(), ((Integer) c.elementAt(2)).intValue(),
                                         ((Integer) c.elementAt(3)).intValue(), ((Integer) c.elementAt(4)).intValue(),
                                         ((Integer) c.elementAt(5)).intValue(), ((Integer) c.elementAt(6)).intValue()));
                                 g.cursor = g.entries.size() - 1;
                             }
-                            if (c.size() > 7) ar.extra = (Integer) c.elementAt(7);
-                            if (c.size() > 8 && c.elementAt(8) != null) ar.hint = (String) c.elementAt(8);
+                            if (c.size() > 7) room.extra = (Integer) c.elementAt(7);
+                            if (c.size() > 8 && c.elementAt(8) != null) room.hint = (String) c.elementAt(8);
                             break;
                         }
                     }
@@ -4989,30 +4988,30 @@ public final class ChatMenuCanvas extends ChatCanvas
                     int i = ((Integer) decoded.elementAt(1)).intValue();
                     Vector c = (Vector) decoded.elementAt(2);
                     for (int j = 0; j < items.size(); j++) {
-                        ListItem ci = (ListItem) items.elementAt(j);
-                        if (ci.kind == 12) {
-                            GameRoomItem g = (GameRoomItem) ci;
+                        ListItem panel = (ListItem) items.elementAt(j);
+                        if (panel.kind == 12) {
+                            GameRoomItem g = (GameRoomItem) panel;
                             if (g.id == i) {
-                                Vector g2 = (Vector) c.elementAt(0);
-                                g.flags    = ((Integer) g2.elementAt(5)).intValue();
-                                g.maxPlayers = ((Integer) g2.elementAt(3)).intValue();
-                                g.label    = (String) g2.elementAt(1);
-                                g.minBet   = ((Integer) g2.elementAt(6)).intValue();
-                                g.gameType = ((Integer) g2.elementAt(7)).intValue();
-                                g.gameMode = ((Integer) g2.elementAt(8)).intValue();
+                                Vector header = (Vector) c.elementAt(0);
+                                g.flags    = ((Integer) header.elementAt(5)).intValue();
+                                g.maxPlayers = ((Integer) header.elementAt(3)).intValue();
+                                g.label    = (String) header.elementAt(1);
+                                g.minBet   = ((Integer) header.elementAt(6)).intValue();
+                                g.gameType = ((Integer) header.elementAt(7)).intValue();
+                                g.gameMode = ((Integer) header.elementAt(8)).intValue();
                                 g.entries.addElement(new CategoryEntry(translate("Buat meja baru"), -1, 2045, 0, true));
                                 for (int j2 = 1; j2 < c.size(); j2++) {
                                     Vector h = (Vector) c.elementAt(j2);
-                                    int r1;
-                                    if ((r1 = ((Integer) h.elementAt(0)).intValue()) == -2) {
+                                    int value;
+                                    if ((value = ((Integer) h.elementAt(0)).intValue()) == -2) {
                                         g.entries.addElement(new CategoryEntry((String) h.elementAt(1), 42, 4013, 0, true, (String) h.elementAt(3), ((Integer) h.elementAt(2)).intValue()));
-                                    } else if ((r1 = ((Integer) h.elementAt(4)).intValue()) == 1) {
+                                    } else if ((value = ((Integer) h.elementAt(4)).intValue()) == 1) {
                                         g.entries.addElement(new CategoryEntry((String) h.elementAt(1), 42, 4018, 0,
                                                 ((Integer) h.elementAt(0)).intValue(), ((Integer) h.elementAt(2)).intValue(),
                                                 ((Integer) h.elementAt(3)).intValue(), ((Integer) h.elementAt(4)).intValue(),
                                                 ((Integer) h.elementAt(5)).intValue(), ((Integer) h.elementAt(6)).intValue(),
                                                 ((Integer) h.elementAt(7)).intValue(), ((Integer) h.elementAt(8)).intValue()));
-                                    } else if (r1 == 0) {
+                                    } else if (value == 0) {
                                         g.entries.addElement(new CategoryEntry((String) h.elementAt(1), 42, 4018, 0,
                                                 ((Integer) h.elementAt(0)).intValue(), ((Integer) h.elementAt(2)).intValue(),
                                                 ((Integer) h.elementAt(3)).intValue(), ((Integer) h.elementAt(4)).intValue(),
@@ -5030,8 +5029,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                 case 78: {
                     int i = ((Integer) decoded.elementAt(1)).intValue();
                     for (int j = 0; j < items.size(); j++) {
-                        ListItem ci = (ListItem) items.elementAt(j);
-                        if (ci.kind == 9) {
+                        ListItem panel = (ListItem) items.elementAt(j);
+                        if (panel.kind == 9) {
                             GameScreen g = (GameScreen) items.elementAt(j);
                             if (g.id == i) {
                                 g.names = (String[]) decoded.elementAt(3);
@@ -5048,8 +5047,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                     int i = ((Integer) decoded.elementAt(1)).intValue();
                     int c = ((Integer) decoded.elementAt(2)).intValue();
                     for (int j = 0; j < items.size(); j++) {
-                        ListItem ci = (ListItem) items.elementAt(j);
-                        if (ci.kind == 9) {
+                        ListItem panel = (ListItem) items.elementAt(j);
+                        if (panel.kind == 9) {
                             GameScreen g = (GameScreen) items.elementAt(j);
                             if (g.id == i) { g.phase = c; break; }
                         }
@@ -5060,8 +5059,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                 case 81: {
                     int i = ((Integer) decoded.elementAt(1)).intValue();
                     for (int j = 0; j < items.size(); j++) {
-                        ListItem ci = (ListItem) items.elementAt(j);
-                        if (ci.kind == 9) {
+                        ListItem panel = (ListItem) items.elementAt(j);
+                        if (panel.kind == 9) {
                             GameScreen g = (GameScreen) items.elementAt(j);
                             if (g.id == i) {
                                 g.names = (String[]) decoded.elementAt(3);
@@ -5104,17 +5103,17 @@ public final class ChatMenuCanvas extends ChatCanvas
                 case 91: {
                     for (int i = 1; i < decoded.size(); i += 2) {
                         for (int j = 0; j < topRooms.size(); j++) {
-                            EntryRequest ee = (EntryRequest) topRooms.elementAt(j);
-                            if (ee.id == ((Integer) decoded.elementAt(i)).intValue()) {
-                                ee.value = (Integer) decoded.elementAt(i + 1);
+                            EntryRequest room = (EntryRequest) topRooms.elementAt(j);
+                            if (room.id == ((Integer) decoded.elementAt(i)).intValue()) {
+                                room.value = (Integer) decoded.elementAt(i + 1);
                                 break;
                             }
                         }
                     }
                     for (int j = 0; j < items.size(); j++) {
-                        ListItem ci = (ListItem) items.elementAt(j);
-                        if (ci.kind == 10 && ((ChatRoom) ci).roomId == -1) {
-                            ChatRoom g = (ChatRoom) ci;
+                        ListItem panel = (ListItem) items.elementAt(j);
+                        if (panel.kind == 10 && ((ChatRoom) panel).roomId == -1) {
+                            ChatRoom g = (ChatRoom) panel;
                             for (int k = 0; k < topRooms.size(); k++) {
                                 g.entries.addElement(topRooms.elementAt(k));
                             }
@@ -5266,20 +5265,20 @@ public final class ChatMenuCanvas extends ChatCanvas
                     if (h != null) {
                         for (int j = 2; j < decoded.size(); j++) {
                             Vector c = (Vector) decoded.elementAt(j);
-                            int id1  = ((Integer) c.elementAt(0)).intValue();
-                            Hashtable registry = new Hashtable();
+                            int userId  = ((Integer) c.elementAt(0)).intValue();
+                            Hashtable fields = new Hashtable();
                             String name = (String) c.elementAt(1);
-                            registry.put(new Integer(0), name);
-                            registry.put(new Integer(100), new Integer(id1));
-                            Buddy c1 = new Buddy(registry);
-                            if (findByMemberId(id1) == null) c1.visible = false;
-                            c1.presence = ((Integer) c.elementAt(2)).intValue() > 0 ? 1 : 0;
-                            if (((Integer) c.elementAt(3)).intValue() == 1) c1.flagged = true;
+                            fields.put(new Integer(0), name);
+                            fields.put(new Integer(100), new Integer(userId));
+                            Buddy contact = new Buddy(fields);
+                            if (findByMemberId(userId) == null) contact.visible = false;
+                            contact.presence = ((Integer) c.elementAt(2)).intValue() > 0 ? 1 : 0;
+                            if (((Integer) c.elementAt(3)).intValue() == 1) contact.flagged = true;
                             int p;
-                            if ((p = TextUtil.indexInList(c1, h.buddies)) != -1) {
-                                h.buddies.setElementAt(c1, p);
+                            if ((p = TextUtil.indexInList(contact, h.buddies)) != -1) {
+                                h.buddies.setElementAt(contact, p);
                             } else {
-                                h.buddies.addElement(c1);
+                                h.buddies.addElement(contact);
                             }
                         }
                         for (int i1 = 0; i1 < items.size(); i1++) {
@@ -5345,11 +5344,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                             Vector c = (Vector) decoded.elementAt(i);
                             GroupEntry h;
                             if ((h = findGroupChat(((Integer) c.elementAt(0)).intValue())) != null) {
-                                GroupEntry h2 = new GroupEntry(45, (String) c.elementAt(3), 1,
+                                GroupEntry group = new GroupEntry(45, (String) c.elementAt(3), 1,
                                         ((Integer) c.elementAt(1)).intValue(), ((Integer) c.elementAt(7)).intValue(),
                                         ((Integer) c.elementAt(4)).intValue(), ((Integer) c.elementAt(5)).intValue(),
                                         ((Integer) c.elementAt(0)).intValue(), 2070);
-                                this.groupEntries.setElementAt(h2, this.groupEntries.indexOf(h));
+                                this.groupEntries.setElementAt(group, this.groupEntries.indexOf(h));
                                 Vector req = new Vector();
                                 req.addElement(new Integer(305));
                                 req.addElement(c.elementAt(0));
@@ -5441,12 +5440,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                         h.rank = (Integer) decoded.elementAt(3);
                         h.total = (Integer) decoded.elementAt(4);
                         for (int j = 0; j < h.buddies.size(); j++) {
-                            Buddy c1 = (Buddy) h.buddies.elementAt(j);
-                            if (((Integer) c1.fields.get(new Integer(100))).intValue() == c
-                                    && c1.getStatus() == 0) {
+                            Buddy contact = (Buddy) h.buddies.elementAt(j);
+                            if (((Integer) contact.fields.get(new Integer(100))).intValue() == c
+                                    && contact.getStatus() == 0) {
                                 h.buddies.removeElementAt(j);
-                                c1.presence = 1;
-                                insertSorted(c1, 0, 0, h.buddies);
+                                contact.presence = 1;
+                                insertSorted(contact, 0, 0, h.buddies);
                                 break;
                             }
                         }
@@ -5469,12 +5468,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                         h.rank = (Integer) decoded.elementAt(3);
                         h.total = (Integer) decoded.elementAt(4);
                         for (int j = 0; j < h.buddies.size(); j++) {
-                            Buddy c1 = (Buddy) h.buddies.elementAt(j);
-                            if (((Integer) c1.fields.get(new Integer(100))).intValue() == c
-                                    && c1.getStatus() != 0) {
+                            Buddy contact = (Buddy) h.buddies.elementAt(j);
+                            if (((Integer) contact.fields.get(new Integer(100))).intValue() == c
+                                    && contact.getStatus() != 0) {
                                 h.buddies.removeElementAt(j);
-                                c1.presence = 0;
-                                insertSorted(c1, 0, 0, h.buddies);
+                                contact.presence = 0;
+                                insertSorted(contact, 0, 0, h.buddies);
                                 break;
                             }
                         }
