@@ -12,7 +12,7 @@ import org.junit.Test;
 /** Chat rooms, finding and making them, room members, group chats. */
 public class RoomsTest {
     static ChatCanvas c;
-    static int santai, tertib;
+    static int santai, tertib, ramai;
 
     @BeforeClass
     public static void up() throws Exception {
@@ -21,6 +21,7 @@ public class RoomsTest {
         santai = StandInRooms.add(s, "Kota/Santai");
         StandInRooms.add(s, "Kota/Rahasia::kunci");
         tertib = StandInRooms.add(s, "Kota/Tertib:::Jangan kasar.");
+        ramai = StandInRooms.add(s, "Kota/Ramai");
         StandInRooms.add(s, "Penuh:1");
         StandInRooms.add(s, "Penuh/Satu");
         StandInRooms.add(s, "Sedikit:2");
@@ -221,10 +222,10 @@ public class RoomsTest {
     @Test
     public void privateTalkAllowBlockAndKick() throws Exception {
         ClientHarness.Wire b = budi();
-        ChatRoom r = room("Santai");
+        ChatRoom r = room("Ramai");
         // All allowed (1032) holds for who comes in later too
         go(1032, () -> r.allBlocked);
-        b.poll(ClientHarness.v(20, santai));
+        b.poll(ClientHarness.v(20, ramai));
         int a = ((Integer) ((Vector) ((Vector) b.await(27).elementAt(2)).elementAt(0)).elementAt(0)).intValue();
         until(() -> member(r, "Budi") >= 0);
         assertFalse(ClientHarness.option("Chat pribadi"));
@@ -259,8 +260,8 @@ public class RoomsTest {
         // Vote to kick: the only other member decides
         ClientHarness.select(r, member(r, "Budi"));
         go(1027, () -> shows(r.messages, "Budi tertendang"));
-        assertEquals(santai, ((Integer) b.await(34).elementAt(1)).intValue());
-        b.poll(ClientHarness.v(20, santai));
+        assertEquals(ramai, ((Integer) b.await(34).elementAt(1)).intValue());
+        b.poll(ClientHarness.v(20, ramai));
         b.await(59);
         b.close();
         closeRooms();
