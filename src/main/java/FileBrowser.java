@@ -2,9 +2,9 @@
  * Lets the user walk the device file systems in a list and load one file into fileData, or save a
  * given byte array into the current folder. pickFile takes over the display, lists the roots or
  * the current directory, then polls every 100 ms for the command priority that commandAction
- * records. Leaving a folder breaks out to the outer loop, which refills the list. The field c
- * keeps the open FileConnection for the current folder between passes, while currentPath and
- * pathCount track the position.
+ * records. Leaving a folder breaks out to the outer loop, which refills the list. The field
+ * connection keeps the open FileConnection for the current folder between passes, while
+ * currentPath and pathCount track the position.
  */
 import java.io.OutputStream;
 import java.util.Enumeration;
@@ -36,7 +36,7 @@ final public class FileBrowser extends List implements CommandListener {
     */
    private int command = -1;
 
-   private FileConnection c = null;
+   private FileConnection connection = null;
 
    private String currentPath = "";
 
@@ -59,10 +59,10 @@ final public class FileBrowser extends List implements CommandListener {
    public FileBrowser() {
       // Type 3 is an implicit list, so selecting an item fires the select command set below.
       super(translate("Select File"), 3);
-      Command open = new Command(translate("Buka"), 4, 1);
+      Command open = new Command(translate("Buka"), Command.OK, 1);
       this.addCommand(open);
       this.setSelectCommand(open);
-      this.addCommand(new Command(translate("Tutup"), 2, 2));
+      this.addCommand(new Command(translate("Tutup"), Command.BACK, 2));
       this.setCommandListener(this);
    }
    
@@ -83,16 +83,15 @@ final public class FileBrowser extends List implements CommandListener {
    protected final boolean pickFile(byte[] file, String fileName) {
       Displayable prev = Papaya.display.getCurrent();
       Papaya.display.setCurrent(this);
-      boolean flag = false;
+      boolean loaded = false;
 
-      // abort works as a keep-going flag: the loops stop when it turns false or when a listing
-      // fails.
-      for (boolean abort = true; abort;) {
-         Enumeration f = null;
+      // The loops stop when browsing turns false or when a listing fails.
+      for (boolean browsing = true; browsing;) {
+         Enumeration names = null;
 
          if (currentPath.length() == 0) {
             try {
-               f = FileSystemRegistry.listRoots();
+               names = FileSystemRegistry.listRoots();
             } catch (Exception e) {
                break;
             }
@@ -100,13 +99,13 @@ final public class FileBrowser extends List implements CommandListener {
             deleteAll();
          } else {
             try {
-               if (c == null) {
-                  c = (FileConnection) Connector.open("file:///" + currentPath,
+               if (connection == null) {
+                  connection = (FileConnection) Connector.open("file:///" + currentPath,
                         Connector.READ);
                }
-               // After a folder is entered, c already points at it, so it is reused rather than
+               // After a folder is entered, connection already points at it, so it is reused rather than
                // reopened.
-               f = c.list();
+               names = connection.list();
                setTitle(currentPath);
                deleteAll();
                append("..", null);
@@ -115,8 +114,8 @@ final public class FileBrowser extends List implements CommandListener {
             }
          }
 
-         while (f.hasMoreElements()) {
-            String n = (String) f.nextElement();
+         while (names.hasMoreElements()) {
+            String n = (String) names.nextElement();
             append(n, null);
          }
          // Clears any press made during the refill so only a fresh choice counts.
@@ -133,10 +132,10 @@ final public class FileBrowser extends List implements CommandListener {
                         pathCount--;
                         if (pathCount == 0) {
                            try {
-                              c.close();
+                              connection.close();
                            } catch (Exception e) {
                            }
-                           c = null;
+                           connection = null;
                            currentPath = "";
                         } else {
                            // Starts before the trailing slash. Example: "E:/photos/" has length
@@ -155,66 +154,66 @@ final public class FileBrowser extends List implements CommandListener {
                            }
 
                            try {
-                              c.close();
+                              connection.close();
                            } catch (Exception e) {
                            }
-                           c = null;
+                           connection = null;
                         }
                         // Leaving the inner loop relists the new currentPath.
                         break;
                      } else {
                         // A new connection for the entry: MicroEmulator's setFileConnection
                         // does not move an open one.
-                        if (c != null)
-                           c.close();
-                        c = (FileConnection) Connector.open("file:///"
+                        if (connection != null)
+                           connection.close();
+                        connection = (FileConnection) Connector.open("file:///"
                               + currentPath + getString(index), Connector.READ);
                      }
                   } catch (Exception e) {
-                     // c may be null here; that exception is ignored and c is cleared, so the
-                     // entry is treated as unusable.
+                     // connection may be null here; that exception is ignored and connection is
+                     // cleared, so the entry is treated as unusable.
                      try {
-                        c.close();
+                        connection.close();
                      } catch (Exception e2) {
                      }
-                     c = null;
+                     connection = null;
                   }
-                  if (c != null) {
-                     if (c.isDirectory()) {
+                  if (connection != null) {
+                     if (connection.isDirectory()) {
                         pathCount++;
                         currentPath = currentPath + getString(index);
                         break;
-                     } else if (c.canRead()) {
+                     } else if (connection.canRead()) {
                         long size = 0;
 
                         try {
                            // If the size cannot be read it stays 0 and the file is still loaded.
-                           size = c.fileSize();
+                           size = connection.fileSize();
                         } catch (Exception e) {
                         }
                         // Only files under 0x40000 bytes (262144) are read; larger files and
                         // unreadable files leave the list waiting for another choice.
                         if (size < 0x40000L) {
                            try {
-                              fileData = TextUtil.readAll(c.openInputStream());
-                              String full_name = c.getName();
+                              fileData = TextUtil.readAll(connection.openInputStream());
+                              String full_name = connection.getName();
                               int dotIndex = full_name.indexOf('.');
 
                               fileExtension = (dotIndex == -1) ? ""
                                     : full_name.substring(dotIndex + 1);
                               if (fileExtension.length() > 5)
                                  fileExtension = "";
-                              flag = true;
+                              loaded = true;
                            } catch (Exception e) {
                            }
                            try {
-                              c.close();
+                              connection.close();
                            } catch (Exception e) {
                            }
-                           c = null;
-                           // The browser ends after any read attempt; if the read failed, flag
+                           connection = null;
+                           // The browser ends after any read attempt; if the read failed, loaded
                            // stays false.
-                           abort = false;
+                           browsing = false;
                            break;
                         }
                      }
@@ -223,11 +222,11 @@ final public class FileBrowser extends List implements CommandListener {
             } else if (command == 2) {
                command = -1;
                try {
-                  c.close();
+                  connection.close();
                } catch (Exception e) {
                }
-               c = null;
-               abort = false;
+               connection = null;
+               browsing = false;
                break;
             } else if (command == 3) {
                // A separate connection, shadowing the field, writes the data only when no file
@@ -265,10 +264,10 @@ final public class FileBrowser extends List implements CommandListener {
                Thread.sleep(100);
             } catch (InterruptedException ex2) {
             }
-         } while (abort);
+         } while (browsing);
       }
       // Restores whatever screen was showing before.
       Papaya.display.setCurrent(prev);
-      return flag;
+      return loaded;
    }
 }

@@ -99,8 +99,8 @@ public class HttpTask extends BaseTask implements Runnable, CommandListener {
             (dlg = new Form(translate("Batalkan sambungan"))).append(
                   translate("Kamu mau membatalkan sambungan dan keluar?"));
             dlg.setCommandListener(this);
-            dlg.addCommand(new Command(translate("Sambung ulang"), 4, 1));
-            dlg.addCommand(new Command(translate("Keluar"), 3, 2));
+            dlg.addCommand(new Command(translate("Sambung ulang"), Command.OK, 1));
+            dlg.addCommand(new Command(translate("Keluar"), Command.CANCEL, 2));
             Papaya.display.setCurrent(dlg);
             // Blocks this thread, polling every 100 ms, until commandAction stores a priority.
             while (userChoice == -1) {
@@ -127,8 +127,8 @@ public class HttpTask extends BaseTask implements Runnable, CommandListener {
             (dlg = new Form(translate("Sambungan gagal"))).append(translate("Alasan:")
                   + ex.toString());
             dlg.setCommandListener(this);
-            dlg.addCommand(new Command(translate("Coba lagi"), 4, 1));
-            dlg.addCommand(new Command(translate("Keluar"), 3, 2));
+            dlg.addCommand(new Command(translate("Coba lagi"), Command.OK, 1));
+            dlg.addCommand(new Command(translate("Keluar"), Command.CANCEL, 2));
             Papaya.display.setCurrent(dlg);
             while (userChoice == -1) {
                try {
@@ -158,13 +158,13 @@ public class HttpTask extends BaseTask implements Runnable, CommandListener {
          this.requestBuffer = null;
          // Output is twice the input length. Example: byte 0xF1 is -15 when signed; the shift
          // gives -1, masked to 15, which gives 'P', and the low nibble 1 gives 'B', making "PB".
-         byte[] buf_out = new byte[buf.length<<1];
+         byte[] encoded = new byte[buf.length<<1];
          int j = 0;
          for (int i = 0; i < buf.length; i++) {
-            buf_out[j++] = (byte) (((buf[i] >> 4) & 0x0F) + 'A');
-            buf_out[j++] = (byte) ((buf[i] & 0x0F) + 'A');
+            encoded[j++] = (byte) (((buf[i] >> 4) & 0x0F) + 'A');
+            encoded[j++] = (byte) ((buf[i] & 0x0F) + 'A');
          }
-         return new String(buf_out);
+         return new String(encoded);
       } catch (Throwable t) {
          throw rethrow(t);
       }

@@ -1,6 +1,6 @@
 /*
  * Shows a video player's output directly on a canvas, inset by two pixels and framed by a green
- * border, and stores its slot number in ChatCanvas when the fire key is pressed.
+ * border, and makes its fire command the pending command of ChatCanvas when the fire key is pressed.
  */
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -9,13 +9,13 @@ import javax.microedition.media.control.VideoControl;
 
 final class VideoCanvas extends Canvas {
 
-      private int slot;
+      private int fireCommand;
 
-      public VideoCanvas(VideoControl vc, int ch) {
+      public VideoCanvas(VideoControl vc, int fireCommand) {
          int w = getWidth();
          int h = getHeight();
 
-         this.slot = ch;
+         this.fireCommand = fireCommand;
          vc.initDisplayMode(vc.USE_DIRECT_VIDEO, this);
          try {
             // If the player rejects the inset location or size, it falls back to full screen; a
@@ -33,7 +33,7 @@ final class VideoCanvas extends Canvas {
 
       public final void keyPressed(int code) {
          if (this.getGameAction(code) == FIRE) {
-            ChatCanvas.instance.pendingCommand = this.slot;
+            ChatCanvas.instance.pendingCommand = this.fireCommand;
          }
       }
 
