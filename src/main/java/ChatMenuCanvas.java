@@ -123,7 +123,6 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     packet.addElement(((Vector) gameList.elementAt(2)).elementAt(choice));
                                 }
                                 PanelScreen.send(packet);
-                                ((Buddy) tab.entries.elementAt(tab.cursor)).getName();
                                 return;
                             }
                             return;
@@ -325,7 +324,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 29:
                         return;
                     case 70:
-                        Papaya.midlet.openTextInput("Cari di \"" + title + "\"", "", 40, 0);
+                        Papaya.midlet.openTextInput("Cari di \"" + title + "\"", "", 40, TextField.ANY);
                         searchText = Papaya.midlet.readInput(true);
                         if (searchText != null && searchText.length() > 0)
                         {
@@ -616,7 +615,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 1004:
                         {
-                            Papaya.midlet.openTextInput("Isi:", "", 250, 0);
+                            Papaya.midlet.openTextInput("Isi:", "", 250, TextField.ANY);
                             String text;
                             if ((text = Papaya.midlet.readInput(true)) != null && text.length() > 0)
                             {
@@ -749,7 +748,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         return;
                     case 1014:
                         {
-                            Papaya.midlet.openTextInput("Isi:", "", 250, 0, 0);
+                            Papaya.midlet.openTextInput("Isi:", "", 250, TextField.ANY, 0);
                             String text = Papaya.midlet.readInput(true);
                             GameRoomItem room = (GameRoomItem) tab;
                             if (text != null && text.length() > 0)
@@ -773,7 +772,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                         translate("Kamu tidak bisa kirim pesan ke GC yang diblok. Buka bloknya terlebih dulu.")));
                                 return;
                             }
-                            Papaya.midlet.openTextInput("Isi:", "", 250, 0, room.inputMode);
+                            Papaya.midlet.openTextInput("Isi:", "", 250, TextField.ANY, room.inputMode);
                             String text;
                             if ((text = Papaya.midlet.readInput(true)) != null && text.length() > 0)
                             {
@@ -1302,14 +1301,14 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 2010:
                         {
                             inputForm = new Form(translate("Tulis Pesan"));
-                            currentItem = new TextField(translate("Ke:"), "", 30, 3);
-                            currentItem.addCommand(new Command(translate("Tambah dari Teman"), 4, 1095));
+                            currentItem = new TextField(translate("Ke:"), "", 30, TextField.PHONENUMBER);
+                            currentItem.addCommand(new Command(translate("Tambah dari Teman"), Command.OK, 1095));
                             currentItem.setItemCommandListener(this);
                             inputForm.append(currentItem);
-                            inputForm.append(new TextField(translate("Pesan:"), "", 2000, 0));
-                            inputForm.addCommand(new Command(translate("Kirim"), 4, 2008));
-                            inputForm.addCommand(new Command(translate("Tambah dari Teman"), 1, 1095));
-                            inputForm.addCommand(new Command(translate("Kembali"), 2, 2009));
+                            inputForm.append(new TextField(translate("Pesan:"), "", 2000, TextField.ANY));
+                            inputForm.addCommand(new Command(translate("Kirim"), Command.OK, 2008));
+                            inputForm.addCommand(new Command(translate("Tambah dari Teman"), Command.SCREEN, 1095));
+                            inputForm.addCommand(new Command(translate("Kembali"), Command.BACK, 2009));
                             inputForm.setCommandListener(this);
                             Papaya.display.setCurrent(inputForm);
                             return;
@@ -1322,11 +1321,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 2012:
                         {
                             detailForm = new Form(translate("Tambah IM"));
-                            detailForm.append(new ChoiceGroup(translate("Instant Messenger"), 1, imNetworks, null));
-                            detailForm.append(new TextField(translate("Nama pengguna"), "", 40, 0));
-                            detailForm.append(new TextField(translate("PW"), "", 40, 65536));
-                            detailForm.addCommand(new Command(translate("Tambah"), 4, 2014));
-                            detailForm.addCommand(new Command(translate("Kembali"), 2, 2015));
+                            detailForm.append(new ChoiceGroup(translate("Instant Messenger"), ChoiceGroup.EXCLUSIVE, imNetworks, null));
+                            detailForm.append(new TextField(translate("Nama pengguna"), "", 40, TextField.ANY));
+                            detailForm.append(new TextField(translate("PW"), "", 40, TextField.PASSWORD));
+                            detailForm.addCommand(new Command(translate("Tambah"), Command.OK, 2014));
+                            detailForm.addCommand(new Command(translate("Kembali"), Command.BACK, 2015));
                             detailForm.setCommandListener(this);
                             Papaya.display.setCurrent(detailForm);
                             return;
@@ -1419,9 +1418,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     }
                                     // The room is protected by a password
                                     inputForm = new Form(translate("Masukkan PW"));
-                                    inputForm.append(new TextField(translate("PW"), "", 50, 0));
-                                    inputForm.addCommand(new Command(translate("Mengajukan"), 4, 2144));
-                                    inputForm.addCommand(new Command(translate("Batal"), 2, 2009));
+                                    inputForm.append(new TextField(translate("PW"), "", 50, TextField.ANY));
+                                    inputForm.addCommand(new Command(translate("Mengajukan"), Command.OK, 2144));
+                                    inputForm.addCommand(new Command(translate("Batal"), Command.BACK, 2009));
                                     inputForm.setCommandListener(this);
                                     Papaya.display.setCurrent(inputForm);
                                     return;
@@ -1552,9 +1551,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 2035:
                         {
                             inputForm = new Form(translate("Cari kamar chat"));
-                            inputForm.append(new TextField(translate("Kata Kunci"), "", 50, 0));
-                            inputForm.addCommand(new Command(translate("Mengajukan"), 4, 2044));
-                            inputForm.addCommand(new Command(translate("Batal"), 2, 2009));
+                            inputForm.append(new TextField(translate("Kata Kunci"), "", 50, TextField.ANY));
+                            inputForm.addCommand(new Command(translate("Mengajukan"), Command.OK, 2044));
+                            inputForm.addCommand(new Command(translate("Batal"), Command.BACK, 2009));
                             inputForm.setCommandListener(this);
                             Papaya.display.setCurrent(inputForm);
                             return;
@@ -1633,9 +1632,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                             if ((room = (ChatRoom) tab).entries.size() - 2 - (room.flags & 2) / 2 < room.maxRooms)
                             {
                                 inputForm = new Form(translate("Buat GC"));
-                                inputForm.append(new TextField(translate("Nama GC"), "", 50, 0));
-                                inputForm.addCommand(new Command(translate("Simpan"), 4, 2043));
-                                inputForm.addCommand(new Command(translate("Batal"), 2, 2009));
+                                inputForm.append(new TextField(translate("Nama GC"), "", 50, TextField.ANY));
+                                inputForm.addCommand(new Command(translate("Simpan"), Command.OK, 2043));
+                                inputForm.addCommand(new Command(translate("Batal"), Command.BACK, 2009));
                                 inputForm.setCommandListener(this);
                                 Papaya.display.setCurrent(inputForm);
                                 return;
@@ -1709,9 +1708,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                             if ((room = (GameRoomItem) tab).entries.size() < room.minBet)
                             {
                                 inputForm = new Form(translate("Buat kamar game"));
-                                inputForm.append(new TextField(translate("Nama:"), "", 50, 0));
-                                inputForm.addCommand(new Command(translate("Simpan"), 4, 2046));
-                                inputForm.addCommand(new Command(translate("Batal"), 2, 2009));
+                                inputForm.append(new TextField(translate("Nama:"), "", 50, TextField.ANY));
+                                inputForm.addCommand(new Command(translate("Simpan"), Command.OK, 2046));
+                                inputForm.addCommand(new Command(translate("Batal"), Command.BACK, 2009));
                                 inputForm.setCommandListener(this);
                                 Papaya.display.setCurrent(inputForm);
                                 return;
@@ -1804,7 +1803,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 2100:
                         {
                             Papaya.midlet.openTextInput(translate("Blog kecilku:") + nickname,
-                                    blogText.length() == 0 ? "is " : blogText, 250, 0);
+                                    blogText.length() == 0 ? "is " : blogText, 250, TextField.ANY);
                             String status;
                             if ((status = Papaya.midlet.readInput(true)).length() > 0 && !status.equals(blogText)
                                     && !status.equals("is "))
@@ -1917,7 +1916,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 3003:
                         {
-                            Papaya.midlet.openTextInput("Isi:", "", 250, 0, 0);
+                            Papaya.midlet.openTextInput("Isi:", "", 250, TextField.ANY, 0);
                             String text;
                             if ((text = Papaya.midlet.readInput(true)) != null && text.length() > 0)
                             {
@@ -1934,7 +1933,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 3004:
                         {
-                            Papaya.midlet.openTextInput("Isi:", "", 250, 0, 0);
+                            Papaya.midlet.openTextInput("Isi:", "", 250, TextField.ANY, 0);
                             String text;
                             if ((text = Papaya.midlet.readInput(true)) != null && text.length() > 0)
                             {
@@ -1952,7 +1951,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 3005:
                         {
-                            Papaya.midlet.openTextInput("Isi:", "", 250, 0, 0);
+                            Papaya.midlet.openTextInput("Isi:", "", 250, TextField.ANY, 0);
                             String text;
                             if ((text = Papaya.midlet.readInput(true)) != null && text.length() > 0)
                             {
@@ -2128,8 +2127,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     {
                                         videoControl = (VideoControl) player.getControl("VideoControl");
                                         VideoCanvas view = new VideoCanvas(videoControl, 3007);
-                                        view.addCommand(new Command(translate("Kirim"), 4, 3007));
-                                        view.addCommand(new Command(translate("Kembali"), 2, 3008));
+                                        view.addCommand(new Command(translate("Kirim"), Command.OK, 3007));
+                                        view.addCommand(new Command(translate("Kembali"), Command.BACK, 3008));
                                         view.setCommandListener(this);
                                         Papaya.display.setCurrent(view);
                                         player.start();
@@ -2171,7 +2170,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             }
                             if (number != null)
                             {
-                                Papaya.midlet.openTextInput("Isi SMS:", "", 2000, 0, 0);
+                                Papaya.midlet.openTextInput("Isi SMS:", "", 2000, TextField.ANY, 0);
                                 String text;
                                 if ((text = Papaya.midlet.readInput(true)).length() != 0)
                                 {
@@ -2354,11 +2353,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     Image image = Image.createImage(capturedImage, 0, capturedImage.length);
                                     photoForm = new Form(translate("Photo"));
                                     photoForm.append(image);
-                                    photoForm.addCommand(new Command(translate("Pasang"), 4, 3053));
-                                    photoForm.addCommand(new Command(translate("Pasang di gambar rumah"), 5, 3056));
-                                    photoForm.addCommand(new Command(translate("Simpan ke HP dan pasang"), 6, 3054));
-                                    photoForm.addCommand(new Command(translate("Kirim ke teman dan pasang"), 7, 3055));
-                                    photoForm.addCommand(new Command(translate("Batal"), 2, 3008));
+                                    photoForm.addCommand(new Command(translate("Pasang"), Command.OK, 3053));
+                                    photoForm.addCommand(new Command(translate("Pasang di gambar rumah"), Command.HELP, 3056));
+                                    photoForm.addCommand(new Command(translate("Simpan ke HP dan pasang"), Command.STOP, 3054));
+                                    photoForm.addCommand(new Command(translate("Kirim ke teman dan pasang"), Command.EXIT, 3055));
+                                    photoForm.addCommand(new Command(translate("Batal"), Command.BACK, 3008));
                                     photoForm.setCommandListener(this);
                                     Papaya.display.setCurrent(photoForm);
                                     return;
@@ -2547,9 +2546,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 4035:
                         {
                             inputForm = new Form(translate("Cari meja game"));
-                            inputForm.append(new TextField(translate("Kata Kunci"), "", 50, 0));
-                            inputForm.addCommand(new Command(translate("Mengajukan"), 4, 4044));
-                            inputForm.addCommand(new Command(translate("Batal"), 2, 2009));
+                            inputForm.append(new TextField(translate("Kata Kunci"), "", 50, TextField.ANY));
+                            inputForm.addCommand(new Command(translate("Mengajukan"), Command.OK, 4044));
+                            inputForm.addCommand(new Command(translate("Batal"), Command.BACK, 2009));
                             inputForm.setCommandListener(this);
                             Papaya.display.setCurrent(inputForm);
                             return;
@@ -2557,9 +2556,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 4036:
                         {
                             inputForm = new Form(translate("Cari pemain"));
-                            inputForm.append(new TextField(translate("Kata Kunci"), "", 50, 0));
-                            inputForm.addCommand(new Command(translate("Mengajukan"), 4, 4045));
-                            inputForm.addCommand(new Command(translate("Batal"), 2, 2009));
+                            inputForm.append(new TextField(translate("Kata Kunci"), "", 50, TextField.ANY));
+                            inputForm.addCommand(new Command(translate("Mengajukan"), Command.OK, 4045));
+                            inputForm.addCommand(new Command(translate("Batal"), Command.BACK, 2009));
                             inputForm.setCommandListener(this);
                             Papaya.display.setCurrent(inputForm);
                             return;
@@ -3829,7 +3828,6 @@ public final class ChatMenuCanvas extends ChatCanvas
                     for (int i = 0; i < items.size(); i++) {
                         ListItem panel = (ListItem) items.elementAt(i);
                         if (panel.kind == 10 || panel.kind == 12) {
-                            new Vector();
                             Vector members;
                             int state;
                             if (panel.kind == 10) {
@@ -3948,7 +3946,6 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 35: {
-                    decoded.elementAt(1);
                     Vector c = (Vector) decoded.elementAt(2);
                     ChatRoom g = new ChatRoom(0, translate("Cari"), 10, new Vector(), 46);
                     int h;
@@ -4013,7 +4010,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         req.addElement(new Integer(62));
                         req.addElement(new Integer(i));
                         req.addElement(new Integer(c));
-                        req.addElement(new String(g));
+                        req.addElement(g);
                         PanelScreen.send(req);
                     }
                     break;
@@ -4233,7 +4230,6 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 42: {
-                    decoded.elementAt(1);
                     Vector g = (Vector) decoded.elementAt(2);
                     GameRoomItem h = new GameRoomItem(0, translate("Cari"), 12, new Vector(), 46);
                     int uid;
