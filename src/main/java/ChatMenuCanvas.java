@@ -3071,7 +3071,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     if (decoded.elementAt(1) instanceof String) {
                         sessionId  = (String)  decoded.elementAt(1);
                         imNetworks = (String[]) decoded.elementAt(2);
-                        nickname = (String)   decoded.elementAt(3);
+                        nickname   = (String)   decoded.elementAt(3);
                         if (menuEntries.indexOf(freeOfferEntry) == -1
                                 && ((Integer) decoded.elementAt(6)).intValue() == 1) {
                             menuEntries.insertElementAt(
@@ -3293,8 +3293,8 @@ public final class ChatMenuCanvas extends ChatCanvas
 
                 case 5: {
                     boolean found = false;
-                    int session        = ((Integer) decoded.elementAt(1)).intValue();
-                    int network     = ((Integer) decoded.elementAt(2)).intValue();
+                    int session       = ((Integer) decoded.elementAt(1)).intValue();
+                    int network       = ((Integer) decoded.elementAt(2)).intValue();
                     String userName   = (String)  decoded.elementAt(3);
                     String imPassword = (String) decoded.elementAt(4);
                     int j;
@@ -3355,10 +3355,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 6: {
-                    int session  = ((Integer) decoded.elementAt(1)).intValue();
-                    String user = (String) decoded.elementAt(2);
-                    String label   = (String) decoded.elementAt(3);
-                    int state = ((Integer) decoded.elementAt(4)).intValue();
+                    int session       = ((Integer) decoded.elementAt(1)).intValue();
+                    String user       = (String) decoded.elementAt(2);
+                    String label      = (String) decoded.elementAt(3);
+                    int state         = ((Integer) decoded.elementAt(4)).intValue();
                     String statusText = "";
                     if (decoded.size() >= 6) statusText = (String) decoded.elementAt(5);
                     ListItem account = findImPanel(session);
@@ -3390,7 +3390,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     break;
 
                 case 8: {
-                    int session = ((Integer) decoded.elementAt(1)).intValue();
+                    int session    = ((Integer) decoded.elementAt(1)).intValue();
                     String user    = (String) decoded.elementAt(2);
                     String message = (String) decoded.elementAt(3);
                     ListItem panel = findThreadPanel(session, user);
@@ -3592,8 +3592,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                     }
                     int rid = ((Integer) decoded.elementAt(2)).intValue();
                     int roomId   = -2;
-                    int maxusers  = 0;
-                    int permit    = ((Integer) decoded.elementAt(7)).intValue();
+                    int maxusers = 0;
+                    int permit   = ((Integer) decoded.elementAt(7)).intValue();
                     if (decoded.size() >= 10) maxusers = ((Integer) decoded.elementAt(9)).intValue();
                     if (decoded.size() >= 9) roomId = ((Integer) decoded.elementAt(8)).intValue();
                     GameScreen game = new GameScreen((String) decoded.elementAt(1), 42, rid,
@@ -4502,8 +4502,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                 case 51: {
                     int ridf = ((Integer) decoded.elementAt(1)).intValue();
                     Vector c = (Vector) decoded.elementAt(2);
-                    int roomId = ((Integer) c.elementAt(0)).intValue();
-                    String label   = c.elementAt(1).toString();
+                    int roomId   = ((Integer) c.elementAt(0)).intValue();
+                    String label = c.elementAt(1).toString();
                     int state    = ((Integer) c.elementAt(4)).intValue();
                     int flags = ((Integer) c.elementAt(5)).intValue();
                     int parentId = ((Integer) c.elementAt(3)).intValue();
@@ -5261,7 +5261,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     if (h != null) {
                         for (int j = 2; j < decoded.size(); j++) {
                             Vector c = (Vector) decoded.elementAt(j);
-                            int userId  = ((Integer) c.elementAt(0)).intValue();
+                            int userId = ((Integer) c.elementAt(0)).intValue();
                             Hashtable fields = new Hashtable();
                             String name = (String) c.elementAt(1);
                             fields.put(new Integer(0), name);
