@@ -137,7 +137,7 @@ public class ContactsTest {
         ClientHarness.waitFor(() -> find("Dodi") != null, 5000);
         yes(false);
         Buddy d = find("Dodi");
-        ClientHarness.select(list, c.contacts.indexOf(d));
+        ClientHarness.select(list, c.shownList(list).indexOf(d));
         ClientHarness.run(14);
         assertEquals("Dodi", ((Form) Papaya.display.getCurrent()).getTitle());
         ClientHarness.run(102);
@@ -156,13 +156,13 @@ public class ContactsTest {
         assertNull(record("Dodi").fields.get(3));
         assertEquals("Bandung", d.fields.get(new Integer(5)));
         // a member's number makes the contact a member
-        ClientHarness.select(list, c.contacts.indexOf(d));
+        ClientHarness.select(list, c.shownList(list).indexOf(d));
         ClientHarness.run(15);
         field("HP").setString("+" + ClientHarness.PHONE_B);
         ClientHarness.run(110);
         ClientHarness.waitFor(() -> c.chatEntries.contains(d), 5000);
         assertFalse(c.contactsWithoutId.contains(d));
-        ClientHarness.select(list, c.contacts.indexOf(d));
+        ClientHarness.select(list, c.shownList(list).indexOf(d));
         ClientHarness.run(25);
         assertNull(find("Dodi"));
         assertNull(record("Dodi"));
@@ -250,7 +250,7 @@ public class ContactsTest {
         assertSame(eko, chat.data.elementAt(0));
         assertEquals("Eko", chat.label);
         close(chat);
-        ClientHarness.select(list, c.contacts.indexOf(eko));
+        ClientHarness.select(list, c.shownList(list).indexOf(eko));
         ClientHarness.run(25);
         e.close();
     }
@@ -261,7 +261,7 @@ public class ContactsTest {
         ClientHarness.Wire w = ClientHarness.Wire.signedIn(ClientHarness.PHONE_B, ClientHarness.PASS_B);
         ClientHarness.waitFor(() -> b.getStatus() == 1, 5000);
         // an edit answers kind 1, which clears the presence until the server tells it again
-        ClientHarness.select(list, c.contacts.indexOf(b));
+        ClientHarness.select(list, c.shownList(list).indexOf(b));
         ClientHarness.run(15);
         fill("Surat", "budi@example.org");
         ClientHarness.run(110);
@@ -281,7 +281,7 @@ public class ContactsTest {
         // a contact deleted from the whole list is gone from the list of those online too
         w = ClientHarness.Wire.signedIn(ClientHarness.PHONE_B, ClientHarness.PASS_B);
         ClientHarness.waitFor(() -> b.getStatus() == 1, 5000);
-        ClientHarness.select(list, c.contacts.indexOf(b));
+        ClientHarness.select(list, c.shownList(list).indexOf(b));
         ClientHarness.run(25);
         ClientHarness.run(4);
         assertFalse(c.shownList(list).contains(b));
