@@ -157,7 +157,7 @@ class StandInContacts {
     /** The linked fid (field -1 = 1 keeps field 100), else the uid of an account owning one of the phone numbers. */
     static int fidOf(StandInServer srv, Hashtable fields) {
         if (Integer.valueOf(1).equals(fields.get(-1)) && fields.get(100) instanceof Integer) return (Integer) fields.get(100);
-        for (String phone : new Buddy(fields).getTags()) {
+        for (String phone : new Buddy(fields).getPhoneNumbers()) {
             StandInServer.Account a = srv.byPhone(phone);
             if (a != null) return a.uid;
         }

@@ -19,7 +19,7 @@ class ActionScreen extends ListItem implements Runnable {
     /** The page key: the URL of the page shown. */
     Object key;
     /** The IM user of a "Signing in..." page; "" for other pages, since the canvas searches for it. */
-    String keyword = "";
+    String imUser = "";
     /** URL of the page shown, null for given HTML. */
     private String url;
     /** URLs of the pages before this one, for go(3). */
@@ -34,7 +34,7 @@ class ActionScreen extends ListItem implements Runnable {
 
     ActionScreen(String title, int icon, String user, String html) {
         super(title, 6, new Vector(), icon);
-        keyword = user;
+        imUser = user;
         show(html);
     }
 
@@ -239,10 +239,10 @@ class ActionScreen extends ListItem implements Runnable {
      * the canvas for the next sign in; a new number is kept once the server takes it.
      */
     private void sendPacket(String word, Vector form) {
-        String phone = value(form, "phone"), password = value(form, "password"), key = value(form, "code");
+        String phone = value(form, "phone"), password = value(form, "password"), activationCode = value(form, "code");
         int code = word.equals("signin") ? 0 : word.equals("register") ? 100
                 : word.equals("activate") ? 101 : word.equals("password") ? 85 : word.equals("profile") ? 104
-                : !word.equals("newphone") ? -1 : key.length() == 0 ? 100 : 102;
+                : !word.equals("newphone") ? -1 : activationCode.length() == 0 ? 100 : 102;
         if (code < 0) return;
         ChatCanvas c = ChatCanvas.instance;
         Vector p = new Vector();
@@ -252,7 +252,7 @@ class ActionScreen extends ListItem implements Runnable {
             p.addElement(password);
         }
         p.addElement(code == 104 ? value(form, "name") : phone);
-        if (code == 101 || code == 102) p.addElement(key);
+        if (code == 101 || code == 102) p.addElement(activationCode);
         if (code == 0 || code == 101) {
             p.addElement(password);
             c.phone = phone;

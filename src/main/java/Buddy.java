@@ -1,5 +1,7 @@
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * A contact or a room member. Its fields are keyed by Integer: 0 name, 1-4 other text, 7 mobile,
  * 8-18 further numbers and texts, 19 birthday, 100 member id, 102 room user id, 200 creation time.
@@ -13,13 +15,13 @@ class Buddy implements Addressable {
     static int[][] fieldConstraints = new int[fieldLabels.length][];
     static {
         for (int i = 0; i < fieldLabels.length; i++) {
-            int c = 0;
+            int c = TextField.ANY;
             if (i == 1 || i == 17) {
-                c = 1; // EMAILADDR
+                c = TextField.EMAILADDR;
             } else if (i >= 7 && i <= 11 || i == 18) {
-                c = 3; // PHONENUMBER
+                c = TextField.PHONENUMBER;
             } else if (i == 12) {
-                c = 4; // URL
+                c = TextField.URL;
             }
             fieldConstraints[i] = new int[] { i, i == 0 || i == 7 ? 1 : 0, 100, c };
         }
@@ -36,7 +38,7 @@ class Buddy implements Addressable {
     /** 0 offline, 1 online, 2 busy, 3 hidden. */
     int presence;
     /** Online sessions counted from the presence notices. */
-    int count;
+    int sessionCount;
     int sentCount;
     /** Record of the phone book entry this contact was taken from, if any. */
     int storeIndex;
@@ -82,17 +84,17 @@ class Buddy implements Addressable {
     }
 
     /** The phone numbers of the contact. */
-    String[] getTags() {
+    String[] getPhoneNumbers() {
         String[] all = new String[fieldLabels.length];
         int n = 0;
         for (int i = 0; i < fieldLabels.length; i++) {
-            if (fieldConstraints[i][3] == 3 && TextUtil.countDigits(text(i)) > 0) {
+            if (fieldConstraints[i][3] == TextField.PHONENUMBER && TextUtil.countDigits(text(i)) > 0) {
                 all[n++] = text(i);
             }
         }
-        String[] tags = new String[n];
-        System.arraycopy(all, 0, tags, 0, n);
-        return tags;
+        String[] numbers = new String[n];
+        System.arraycopy(all, 0, numbers, 0, n);
+        return numbers;
     }
 
     /** Whether any text field contains the given text, ignoring case. */
@@ -111,9 +113,9 @@ class Buddy implements Addressable {
             return false;
         }
         String p = TextUtil.normalizePhone(phone);
-        String[] tags = getTags();
-        for (int i = 0; i < tags.length; i++) {
-            if (p.length() > 0 && p.equals(TextUtil.normalizePhone(tags[i]))) {
+        String[] numbers = getPhoneNumbers();
+        for (int i = 0; i < numbers.length; i++) {
+            if (p.length() > 0 && p.equals(TextUtil.normalizePhone(numbers[i]))) {
                 return true;
             }
         }

@@ -43,7 +43,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     int alertCode;
     int pendingAlertCode;
     /** Search result shown in the contact panel instead of the whole list. */
-    Vector currentItems;
+    Vector searchResults;
     String searchText;
     boolean showOffline = true;
     boolean allowSync = true;
@@ -73,7 +73,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     String blogText;
     /** Number to invite, read by invite.htm. */
     String inviteTarget;
-    String pageTitle;
+    String updateUrl;
     /** The number a code was asked for: the answer 100 names it, and 102 takes it as the new number. */
     String activationPhone;
     String status;
@@ -105,7 +105,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
 
     /** The rows of the main menu. */
     Vector menuEntries = new Vector();
-    Object settingsMarker;
+    Object settingsHeader;
     Vector settingsFlags = new Vector();
     ActionItem gameCategoryHeader;
     Vector gameCategories = new Vector();
@@ -156,8 +156,8 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     byte[] capturedImage;
     Image[] customIcons = new Image[0];
     static Image[] defaultIcons = new Image[80];
-    Vector photoQueue = new Vector();
-    Vector photoPaths = new Vector();
+    Vector gameIcons = new Vector();
+    Vector emoticons = new Vector();
 
     private final Command menuCommand = new Command("Menu", Command.SCREEN, -2);
     private final Command optionsCommand = new Command("Opsi", Command.SCREEN, -3);
@@ -243,8 +243,8 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     /** The list a panel shows: the contacts (filtered) for the contact panel, else its rows. */
     Vector shownList(ListItem panel) {
         if (panel.kind == 2) {
-            if (currentItems != null) {
-                return currentItems;
+            if (searchResults != null) {
+                return searchResults;
             }
             if (showOffline) {
                 return contacts;
@@ -259,12 +259,12 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         }
         if (panel.kind == 10 || panel.kind == 14) {
             ChatRoom room = (ChatRoom) panel;
-            // 5016 only flags the focus change: the member cursor comes back from onlineCount
+            // 5016 only flags the focus change: the member cursor comes back from memberCursor
             if (room.layoutChanged) {
                 room.layoutChanged = false;
                 if (!room.inputFocused && room.focusMode == 1) {
                     room.focusMode = 0;
-                    room.cursor = room.onlineCount;
+                    room.cursor = room.memberCursor;
                 }
             }
             return room.state == 0 && panel.kind == 10 ? room.members : panel.entries;
@@ -546,7 +546,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
                 g.setColor(selectionColor);
                 g.fillRect(x, 0, 18, lh);
             }
-            drawIcon(g, p.code, x + 2, 2, p.changed && i != selectedIndex);
+            drawIcon(g, p.icon, x + 2, 2, p.changed && i != selectedIndex);
             x += 18;
         }
         g.setColor(highlightColor);
@@ -742,10 +742,10 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         m.addElement(new ActionItem(groupsShown ? "Sembunyikan grup" : "Tampilkan grup", 45, 2062, 0));
         m.addElement(new ActionItem("Buat Grup", 45, 6020, 0));
         m.addElement(new ActionItem("Cari grup", 45, 6022, 0));
-        if (settingsMarker == null) {
-            settingsMarker = new ActionItem("Pengaturan", -1, 29, 0);
+        if (settingsHeader == null) {
+            settingsHeader = new ActionItem("Pengaturan", -1, 29, 0);
         }
-        m.addElement(settingsMarker);
+        m.addElement(settingsHeader);
         m.addElement(new ActionItem("Suara", ((Integer) settingsFlags.elementAt(0)).intValue() == 1 ? 14 : 17, 2006, 1));
         m.addElement(new ActionItem("Getar", ((Integer) settingsFlags.elementAt(2)).intValue() == 1 ? 14 : 17, 2007, 1));
         m.addElement(new ActionItem("Tampilkan teman offline", showOffline ? 14 : 17, 4, 1));
@@ -882,12 +882,12 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     }
 
     /** After a sign-in from the welcome page: ask whether to sync the contacts (2025 yes, 2026 no). */
-    void loadPersistedState() {
+    void afterSignIn() {
         // The caller's name on the call page
         displayName = nickname;
         // The server tells the presence of the contacts anew after every sign in (kind 13)
         for (int i = groups.size(); i < contacts.size(); i++) {
-            ((Buddy) contacts.elementAt(i)).count = ((Buddy) contacts.elementAt(i)).presence = 0;
+            ((Buddy) contacts.elementAt(i)).sessionCount = ((Buddy) contacts.elementAt(i)).presence = 0;
         }
         sortAndRefresh(contactOrder);
         if (allowSync && hasEntryNamed(translate("Selamat Datang"))) {
@@ -1179,19 +1179,19 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
 
     /** A phone number of the contact, chosen by the user when it has several; null for none. */
     String pickPhone(Buddy b) {
-        String[] tags = b == null ? new String[0] : b.getTags();
-        if (tags.length < 2) {
-            return tags.length == 0 ? null : tags[0];
+        String[] numbers = b == null ? new String[0] : b.getPhoneNumbers();
+        if (numbers.length < 2) {
+            return numbers.length == 0 ? null : numbers[0];
         }
-        int i = Papaya.midlet.chooseItem(translate("Pilih nomor"), tags);
-        return i < 0 ? null : tags[i];
+        int i = Papaya.midlet.chooseItem(translate("Pilih nomor"), numbers);
+        return i < 0 ? null : numbers[i];
     }
 
     /** "Tambah dari Teman" in the SMS form: a number of a chosen contact, else the number typed so far. */
-    String pickOnlinePhone() {
+    String pickContactPhone() {
         Vector with = new Vector();
         for (int i = groups.size(); i < contacts.size(); i++) {
-            if (((Buddy) contacts.elementAt(i)).getTags().length > 0) {
+            if (((Buddy) contacts.elementAt(i)).getPhoneNumbers().length > 0) {
                 with.addElement(contacts.elementAt(i));
             }
         }
@@ -1226,7 +1226,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         contacts.setSize(groups.size());
         chatEntries.setSize(groups.size());
         contactsWithoutId.removeAllElements();
-        currentItems = null;
+        searchResults = null;
         contactsVersion = 0;
         saveAll();
     }
@@ -1264,7 +1264,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     }
 
     /** The private chat (kind 11) with the room member of that user key. */
-    ListItem findCategory(int id) {
+    ListItem findPrivateChat(int id) {
         return findPanel(11, 0, new Integer(id), null);
     }
 
@@ -1343,7 +1343,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
     }
 
     /** Lets the user pick an online friend to play with; the friend's user id, or -1. */
-    int chooseTable() {
+    int chooseOnlineFriend() {
         Vector ids = new Vector();
         Vector names = new Vector();
         for (int i = 0; i < chatEntries.size(); i++) {
@@ -1388,7 +1388,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
         }
         if (up) {
             room.focusMode = 0;
-            panel.cursor = Math.max(0, Math.min(room.playerCount, size - 1));
+            panel.cursor = Math.max(0, Math.min(room.playerCursor, size - 1));
             pendingCommand = 5016;
         } else if (room.focusMode == 0) {
             pendingCommand = 5017;
@@ -1462,7 +1462,7 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
      * Server message 9: a member asks to become a trusted friend. data holds his contact fields
      * (a serialized Vector with the Hashtable); yes accepts (1018), no declines (1019).
      */
-    void handleLink(String text, byte[] data, String name, String url) {
+    void handleFriendRequest(String text, byte[] data, String name, String url) {
         currentFriend = new Buddy((Hashtable) ((Vector) TextUtil.deserialize(data)).elementAt(0));
         statusMessage = text;
         alertCode = 1018;
@@ -1482,9 +1482,9 @@ abstract class ChatCanvas extends Canvas implements CommandListener, ItemCommand
 
     /** The buddy of an account panel by user name, online or not. */
     ThreadEntry findMember(ListItem account, String user) {
-        for (int i = 0; i < account.visibleEntries.size(); i++) {
-            ThreadEntry t = (ThreadEntry) account.visibleEntries.elementAt(i);
-            if (t.threadId.equals(user)) {
+        for (int i = 0; i < account.allEntries.size(); i++) {
+            ThreadEntry t = (ThreadEntry) account.allEntries.elementAt(i);
+            if (t.userName.equals(user)) {
                 return t;
             }
         }

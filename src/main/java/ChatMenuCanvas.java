@@ -52,7 +52,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         alertCode = 0;
                         return;
                     case 3:
-                        currentItems = null;
+                        searchResults = null;
                         return;
                     case 4:
                         showOffline = !showOffline;
@@ -221,7 +221,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 20:
                         {
-                            currentItems = null;
+                            searchResults = null;
                             Hashtable fields = new Hashtable();
                             fields.put(new Integer(1), "");
                             fields.put(new Integer(0), "");
@@ -328,20 +328,20 @@ public final class ChatMenuCanvas extends ChatCanvas
                         searchText = Papaya.midlet.readInput(true);
                         if (searchText != null && searchText.length() > 0)
                         {
-                            currentItems = new Vector();
+                            searchResults = new Vector();
                             for (int i = tabList == contacts ? groups.size() : 0; i < tabList.size(); i++)
                             {
                                 Buddy entry;
                                 if ((entry = (Buddy) tabList.elementAt(i)).matches(searchText))
                                 {
-                                    currentItems.addElement(entry);
+                                    searchResults.addElement(entry);
                                 }
                             }
                         }
                         return;
                     case 80:
                         {
-                            currentItems = null;
+                            searchResults = null;
                             int choice;
                             if ((choice = Papaya.midlet.chooseItem(translate("Pilih \"Teman\" dengan:"),
                                     new String[] {translate("Nama"), translate("Surat"),
@@ -359,7 +359,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         alertCode = 0;
                         try
                         {
-                            Papaya.midlet.platformRequest(pageTitle);
+                            Papaya.midlet.platformRequest(updateUrl);
                         }
                         catch (ConnectionNotFoundException e) {}
                         try
@@ -566,9 +566,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                         {
                             ThreadEntry entry = (ThreadEntry) row;
                             int threadType = ((Integer) tab.data.elementAt(0)).intValue();
-                            String threadId = entry.threadId;
+                            String userName = entry.userName;
                             ListItem panel;
-                            if ((panel = findThreadPanel(threadType, threadId)) != null)
+                            if ((panel = findThreadPanel(threadType, userName)) != null)
                             {
                                 selectedIndex = items.indexOf(panel);
                                 return;
@@ -578,7 +578,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             Vector data = new Vector();
                             data.addElement(new Integer(threadType));
                             data.addElement(tab.data.elementAt(1));
-                            data.addElement(threadId);
+                            data.addElement(userName);
                             data.addElement(entry.title);
                             chat.data = data;
                             items.addElement(chat);
@@ -586,13 +586,13 @@ public final class ChatMenuCanvas extends ChatCanvas
                             return;
                         }
                     case 1002:
-                        if (tab.entries == tab.extra)
+                        if (tab.entries == tab.onlineEntries)
                         {
-                            tab.entries = tab.visibleEntries;
+                            tab.entries = tab.allEntries;
                         }
                         else
                         {
-                            tab.entries = tab.extra;
+                            tab.entries = tab.onlineEntries;
                         }
                         if (tab.cursor >= tab.entries.size())
                         {
@@ -978,7 +978,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             ChatRoom room = (ChatRoom) tab;
                             Addressable member = (Addressable) room.members.elementAt(room.cursor);
                             ListItem panel;
-                            if ((panel = findCategory(((Integer) ((Buddy) member).fields.get(new Integer(102))).intValue())) != null)
+                            if ((panel = findPrivateChat(((Integer) ((Buddy) member).fields.get(new Integer(102))).intValue())) != null)
                             {
                                 selectedIndex = items.indexOf(panel);
                             }
@@ -1010,7 +1010,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 allowedPrivateIds.addElement(((Buddy) player).fields.get(new Integer(100)));
                             }
                             ListItem panel;
-                            if ((panel = findCategory(((Integer) ((Buddy) player).fields.get(new Integer(102))).intValue())) != null)
+                            if ((panel = findPrivateChat(((Integer) ((Buddy) player).fields.get(new Integer(102))).intValue())) != null)
                             {
                                 selectedIndex = items.indexOf(panel);
                                 return;
@@ -1078,9 +1078,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 1032:
                         {
                             ChatRoom room;
-                            if (!(room = (ChatRoom) tab).allBlocked)
+                            if (!(room = (ChatRoom) tab).allAllowed)
                             {
-                                room.allBlocked = true;
+                                room.allAllowed = true;
                                 for (int i = 0; i < room.members.size(); i++)
                                 {
                                     Addressable member = (Addressable) room.members.elementAt(i);
@@ -1091,7 +1091,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 }
                                 return;
                             }
-                            room.allBlocked = false;
+                            room.allAllowed = false;
                             for (int i = 0; i < room.members.size(); i++)
                             {
                                 Addressable member = (Addressable) room.members.elementAt(i);
@@ -1159,20 +1159,20 @@ public final class ChatMenuCanvas extends ChatCanvas
                         return;
                     case 1095:
                         {
-                            String num = pickOnlinePhone();
+                            String num = pickContactPhone();
                             ((TextField) inputForm.get(0)).setString(num);
                             return;
                         }
                     case 1096:
                         {
                             GameRoomItem room = (GameRoomItem) tab;
-                            int table;
-                            if ((table = chooseTable()) != -1)
+                            int friendId;
+                            if ((friendId = chooseOnlineFriend()) != -1)
                             {
                                 Vector packet = new Vector();
                                 packet.addElement(new Integer(43));
-                                packet.addElement(new Integer(table));
-                                packet.addElement(new Integer(room.gameMode));
+                                packet.addElement(new Integer(friendId));
+                                packet.addElement(new Integer(room.multiGameId));
                                 PanelScreen.send(packet);
                                 return;
                             }
@@ -1183,7 +1183,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             GameRoomItem room = (GameRoomItem) tab;
                             int listId = -room.id;
                             String listTitle = room.label + translate(" daftar meja");
-                            int icon = room.code;
+                            int icon = room.icon;
                             boolean found = false;
                             for (int i = 0; i < items.size(); i++)
                             {
@@ -1214,7 +1214,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             GameRoomItem room = (GameRoomItem) tab;
                             items.addElement(new ActionScreen(translate("Score"), 50,
                                     "http://" + serverHost + serverPort + "/p/score?sid=" + sessionId + "&mul="
-                                    + room.gameMode + "&sin=" + room.gameType));
+                                    + room.multiGameId + "&sin=" + room.singleGameId));
                             selectedIndex = items.size() - 1;
                             return;
                         }
@@ -1250,7 +1250,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         return;
                     case 2006:
                         {
-                            int index = menuEntries.indexOf(settingsMarker) + 1;
+                            int index = menuEntries.indexOf(settingsHeader) + 1;
                             if (((Integer) settingsFlags.elementAt(0)).intValue() == 1)
                             {
                                 settingsFlags.setElementAt(new Integer(0), 0);
@@ -1263,7 +1263,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 2007:
                         {
-                            int index = menuEntries.indexOf(settingsMarker) + 2;
+                            int index = menuEntries.indexOf(settingsHeader) + 2;
                             if (((Integer) settingsFlags.elementAt(2)).intValue() == 1)
                             {
                                 settingsFlags.setElementAt(new Integer(0), 2);
@@ -1705,7 +1705,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 2045:
                         {
                             GameRoomItem room;
-                            if ((room = (GameRoomItem) tab).entries.size() < room.minBet)
+                            if ((room = (GameRoomItem) tab).entries.size() < room.maxTables)
                             {
                                 inputForm = new Form(translate("Buat kamar game"));
                                 inputForm.append(new TextField(translate("Nama:"), "", 50, TextField.ANY));
@@ -1875,9 +1875,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                             {
                                 fieldIndex = 1;
                             }
-                            String password = ((TextField) inputForm.get(fieldIndex)).getString();
+                            String typedPassword = ((TextField) inputForm.get(fieldIndex)).getString();
                             EntryRequest entry = (EntryRequest) row;
-                            if (password.length() > 0 && entry.hint.equals(password))
+                            if (typedPassword.length() > 0 && entry.password.equals(typedPassword))
                             {
                                 Papaya.display.setCurrent(this);
                                 inputForm = null;
@@ -1910,7 +1910,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             Vector packet = new Vector();
                             packet.addElement(new Integer(56));
                             packet.addElement(null);
-                            packet.addElement(new Integer(((GameRoomItem) tab).gameType));
+                            packet.addElement(new Integer(((GameRoomItem) tab).singleGameId));
                             PanelScreen.send(packet);
                             return;
                         }
@@ -2410,7 +2410,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             }
                             else
                             {
-                                parentId = ((GameRoomItem) tab).maxPlayers;
+                                parentId = ((GameRoomItem) tab).parentId;
                             }
                             boolean found = false;
                             for (int i = 0; i < items.size(); i++)
@@ -2704,7 +2704,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             room.layoutChanged = true;
                             if (room.focusMode == 0)
                             {
-                                room.playerCount = room.cursor;
+                                room.playerCursor = room.cursor;
                             }
                             room.focusMode = 1;
                             room.cursor = -1;
@@ -2717,7 +2717,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             room.layoutChanged = true;
                             if (room.focusMode == 0)
                             {
-                                room.onlineCount = room.cursor;
+                                room.memberCursor = room.cursor;
                             }
                             room.focusMode = 1;
                             room.cursor = -1;
@@ -3003,7 +3003,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         statusMessage = translate("Menyimpan hal penting ke server. Membutuhkan beberapa detik...");
                         repaint();
                         serviceRepaints();
-                        currentItems = null;
+                        searchResults = null;
                         // Flush the outgoing queue before saving
                         while (connected && PanelScreen.status() == 2 && PanelScreen.send(null))
                         {
@@ -3095,7 +3095,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     44, 2100, 0));
                             menuEntries.addElement(new ActionItem(translate("Blog yang lain..."), -1, 2102, 0));
                         }
-                        loadPersistedState();
+                        afterSignIn();
                     } else {
                         if (hasEntryNamed(translate("Selamat Datang"))) {
                             statusMessage = translate("Sign in gagal, ID/PW salah");
@@ -3144,7 +3144,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             } else {
                                 insertContact(c, contactOrder);
                                 insertNonMember(c, contactOrder);
-                                if (decoded.size() == 3 && c.getTags() != null && c.getTags().length > 0) {
+                                if (decoded.size() == 3 && c.getPhoneNumbers() != null && c.getPhoneNumbers().length > 0) {
                                     currentFriend = c;
                                     alertCode = 17;
                                     statusMessage = new StringBuffer()
@@ -3302,7 +3302,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         ListItem panel = (ListItem) items.elementAt(j);
                         if (panel.kind == 6) {
                             ActionScreen page = (ActionScreen) panel;
-                            if (userName.indexOf(page.keyword) != -1 && page.code == network + 4) {
+                            if (userName.indexOf(page.imUser) != -1 && page.icon == network + 4) {
                                 items.removeElementAt(j);
                                 found = true;
                                 break;
@@ -3348,8 +3348,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                         row.addElement(userName);
                         row.addElement(imPassword);
                         panel.data = row;
-                        panel.extra = new Vector();
-                        panel.visibleEntries = panel.entries;
+                        panel.onlineEntries = new Vector();
+                        panel.allEntries = panel.entries;
                     }
                     break;
                 }
@@ -3421,7 +3421,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 9:
-                    handleLink((String) decoded.elementAt(1),
+                    handleFriendRequest((String) decoded.elementAt(1),
                                (byte[]) decoded.elementAt(2),
                                (String) decoded.elementAt(3),
                                (String) decoded.elementAt(4));
@@ -3496,8 +3496,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                     for (int i = 1; i < decoded.size(); i++) {
                         Buddy c = findByMemberId(((Integer) decoded.elementAt(i)).intValue());
                         if (c != null) {
-                            c.count++;
-                            if (c.count > 0 && c.presence != 1) {
+                            c.sessionCount++;
+                            if (c.sessionCount > 0 && c.presence != 1) {
                                 c.setPresence(1);
                                 int p;
                                 for (p = groups.size(); p < chatEntries.size() && chatEntries.elementAt(p) != c; p++);
@@ -3516,9 +3516,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                 case 14: {
                     for (int i = 1; i < decoded.size(); i++) {
                         Buddy c = findByMemberId(((Integer) decoded.elementAt(i)).intValue());
-                        if (c != null && c.count > 0) {
-                            c.count--;
-                            if (c.count == 0) {
+                        if (c != null && c.sessionCount > 0) {
+                            c.sessionCount--;
+                            if (c.sessionCount == 0) {
                                 c.setPresence(0);
                                 int p;
                                 for (p = groups.size(); p < chatEntries.size() && chatEntries.elementAt(p) != c; p++);
@@ -3662,7 +3662,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         Buddy contact;
                         if ((contact = findByMemberId(userId)).presence == 0) {
                             chatEntries.removeElement(contact);
-                            contact.count++;
+                            contact.sessionCount++;
                             contact.presence = 1;
                             insertMember(contact, contactOrder);
                         }
@@ -3672,7 +3672,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         if (panel.kind == 10 && ((ChatRoom) panel).roomId == gid && ((ChatRoom) panel).state == 0) {
                             ChatRoom chat = (ChatRoom) panel;
                             if (action.equals("login")) {
-                                if (chat.allBlocked && !allowedPrivateIds.contains(new Integer(userId))) {
+                                if (chat.allAllowed && !allowedPrivateIds.contains(new Integer(userId))) {
                                     allowedPrivateIds.addElement(new Integer(userId));
                                 }
                                 if (TextUtil.indexInChatRoom(c, chat) < 0) {
@@ -3689,8 +3689,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                                         if (chat.cursor >= p) chat.cursor--;
                                         if (chat.memberTop > chat.cursor) chat.memberTop = chat.cursor;
                                     } else {
-                                        if (chat.onlineCount >= p) chat.onlineCount--;
-                                        if (chat.memberTop > chat.onlineCount) chat.memberTop = chat.onlineCount;
+                                        if (chat.memberCursor >= p) chat.memberCursor--;
+                                        if (chat.memberTop > chat.memberCursor) chat.memberTop = chat.memberCursor;
                                     }
                                     chat.messages.addElement(new ChatLine(-2, new StringBuffer().append(c.getName()).append(translate(" keluar.")).toString()));
                                 }
@@ -3909,8 +3909,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                                             ((Integer) g.elementAt(3)).intValue(), ((Integer) g.elementAt(4)).intValue(),
                                             ((Integer) g.elementAt(5)).intValue(), ((Integer) g.elementAt(6)).intValue()));
                                 }
-                                if (g.size() > 7) room.extra = (Integer) g.elementAt(7);
-                                if (g.size() > 8 && g.elementAt(8) != null) room.hint = (String) g.elementAt(8);
+                                if (g.size() > 7) room.ownerId = (Integer) g.elementAt(7);
+                                if (g.size() > 8 && g.elementAt(8) != null) room.password = (String) g.elementAt(8);
                             }
                             chat.loading = false;
                             break;
@@ -3992,7 +3992,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     int c = ((Integer) decoded.elementAt(2)).intValue();
                     String g = (String) decoded.elementAt(3);
                     Vector h = (Vector) decoded.elementAt(4);
-                    ListItem panel = findCategory(i);
+                    ListItem panel = findPrivateChat(i);
                     if (allowedPrivateIds.contains(new Integer(c))) {
                         if (panel == null) {
                             panel = new PanelScreen(g, 11, new Vector(), 19);
@@ -4026,22 +4026,22 @@ public final class ChatMenuCanvas extends ChatCanvas
                             if (g.id == i) {
                                 Vector header = (Vector) c.elementAt(0);
                                 g.flags    = ((Integer) header.elementAt(5)).intValue();
-                                g.maxPlayers = ((Integer) header.elementAt(3)).intValue();
+                                g.parentId = ((Integer) header.elementAt(3)).intValue();
                                 g.label    = (String) header.elementAt(1);
-                                g.minBet   = ((Integer) header.elementAt(6)).intValue();
-                                g.gameType = ((Integer) header.elementAt(7)).intValue();
-                                g.gameMode = ((Integer) header.elementAt(8)).intValue();
+                                g.maxTables   = ((Integer) header.elementAt(6)).intValue();
+                                g.singleGameId = ((Integer) header.elementAt(7)).intValue();
+                                g.multiGameId = ((Integer) header.elementAt(8)).intValue();
                                 if (g.id > 0) g.entries.addElement(new CategoryEntry(translate("Kembali"), -1, 4010, 0, true));
-                                if (g.gameType > 0) g.entries.addElement(new CategoryEntry(translate("Main sendiri"), g.code, 2242, 0, true));
+                                if (g.singleGameId > 0) g.entries.addElement(new CategoryEntry(translate("Main sendiri"), g.icon, 2242, 0, true));
                                 if ((g.flags & 512) > 0) {
-                                    g.entries.addElement(new CategoryEntry(translate("Main sekarang"), g.code, 2034, 0, true));
-                                    g.entries.addElement(new CategoryEntry(translate("Daftar meja"), g.code, 1097, 0, true));
-                                    g.entries.addElement(new CategoryEntry(translate("Score"), g.code, 1098, 0, true));
+                                    g.entries.addElement(new CategoryEntry(translate("Main sekarang"), g.icon, 2034, 0, true));
+                                    g.entries.addElement(new CategoryEntry(translate("Daftar meja"), g.icon, 1097, 0, true));
+                                    g.entries.addElement(new CategoryEntry(translate("Score"), g.icon, 1098, 0, true));
                                 } else if ((g.flags & 2) > 0) {
-                                    g.entries.addElement(new CategoryEntry(translate("Main dengan papayan"), g.code, 2034, 0, true));
-                                    g.entries.addElement(new CategoryEntry(translate("Main dengan teman"), g.code, 1096, 0, true));
-                                    g.entries.addElement(new CategoryEntry(translate("Daftar meja"), g.code, 1097, 0, true));
-                                    g.entries.addElement(new CategoryEntry(translate("Score"), g.code, 1098, 0, true));
+                                    g.entries.addElement(new CategoryEntry(translate("Main dengan papayan"), g.icon, 2034, 0, true));
+                                    g.entries.addElement(new CategoryEntry(translate("Main dengan teman"), g.icon, 1096, 0, true));
+                                    g.entries.addElement(new CategoryEntry(translate("Daftar meja"), g.icon, 1097, 0, true));
+                                    g.entries.addElement(new CategoryEntry(translate("Score"), g.icon, 1098, 0, true));
                                 }
                                 for (int k = 1; k < c.size(); k++) {
                                     Vector h = (Vector) c.elementAt(k);
@@ -4088,7 +4088,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         Buddy known;
                         if ((known = findByMemberId(h)).presence == 0) {
                             chatEntries.removeElement(known);
-                            known.count++;
+                            known.sessionCount++;
                             known.presence = 1;
                             insertMember(known, contactOrder);
                         }
@@ -4101,7 +4101,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 if (g.equals("login")) {
                                     if (TextUtil.indexInGameRoom(contact, room) < 0) {
                                         room.players.addElement(contact);
-                                        if (room.gameMode != 0) {
+                                        if (room.multiGameId != 0) {
                                             if (room.label.endsWith("Meja")) {
                                                 int tip = room.label.indexOf("Meja");
                                                 String roomName = room.label.substring(0, tip - 1);
@@ -4123,8 +4123,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                                             if (room.cursor >= p) room.cursor--;
                                             if (room.scrollTop > room.cursor) room.scrollTop = room.cursor;
                                         } else {
-                                            if (room.playerCount >= p) room.playerCount--;
-                                            if (room.scrollTop > room.playerCount) room.scrollTop = room.playerCount;
+                                            if (room.playerCursor >= p) room.playerCursor--;
+                                            if (room.scrollTop > room.playerCursor) room.scrollTop = room.playerCursor;
                                         }
                                         room.messages.addElement(new ChatLine(-2, new StringBuffer().append(contact.getName()).append(translate(" keluar.")).toString()));
                                     }
@@ -4174,7 +4174,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                 case 40: {
                     int i = ((Integer) decoded.elementAt(1)).intValue();
                     Vector c = (Vector) decoded.elementAt(2);
-                    int state   = ((Integer) decoded.elementAt(3)).intValue();
+                    int game = ((Integer) decoded.elementAt(3)).intValue();
                     for (int j = 0; j < items.size(); j++) {
                         ListItem panel = (ListItem) items.elementAt(j);
                         if (panel.kind == 12) {
@@ -4189,13 +4189,13 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     fields.put(new Integer(7),   (String) h.elementAt(1));
                                     fields.put(new Integer(100), new Integer(userId));
                                     fields.put(new Integer(102), new Integer(phase));
-                                    Buddy c2 = new Buddy(fields);
+                                    Buddy contact = new Buddy(fields);
                                     if (findByMemberId(userId) == null) {
-                                        c2.visible = false;
+                                        contact.visible = false;
                                     }
-                                    g.players.addElement(c2);
+                                    g.players.addElement(contact);
                                 }
-                                if (state != 0) {
+                                if (game != 0) {
                                     if (g.label.endsWith("Meja")) {
                                         int tip = g.label.indexOf("Meja");
                                         g.label.substring(0, tip - 1);
@@ -4203,7 +4203,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 } else {
                                     g.messages.addElement(new ChatLine(-2, new StringBuffer().append(nickname).append(translate(" gabung ke kamar chat ini.")).toString()));
                                 }
-                                g.gameMode = state;
+                                g.multiGameId = game;
                                 g.loading = false;
                             }
                         }
@@ -4412,18 +4412,18 @@ public final class ChatMenuCanvas extends ChatCanvas
                     for (int i = 0; i < customIcons.length; i++) {
                         try {
                             if (newIcons.elementAt(i) != null) {
-                                if (photoQueue.size() - 1 < i) {
-                                    photoQueue.addElement((byte[]) newIcons.elementAt(i));
+                                if (gameIcons.size() - 1 < i) {
+                                    gameIcons.addElement((byte[]) newIcons.elementAt(i));
                                 } else {
-                                    photoQueue.setElementAt((byte[]) newIcons.elementAt(i), i);
+                                    gameIcons.setElementAt((byte[]) newIcons.elementAt(i), i);
                                 }
                                 customIcons[i] = Image.createImage((byte[]) newIcons.elementAt(i), 0, ((byte[]) newIcons.elementAt(i)).length);
                             }
                         } catch (Exception ignored) {
                         }
                     }
-                    if (photoQueue.size() > 0) {
-                        TextUtil.saveRecord("papayagameicons1", TextUtil.serializeVector(photoQueue));
+                    if (gameIcons.size() > 0) {
+                        TextUtil.saveRecord("papayagameicons1", TextUtil.serializeVector(gameIcons));
                     }
                     break;
                 }
@@ -4441,23 +4441,23 @@ public final class ChatMenuCanvas extends ChatCanvas
                             for (int j = 0; j < iconQueue.size(); j++) {
                                 try {
                                     if (iconQueue.elementAt(j) != null) {
-                                        photoQueue.addElement(iconQueue.elementAt(j));
+                                        gameIcons.addElement(iconQueue.elementAt(j));
                                         customIcons[j] = Image.createImage((byte[]) iconQueue.elementAt(j), 0, ((byte[]) iconQueue.elementAt(j)).length);
                                         req.addElement(new Integer(0));
                                     } else {
                                         if (TextUtil.hasImage(new StringBuffer().append(j).append("").toString())) {
                                             customIcons[j] = Image.createImage(new StringBuffer().append("/g").append(j).append(".png").toString());
-                                            photoQueue.addElement(null);
+                                            gameIcons.addElement(null);
                                             req.addElement(new Integer(0));
                                         } else {
-                                            photoQueue.addElement(null);
+                                            gameIcons.addElement(null);
                                             customIcons[j] = defaultIcons[42];
                                             req.addElement(new Integer(j + 1));
                                         }
                                     }
                                 } catch (Exception ignored) {
                                     customIcons[j] = defaultIcons[42];
-                                    photoQueue.addElement(null);
+                                    gameIcons.addElement(null);
                                     req.addElement(new Integer(j + 1));
                                 }
                             }
@@ -4535,7 +4535,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     if (panel.kind == 12) {
                                         GameRoomItem g = (GameRoomItem) panel;
                                         if (g.id == parentId) {
-                                            code = g.code;
+                                            code = g.icon;
                                         }
                                     }
                                 }
@@ -4772,17 +4772,17 @@ public final class ChatMenuCanvas extends ChatCanvas
                             for (int j = 0; j < emoticonQueue.size(); j++) {
                                 try {
                                     if (emoticonQueue.elementAt(j) != null) {
-                                        photoPaths.addElement(emoticonQueue.elementAt(j));
+                                        emoticons.addElement(emoticonQueue.elementAt(j));
                                         ImageBank.images[j] = Image.createImage((byte[]) emoticonQueue.elementAt(j), 0, ((byte[]) emoticonQueue.elementAt(j)).length);
                                         req.addElement(new Integer(-1));
                                     } else {
-                                        photoPaths.addElement(null);
+                                        emoticons.addElement(null);
                                         ImageBank.images[j] = null;
                                         req.addElement(new Integer(j));
                                     }
                                 } catch (Exception ignored) {
                                     ImageBank.images[j] = null;
-                                    photoPaths.addElement(null);
+                                    emoticons.addElement(null);
                                     req.addElement(new Integer(j));
                                 }
                             }
@@ -4805,18 +4805,18 @@ public final class ChatMenuCanvas extends ChatCanvas
                     for (int i = 0; i < ImageBank.images.length; i++) {
                         try {
                             if (newIcons.elementAt(i) != null) {
-                                if (photoPaths.size() - 1 < i) {
-                                    photoPaths.addElement((byte[]) newIcons.elementAt(i));
+                                if (emoticons.size() - 1 < i) {
+                                    emoticons.addElement((byte[]) newIcons.elementAt(i));
                                 } else {
-                                    photoPaths.setElementAt((byte[]) newIcons.elementAt(i), i);
+                                    emoticons.setElementAt((byte[]) newIcons.elementAt(i), i);
                                 }
                                 ImageBank.images[i] = Image.createImage((byte[]) newIcons.elementAt(i), 0, ((byte[]) newIcons.elementAt(i)).length);
                             }
                         } catch (Exception ignored) {
                         }
                     }
-                    if (photoPaths.size() > 0) {
-                        TextUtil.saveRecord("papayaemoticons", TextUtil.serializeVector(photoPaths));
+                    if (emoticons.size() > 0) {
+                        TextUtil.saveRecord("papayaemoticons", TextUtil.serializeVector(emoticons));
                     }
                     break;
                 }
@@ -4842,8 +4842,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                                         ((Integer) c.elementAt(5)).intValue(), ((Integer) c.elementAt(6)).intValue()));
                                 g.cursor = g.entries.size() - 1;
                             }
-                            if (c.size() > 7) room.extra = (Integer) c.elementAt(7);
-                            if (c.size() > 8 && c.elementAt(8) != null) room.hint = (String) c.elementAt(8);
+                            if (c.size() > 7) room.ownerId = (Integer) c.elementAt(7);
+                            if (c.size() > 8 && c.elementAt(8) != null) room.password = (String) c.elementAt(8);
                             break;
                         }
                     }
@@ -4858,8 +4858,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 ((Integer) i.elementAt(0)).intValue(), ((Integer) i.elementAt(2)).intValue(),
                                 ((Integer) i.elementAt(3)).intValue(), ((Integer) i.elementAt(4)).intValue(),
                                 ((Integer) i.elementAt(5)).intValue(), ((Integer) i.elementAt(6)).intValue());
-                        if (i.size() > 7) c.extra = (Integer) i.elementAt(7);
-                        if (i.size() > 8 && i.elementAt(8) != null) c.hint = (String) i.elementAt(8);
+                        if (i.size() > 7) c.ownerId = (Integer) i.elementAt(7);
+                        if (i.size() > 8 && i.elementAt(8) != null) c.password = (String) i.elementAt(8);
                         boolean known = false;
                         for (int j = 0; j < items.size(); j++) {
                             ListItem g = (ListItem) items.elementAt(j);
@@ -4886,7 +4886,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                             if (g.key != null && g.key.hashCode() == c) {
                                 if (i == 1) {
                                     items.setElementAt(new ActionScreen(
-                                            g.label, g.code,
+                                            g.label, g.icon,
                                             new StringBuffer().append("http://").append(serverHost).append(serverPort)
                                                     .append("/p/myphoto?sid=").append(sessionId).toString()),
                                             j);
@@ -4990,11 +4990,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                             if (g.id == i) {
                                 Vector header = (Vector) c.elementAt(0);
                                 g.flags    = ((Integer) header.elementAt(5)).intValue();
-                                g.maxPlayers = ((Integer) header.elementAt(3)).intValue();
+                                g.parentId = ((Integer) header.elementAt(3)).intValue();
                                 g.label    = (String) header.elementAt(1);
-                                g.minBet   = ((Integer) header.elementAt(6)).intValue();
-                                g.gameType = ((Integer) header.elementAt(7)).intValue();
-                                g.gameMode = ((Integer) header.elementAt(8)).intValue();
+                                g.maxTables   = ((Integer) header.elementAt(6)).intValue();
+                                g.singleGameId = ((Integer) header.elementAt(7)).intValue();
+                                g.multiGameId = ((Integer) header.elementAt(8)).intValue();
                                 g.entries.addElement(new CategoryEntry(translate("Buat meja baru"), -1, 2045, 0, true));
                                 for (int j2 = 1; j2 < c.size(); j2++) {
                                     Vector h = (Vector) c.elementAt(j2);
@@ -5101,7 +5101,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         for (int j = 0; j < topRooms.size(); j++) {
                             EntryRequest room = (EntryRequest) topRooms.elementAt(j);
                             if (room.id == ((Integer) decoded.elementAt(i)).intValue()) {
-                                room.value = (Integer) decoded.elementAt(i + 1);
+                                room.userCount = (Integer) decoded.elementAt(i + 1);
                                 break;
                             }
                         }
@@ -5130,7 +5130,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     break;
 
                 case 97:
-                    pageTitle = (String) decoded.elementAt(1);
+                    updateUrl = (String) decoded.elementAt(1);
                     statusMessage = (String) decoded.elementAt(2);
                     alertCode = 99;
                     break;
@@ -5433,7 +5433,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     int c = ((Integer) decoded.elementAt(2)).intValue();
                     GroupEntry h = findGroupChat(i);
                     if (h != null) {
-                        h.rank = (Integer) decoded.elementAt(3);
+                        h.onlineMembers = (Integer) decoded.elementAt(3);
                         h.total = (Integer) decoded.elementAt(4);
                         for (int j = 0; j < h.buddies.size(); j++) {
                             Buddy contact = (Buddy) h.buddies.elementAt(j);
@@ -5461,7 +5461,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     int c = ((Integer) decoded.elementAt(2)).intValue();
                     GroupEntry h = findGroupChat(i);
                     if (h != null) {
-                        h.rank = (Integer) decoded.elementAt(3);
+                        h.onlineMembers = (Integer) decoded.elementAt(3);
                         h.total = (Integer) decoded.elementAt(4);
                         for (int j = 0; j < h.buddies.size(); j++) {
                             Buddy contact = (Buddy) h.buddies.elementAt(j);

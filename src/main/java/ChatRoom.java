@@ -17,12 +17,12 @@ class ChatRoom extends ListItem {
     Integer ownerId;
     Integer tag;
     /** Every member may talk to the user privately. */
-    boolean allBlocked;
+    boolean allAllowed;
     boolean inputFocused;
     boolean layoutChanged;
-    /** 0: the cursor is on the members; 1: on the input line, the member cursor kept in onlineCount. */
+    /** 0: the cursor is on the members; 1: on the input line, the member cursor kept in memberCursor. */
     int focusMode;
-    int onlineCount;
+    int memberCursor;
     /** Scroll top of the member list. */
     int memberTop;
 

@@ -9,10 +9,10 @@ class EntryRequest implements Addressable {
     /** How many rooms a directory holds; 0 for a room to talk in. */
     int limit;
     /** The room password, when it has one. */
-    String hint;
-    Integer extra;
+    String password;
+    Integer ownerId;
     /** Number of people in the room. */
-    Integer value;
+    Integer userCount;
 
     EntryRequest(String name, int icon, int command, int indent, boolean action) {
         this.name = name;
@@ -27,11 +27,11 @@ class EntryRequest implements Addressable {
         this.id = id;
         this.flags = flags;
         this.limit = limit;
-        this.value = new Integer(count);
+        this.userCount = new Integer(count);
     }
 
     public String getName() {
-        return id == -1 || value == null ? name : name + " (" + value + ")";
+        return id == -1 || userCount == null ? name : name + " (" + userCount + ")";
     }
 
     public int getStatus() {

@@ -57,8 +57,8 @@ final public class FileBrowser extends List implements CommandListener {
    }
 
    public FileBrowser() {
-      // Type 3 is an implicit list, so selecting an item fires the select command set below.
-      super(translate("Select File"), 3);
+      // An implicit list: selecting an item fires the select command set below.
+      super(translate("Select File"), List.IMPLICIT);
       Command open = new Command(translate("Buka"), Command.OK, 1);
       this.addCommand(open);
       this.setSelectCommand(open);
@@ -67,7 +67,7 @@ final public class FileBrowser extends List implements CommandListener {
    }
    
    public FileBrowser(int i) {
-      super(translate("Select File"), 3);
+      super(translate("Select File"), List.IMPLICIT);
       Command open = new Command(translate("Buka"), Command.OK, 1);
       this.addCommand(open);
       this.setSelectCommand(open);

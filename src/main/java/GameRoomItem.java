@@ -10,11 +10,11 @@ class GameRoomItem extends ListItem {
     Vector players;
     Vector messages;
     /** Game of "play alone", 0 for none. */
-    int gameType;
+    int singleGameId;
     /** Game of "play with friends". */
-    int gameMode;
-    int maxPlayers;
-    int minBet;
+    int multiGameId;
+    int parentId;
+    int maxTables;
     /** Bit 2: play with friends; 32: a game runs; 512: quick play. */
     int flags;
     int capacity;
@@ -23,7 +23,7 @@ class GameRoomItem extends ListItem {
     boolean inputFocused;
     boolean layoutChanged;
     int focusMode;
-    int playerCount;
+    int playerCursor;
     int scrollTop;
 
     GameRoomItem(int id, String label, int kind, Vector entries, int icon) {

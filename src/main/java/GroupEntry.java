@@ -10,25 +10,25 @@ class GroupEntry implements Addressable {
     int flags;
     Integer owner;
     /** Members online and all members. */
-    Integer rank;
+    Integer onlineMembers;
     Integer total;
     /** The members, shared with the open group panel. */
     Vector buddies = new Vector();
 
     /** From a group record [id, id, -, name, online, total, -, owner]; the server sends the id twice. */
-    GroupEntry(int icon, String name, int indent, int groupId, int owner, int rank, int total, int id,
+    GroupEntry(int icon, String name, int indent, int groupId, int owner, int onlineMembers, int total, int id,
             int command) {
         this.icon = icon;
         this.name = name;
         this.groupId = groupId;
         this.owner = new Integer(owner);
-        this.rank = new Integer(rank);
+        this.onlineMembers = new Integer(onlineMembers);
         this.total = new Integer(total);
         this.command = command;
     }
 
     public String getName() {
-        return name + " (" + rank + "/" + total + ")";
+        return name + " (" + onlineMembers + "/" + total + ")";
     }
 
     public int getStatus() {

@@ -8,17 +8,17 @@ import java.util.Vector;
 class ListItem {
     String label;
     int kind;
-    /** The rows shown; extra and visibleEntries hold the two lists a panel can switch between. */
+    /** The rows shown; onlineEntries and allEntries hold the two lists a panel can switch between. */
     Vector entries;
-    Vector extra;
-    Vector visibleEntries;
+    Vector onlineEntries;
+    Vector allEntries;
     /** Selected row; -1 puts the focus on the input line. */
     int cursor;
     int top;
     /** The panel's own values, laid out by kind. */
     Vector data;
     /** Icon number of the tab. */
-    int code;
+    int icon;
     boolean loading;
     /** New content arrived while the panel was not in front. */
     boolean changed;
@@ -26,11 +26,11 @@ class ListItem {
     boolean playing;
     boolean justOpened;
 
-    ListItem(String label, int kind, Vector entries, int code) {
+    ListItem(String label, int kind, Vector entries, int icon) {
         this.label = label;
         this.kind = kind;
         this.entries = entries;
-        this.code = code;
+        this.icon = icon;
         this.data = new Vector();
     }
 }

@@ -1,22 +1,22 @@
 /**
- * A buddy of an IM account. The account panel keeps all its buddies in visibleEntries and the
- * online ones in extra; entries is the one of the two shown (1002 switches).
+ * A buddy of an IM account. The account panel keeps all its buddies in allEntries and the
+ * online ones in onlineEntries; entries is the one of the two shown (1002 switches).
  */
 class ThreadEntry implements Addressable {
     /** The buddy's user name on the other network. */
-    String threadId;
+    String userName;
     String title;
     /** Status text. */
     String text;
     private int state;
     private final ListItem account;
 
-    ThreadEntry(ListItem account, String threadId, String title, int state, String text) {
+    ThreadEntry(ListItem account, String userName, String title, int state, String text) {
         this.account = account;
-        this.threadId = threadId;
+        this.userName = userName;
         this.title = title;
         this.text = text;
-        account.visibleEntries.addElement(this);
+        account.allEntries.addElement(this);
         setState(state);
     }
 
@@ -26,9 +26,9 @@ class ThreadEntry implements Addressable {
 
     void setState(int state) {
         this.state = state;
-        account.extra.removeElement(this);
+        account.onlineEntries.removeElement(this);
         if (state != 0) {
-            account.extra.addElement(this);
+            account.onlineEntries.addElement(this);
         }
     }
 

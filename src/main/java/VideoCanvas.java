@@ -16,7 +16,7 @@ final class VideoCanvas extends Canvas {
          int h = getHeight();
 
          this.fireCommand = fireCommand;
-         vc.initDisplayMode(vc.USE_DIRECT_VIDEO, this);
+         vc.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, this);
          try {
             // If the player rejects the inset location or size, it falls back to full screen; a
             // failure there is ignored.

@@ -104,13 +104,13 @@ public class ContactsTest {
         ClientHarness.select(list, 0);
         ClientHarness.start(70);
         ClientHarness.type("cic");
-        assertEquals(1, c.currentItems.size());
-        assertSame(x, c.currentItems.elementAt(0));
+        assertEquals(1, c.searchResults.size());
+        assertSame(x, c.searchResults.elementAt(0));
         ClientHarness.start(70);
         ClientHarness.type("");
-        assertEquals(1, c.currentItems.size());
+        assertEquals(1, c.searchResults.size());
         ClientHarness.run(3);
-        assertNull(c.currentItems);
+        assertNull(c.searchResults);
         for (int k = 4; k >= 0; k--) {
             ClientHarness.start(80);
             ClientHarness.choose(k);

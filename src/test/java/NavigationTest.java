@@ -20,7 +20,7 @@ public class NavigationTest {
         int bg = c.backgroundColor;
         ClientHarness.run(3059);
         assertNotEquals(bg, c.backgroundColor);
-        int row = c.menuEntries.indexOf(c.settingsMarker) + 1;
+        int row = c.menuEntries.indexOf(c.settingsHeader) + 1;
         int icon = ((ActionItem) c.menuEntries.elementAt(row)).icon;
         ClientHarness.run(2006);
         assertEquals(31 - icon, ((ActionItem) c.menuEntries.elementAt(row)).icon);

@@ -224,15 +224,15 @@ public class RoomsTest {
         ClientHarness.Wire b = budi();
         ChatRoom r = room("Ramai");
         // All allowed (1032) holds for who comes in later too
-        go(1032, () -> r.allBlocked);
+        go(1032, () -> r.allAllowed);
         b.poll(ClientHarness.v(20, ramai));
         int a = ((Integer) ((Vector) ((Vector) b.await(27).elementAt(2)).elementAt(0)).elementAt(0)).intValue();
         until(() -> member(r, "Budi") >= 0);
         assertFalse(ClientHarness.option("Chat pribadi"));
         Vector hai = ClientHarness.v(32, a, "hai", a, "Ani");
         b.poll(hai);
-        until(() -> c.findCategory(ClientHarness.uidB) != null);
-        ListItem pm = c.findCategory(ClientHarness.uidB);
+        until(() -> c.findPrivateChat(ClientHarness.uidB) != null);
+        ListItem pm = c.findPrivateChat(ClientHarness.uidB);
         assertTrue(shows(pm.entries, "hai"));
         go(5016, () -> r.focusMode == 0);
         r.cursor = member(r, "Budi");
@@ -290,9 +290,9 @@ public class RoomsTest {
         until(() -> shows(r.messages, "Budi: hai"));
         // B goes offline and comes back
         b.close();
-        until(() -> c.findGroupChat(gid).rank.intValue() == 1);
+        until(() -> c.findGroupChat(gid).onlineMembers.intValue() == 1);
         b = budi();
-        until(() -> c.findGroupChat(gid).rank.intValue() == 2);
+        until(() -> c.findGroupChat(gid).onlineMembers.intValue() == 2);
         // The manage pages open
         for (int code : new int[] { 6008, 6015, 6022 }) {
             go(code, () -> front().kind == 6 && !front().loading);
