@@ -30,7 +30,6 @@ public final class ChatMenuCanvas extends ChatCanvas
         {
             return;
         }
-        String title = tab.label;
         int command = this.pendingCommand;
         this.pendingCommand = -1;
         releaseCamera:
@@ -41,14 +40,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                 switch (command)
                 {
                     case 2:
-                        if (pendingMessage != null)
-                        {
-                            statusMessage = pendingMessage;
-                        }
-                        else
-                        {
-                            statusMessage = null;
-                        }
+                        statusMessage = pendingMessage;
                         alertCode = 0;
                         return;
                     case 3:
@@ -133,10 +125,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                         return;
                     case 9:
                         {
-                            String phone;
-                            if ((phone = pickPhone((Buddy) row)) != null)
+                            String pickedPhone;
+                            if ((pickedPhone = pickPhone((Buddy) row)) != null)
                             {
-                                callNumber = TextUtil.normalizePhone(phone);
+                                callNumber = TextUtil.normalizePhone(pickedPhone);
                                 callerName = displayName;
                                 items.addElement(new ActionScreen(translate("Panggil VOIP"), 35, "local:///call.htm"));
                                 selectedIndex = items.size() - 1;
@@ -147,12 +139,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 10:
                         {
-                            String phone;
-                            if ((phone = pickPhone((Buddy) row)) != null)
+                            String pickedPhone;
+                            if ((pickedPhone = pickPhone((Buddy) row)) != null)
                             {
                                 try
                                 {
-                                    Papaya.midlet.platformRequest("tel:+" + TextUtil.normalizePhone(phone));
+                                    Papaya.midlet.platformRequest("tel:+" + TextUtil.normalizePhone(pickedPhone));
                                     return;
                                 }
                                 catch (ConnectionNotFoundException e)
@@ -198,16 +190,16 @@ public final class ChatMenuCanvas extends ChatCanvas
                         return;
                     case 17:
                         {
-                            String phone;
-                            if ((phone = pickPhone(currentFriend)) != null)
+                            String pickedPhone;
+                            if ((pickedPhone = pickPhone(currentFriend)) != null)
                             {
-                                if (TextUtil.countDigits(phone) <= 0)
+                                if (TextUtil.countDigits(pickedPhone) <= 0)
                                 {
                                     statusMessage = translate("No HP salah atau tidak disertai kode negara");
                                 }
                                 else
                                 {
-                                    String number = TextUtil.normalizePhone(phone);
+                                    String number = TextUtil.normalizePhone(pickedPhone);
                                     Vector packet = new Vector();
                                     packet.addElement(new Integer(13));
                                     packet.addElement("+" + number);
@@ -253,16 +245,16 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 contacts.removeElement(row);
                                 chatEntries.removeElement(row);
                             }
-                            Buddy old = null;
+                            Buddy duplicate = null;
                             if (((Buddy) row).fields.get(new Integer(100)) != null
-                                    && (old = findByMemberId(((Integer) ((Buddy) row).fields.get(new Integer(100))).intValue())) != null
+                                    && (duplicate = findByMemberId(((Integer) ((Buddy) row).fields.get(new Integer(100))).intValue())) != null
                                     && ((Buddy) row).storeIndex > 0)
                             {
                                 // The deleted entry takes over its pending record
-                                chatEntries.removeElement(old);
-                                old.storeData = ((Buddy) row).storeData;
-                                old.storeIndex = ((Buddy) row).storeIndex;
-                                insertMember(old, contactOrder);
+                                chatEntries.removeElement(duplicate);
+                                duplicate.storeData = ((Buddy) row).storeData;
+                                duplicate.storeIndex = ((Buddy) row).storeIndex;
+                                insertMember(duplicate, contactOrder);
                             }
                             for (int i = 0; i < items.size(); i++)
                             {
@@ -275,24 +267,24 @@ public final class ChatMenuCanvas extends ChatCanvas
                                         && ((Buddy) row).fields.get(new Integer(100)) != null)
                                 {
                                     Vector members;
-                                    int kind;
+                                    int roomState;
                                     if (panel.kind == 10)
                                     {
                                         members = ((ChatRoom) panel).members;
-                                        kind = ((ChatRoom) panel).state;
+                                        roomState = ((ChatRoom) panel).state;
                                     }
                                     else
                                     {
                                         members = ((GameRoomItem) panel).players;
-                                        kind = ((GameRoomItem) panel).state;
+                                        roomState = ((GameRoomItem) panel).state;
                                     }
-                                    if (kind == 0)
+                                    if (roomState == 0)
                                     {
                                         for (int j = 0; j < members.size(); j++)
                                         {
                                             Buddy member = (Buddy) members.elementAt(j);
                                             if (member.fields.get(new Integer(100)).equals(((Buddy) row).fields.get(new Integer(100)))
-                                                    && old == null)
+                                                    && duplicate == null)
                                             {
                                                 member.visible = false;
                                             }
@@ -324,7 +316,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 29:
                         return;
                     case 70:
-                        Papaya.midlet.openTextInput("Cari di \"" + title + "\"", "", 40, TextField.ANY);
+                        Papaya.midlet.openTextInput("Cari di \"" + tab.label + "\"", "", 40, TextField.ANY);
                         searchText = Papaya.midlet.readInput(true);
                         if (searchText != null && searchText.length() > 0)
                         {
@@ -427,30 +419,30 @@ public final class ChatMenuCanvas extends ChatCanvas
                             }
                             if (editForm.size() == 0 || editForm.get(0).getLabel().length() > 0)
                             {
-                                String s = translate("mobile field is required");
+                                String errorText = translate("mobile field is required");
                                 if (currentFriend.getMissingField() == 1)
                                 {
-                                    s = translate("Kolom nama diperlukan");
+                                    errorText = translate("Kolom nama diperlukan");
                                 }
-                                editForm.insert(0, new StringItem("", s));
+                                editForm.insert(0, new StringItem("", errorText));
                             }
                             return;
                         }
                     case 112:
                         {
-                            int len = Buddy.fieldLabels.length;
+                            int missingCount = Buddy.fieldLabels.length;
                             for (int i = 0; i < Buddy.fieldLabels.length; i++)
                             {
                                 for (int j = 0; j < editForm.size(); j++)
                                 {
                                     if (editForm.get(j).getLabel().equals(Buddy.fieldLabels[i] + ":"))
                                     {
-                                        len--;
+                                        missingCount--;
                                         break;
                                     }
                                 }
                             }
-                            String[] labels = new String[len];
+                            String[] labels = new String[missingCount];
                             int index = 0;
                             for (int i = 0; i < Buddy.fieldLabels.length; i++)
                             {
@@ -462,19 +454,19 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     labels[index++] = Buddy.fieldLabels[i];
                                 }
                             }
-                            int sel;
-                            if ((sel = Papaya.midlet.chooseItem("Pilih model barang", labels)) != -1)
+                            int choice;
+                            if ((choice = Papaya.midlet.chooseItem("Pilih model barang", labels)) != -1)
                             {
-                                int i;
-                                if ((i = Buddy.indexOfLabel(labels[sel])) == 19)
+                                int fieldIndex;
+                                if ((fieldIndex = Buddy.indexOfLabel(labels[choice])) == 19)
                                 {
-                                    DateField df = new DateField(Buddy.fieldLabels[i] + ":", DateField.DATE);
+                                    DateField df = new DateField(Buddy.fieldLabels[fieldIndex] + ":", DateField.DATE);
                                     df.addCommand(clearCommand);
                                     df.setItemCommandListener(this);
                                     editForm.append(df);
                                     return;
                                 }
-                                TextField tf = new TextField(Buddy.fieldLabels[i] + ":", "", 100, Buddy.fieldConstraints[i][3]);
+                                TextField tf = new TextField(Buddy.fieldLabels[fieldIndex] + ":", "", 100, Buddy.fieldConstraints[fieldIndex][3]);
                                 tf.addCommand(clearCommand);
                                 tf.setItemCommandListener(this);
                                 editForm.append(tf);
@@ -702,12 +694,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                             try
                             {
                                 tab.entries.addElement(new ChatLine(-1, "[Mengirim file]"));
-                                byte[] raw = sendChunked(fileBrowser.fileData);
+                                byte[] lastPart = sendChunked(fileBrowser.fileData);
                                 Vector packet = new Vector();
                                 packet.addElement(new Integer(7));
                                 packet.addElement(tab.data.elementAt(0));
                                 packet.addElement(tab.data.elementAt(2));
-                                packet.addElement(raw);
+                                packet.addElement(lastPart);
                                 packet.addElement(fileBrowser.fileExtension);
                                 PanelScreen.send(packet);
                                 return;
@@ -1125,10 +1117,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                             try
                             {
                                 statusMessage = translate("Mengisi...");
-                                byte[] raw = sendChunked(fileBrowser.fileData);
+                                byte[] lastPart = sendChunked(fileBrowser.fileData);
                                 Vector packet = new Vector();
                                 packet.addElement(new Integer(57));
-                                packet.addElement(raw);
+                                packet.addElement(lastPart);
                                 packet.addElement(fileBrowser.fileExtension);
                                 packet.addElement(new Integer(uploadPageKey));
                                 PanelScreen.send(packet);
@@ -1159,8 +1151,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                         return;
                     case 1095:
                         {
-                            String num = pickContactPhone();
-                            ((TextField) inputForm.get(0)).setString(num);
+                            ((TextField) inputForm.get(0)).setString(pickContactPhone());
                             return;
                         }
                     case 1096:
@@ -1804,15 +1795,15 @@ public final class ChatMenuCanvas extends ChatCanvas
                         {
                             Papaya.midlet.openTextInput(translate("Blog kecilku:") + nickname,
                                     blogText.length() == 0 ? "is " : blogText, 250, TextField.ANY);
-                            String status;
-                            if ((status = Papaya.midlet.readInput(true)).length() > 0 && !status.equals(blogText)
-                                    && !status.equals("is "))
+                            String newBlogText;
+                            if ((newBlogText = Papaya.midlet.readInput(true)).length() > 0 && !newBlogText.equals(blogText)
+                                    && !newBlogText.equals("is "))
                             {
-                                blogText = status;
-                                ((ActionItem) row).text = translate("Blog kecilku:") + nickname + " " + status;
+                                blogText = newBlogText;
+                                ((ActionItem) row).text = translate("Blog kecilku:") + nickname + " " + newBlogText;
                                 Vector packet = new Vector();
                                 packet.addElement(new Integer(12));
-                                packet.addElement(status);
+                                packet.addElement(newBlogText);
                                 PanelScreen.send(packet);
                                 return;
                             }
@@ -1821,33 +1812,33 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 2101:
                         {
                             String line = row.getName();
-                            Addressable details;
-                            if ((details = findByMemberId(((Integer) ((ActionItem) row).value).intValue())) != null)
+                            Buddy friend;
+                            if ((friend = findByMemberId(((Integer) ((ActionItem) row).value).intValue())) != null)
                             {
-                                ListItem holder;
-                                if ((holder = findPanelByRef(details)) != null)
+                                ListItem chatPanel;
+                                if ((chatPanel = findPanelByRef(friend)) != null)
                                 {
-                                    selectedIndex = items.indexOf(holder);
+                                    selectedIndex = items.indexOf(chatPanel);
                                     return;
                                 }
-                                holder = new PanelScreen(details.getName(), 4, new Vector(), 19);
-                                holder.data = new Vector();
-                                holder.data.addElement(details);
-                                holder.data.addElement(((Buddy) details).getPhone());
-                                holder.data.addElement(null);
-                                holder.data.addElement(details.getName());
-                                holder.entries.addElement(new ChatLine(-2, line));
-                                if (details.getStatus() == 0)
+                                chatPanel = new PanelScreen(friend.getName(), 4, new Vector(), 19);
+                                chatPanel.data = new Vector();
+                                chatPanel.data.addElement(friend);
+                                chatPanel.data.addElement(friend.getPhone());
+                                chatPanel.data.addElement(null);
+                                chatPanel.data.addElement(friend.getName());
+                                chatPanel.entries.addElement(new ChatLine(-2, line));
+                                if (friend.getStatus() == 0)
                                 {
-                                    holder.entries.addElement(new ChatLine(-2, details.getName()
+                                    chatPanel.entries.addElement(new ChatLine(-2, friend.getName()
                                             + translate(" offline. Kamu tidak bisa kirim pesan gratis.")));
                                 }
                                 else
                                 {
-                                    holder.entries.addElement(new ChatLine(-2, details.getName()
+                                    chatPanel.entries.addElement(new ChatLine(-2, friend.getName()
                                             + translate(" online. Kamu bisa kirim pesan gratis.")));
                                 }
-                                items.addElement(holder);
+                                items.addElement(chatPanel);
                                 selectedIndex = items.size() - 1;
                                 return;
                             }
@@ -2201,12 +2192,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                             try
                             {
                                 tab.entries.addElement(new ChatLine(-1, "[Mengirim file]"));
-                                byte[] raw = sendChunked(fileBrowser.fileData);
+                                byte[] lastPart = sendChunked(fileBrowser.fileData);
                                 Vector packet = new Vector();
                                 packet.addElement(new Integer(7));
                                 packet.addElement(new Integer(-1));
                                 packet.addElement(tab.data.elementAt(1));
-                                packet.addElement(raw);
+                                packet.addElement(lastPart);
                                 packet.addElement(fileBrowser.fileExtension);
                                 PanelScreen.send(packet);
                                 return;
@@ -2664,10 +2655,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                             try
                             {
                                 statusMessage = translate("Mengisi...");
-                                byte[] raw = sendChunked(fileBrowser.fileData);
+                                byte[] lastPart = sendChunked(fileBrowser.fileData);
                                 Vector packet = new Vector();
                                 packet.addElement(new Integer(78));
-                                packet.addElement(raw);
+                                packet.addElement(lastPart);
                                 packet.addElement(fileBrowser.fileExtension);
                                 packet.addElement(new Integer(groupPhotoTarget));
                                 PanelScreen.send(packet);
@@ -2838,13 +2829,13 @@ public final class ChatMenuCanvas extends ChatCanvas
                     case 6030:
                         {
                             // Pending rules come in pairs: room id and rule text
-                            int ruleId = ((Integer) pendingRules.elementAt(0)).intValue();
+                            int ruleRoomId = ((Integer) pendingRules.elementAt(0)).intValue();
                             acceptedRules.addElement(pendingRules.elementAt(0));
                             pendingRules.removeElementAt(0);
                             pendingRules.removeElementAt(0);
                             Vector packet = new Vector();
                             packet.addElement(new Integer(21));
-                            packet.addElement(new Integer(ruleId));
+                            packet.addElement(new Integer(ruleRoomId));
                             PanelScreen.send(packet);
                             TextUtil.saveRecord("papayachatroomrule", TextUtil.serializeVector(acceptedRules));
                             if (pendingRules.size() > 0)
@@ -2859,12 +2850,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     case 6031:
                         {
-                            int ruleId = ((Integer) pendingRules.elementAt(0)).intValue();
+                            int ruleRoomId = ((Integer) pendingRules.elementAt(0)).intValue();
                             pendingRules.removeElementAt(0);
                             pendingRules.removeElementAt(0);
                             for (int i = 0; i < items.size(); i++)
                             {
-                                if (((ListItem) items.elementAt(i)).kind == 10 && ((ChatRoom) items.elementAt(i)).roomId == ruleId)
+                                if (((ListItem) items.elementAt(i)).kind == 10 && ((ChatRoom) items.elementAt(i)).roomId == ruleRoomId)
                                 {
                                     items.removeElementAt(i);
                                     break;
@@ -3180,14 +3171,14 @@ public final class ChatMenuCanvas extends ChatCanvas
                     }
                     syncChunks.addElement(decoded.elementAt(3));
                     for (int gi = 0; gi < syncChunks.size(); gi++) {
-                        Vector group = (Vector) syncChunks.elementAt(gi);
-                        for (int i = 0; i < group.size(); i += 3) {
-                            int id = ((Integer) group.elementAt(i)).intValue();
+                        Vector chunk = (Vector) syncChunks.elementAt(gi);
+                        for (int i = 0; i < chunk.size(); i += 3) {
+                            int id = ((Integer) chunk.elementAt(i)).intValue();
                             Buddy c = findRecordById(id);
                             if (c != null) {
-                                c.fields = (Hashtable) group.elementAt(i + 2);
-                                if (((Integer) group.elementAt(i + 1)).intValue() != 0) {
-                                    c.fields.put(new Integer(100), group.elementAt(i + 1));
+                                c.fields = (Hashtable) chunk.elementAt(i + 2);
+                                if (((Integer) chunk.elementAt(i + 1)).intValue() != 0) {
+                                    c.fields.put(new Integer(100), chunk.elementAt(i + 1));
                                     int p; for (p = groups.size(); p < contacts.size() && contacts.elementAt(p) != c; p++);
                                     contacts.removeElementAt(p);
                                     insertContact(c, contactOrder);
@@ -3209,11 +3200,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     changedContacts.addElement(copy);
                                 }
                             } else {
-                                Buddy copy = new Buddy((Hashtable) group.elementAt(i + 2));
+                                Buddy copy = new Buddy((Hashtable) chunk.elementAt(i + 2));
                                 copy.id = id;
                                 copy.visible = true;
-                                if (((Integer) group.elementAt(i + 1)).intValue() != 0) {
-                                    copy.fields.put(new Integer(100), group.elementAt(i + 1));
+                                if (((Integer) chunk.elementAt(i + 1)).intValue() != 0) {
+                                    copy.fields.put(new Integer(100), chunk.elementAt(i + 1));
                                     insertContact(copy, contactOrder);
                                     insertMember(copy, contactOrder);
                                 } else {
@@ -3309,24 +3300,24 @@ public final class ChatMenuCanvas extends ChatCanvas
                             }
                         }
                     }
-                    int idx = -1;
+                    int accountIndex = -1;
                     for (int p = 0; p < imAccounts.size(); p += 4) {
                         if (((Integer) imAccounts.elementAt(p + 1)).intValue() == network
-                                && userName.equals(imAccounts.elementAt(p + 2))) { idx = p; break; }
+                                && userName.equals(imAccounts.elementAt(p + 2))) { accountIndex = p; break; }
                     }
                     if (session < 0) {
-                        ListItem entry = findImPanel(-session);
-                        if (entry != null) { items.removeElement(entry); found = true; }
-                        if (idx != -1) {
-                            imAccounts.setElementAt(new Integer(0), idx);
+                        ListItem imPanel = findImPanel(-session);
+                        if (imPanel != null) { items.removeElement(imPanel); found = true; }
+                        if (accountIndex != -1) {
+                            imAccounts.setElementAt(new Integer(0), accountIndex);
                         } else if (found) {
                             statusMessage = new StringBuffer()
                                     .append(imNetworks[network]).append(" \"").append(userName).append("\"")
                                     .append(translate(" login gagal.")).toString();
                         }
                     } else {
-                        if (idx != -1) {
-                            imAccounts.setElementAt(new Integer(session), idx);
+                        if (accountIndex != -1) {
+                            imAccounts.setElementAt(new Integer(session), accountIndex);
                         } else {
                             imAccounts.addElement(new Integer(session));
                             imAccounts.addElement(new Integer(network));
@@ -3342,12 +3333,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                         ListItem panel = new ListItem(imNetworks[network], 3, new Vector(), network + 4);
                         items.addElement(panel);
-                        Vector row = new Vector();
-                        row.addElement(new Integer(session));
-                        row.addElement(new Integer(network));
-                        row.addElement(userName);
-                        row.addElement(imPassword);
-                        panel.data = row;
+                        Vector accountData = new Vector();
+                        accountData.addElement(new Integer(session));
+                        accountData.addElement(new Integer(network));
+                        accountData.addElement(userName);
+                        accountData.addElement(imPassword);
+                        panel.data = accountData;
                         panel.onlineEntries = new Vector();
                         panel.allEntries = panel.entries;
                     }
@@ -3368,14 +3359,14 @@ public final class ChatMenuCanvas extends ChatCanvas
                         new ThreadEntry(account, user, label, state, statusText);
                         account.changed = true;
                     } else {
-                        int prev = member.getState();
+                        int oldState = member.getState();
                         member.setLabel(label);
                         member.setState(state);
                         member.text = statusText;
                         if (account.cursor >= account.entries.size()) account.cursor = account.entries.size() - 1;
                         if (account.top > account.cursor) account.top = Math.max(account.cursor, 0);
                         ListItem chat;
-                        if ((chat = findThreadPanel(session, user)) != null && prev != state) {
+                        if ((chat = findThreadPanel(session, user)) != null && oldState != state) {
                             chat.entries.addElement(new ChatLine(-2,
                                     new StringBuffer().append(label).append(" ")
                                             .append(state == 0 ? translate("logged off") : translate("logged on"))
@@ -3428,10 +3419,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                     break;
 
                 case 11: {
-                    int uid = ((Integer) decoded.elementAt(1)).intValue();
+                    int session = ((Integer) decoded.elementAt(1)).intValue();
                     String msg = (String) decoded.elementAt(3);
                     int bytes  = ((Integer) decoded.elementAt(4)).intValue();
-                    if (uid == -2) {
+                    if (session == -2) {
                         int gid = ((Integer) decoded.elementAt(2)).intValue();
                         boolean have = false;
                         for (int i = 0; i < items.size(); i++) {
@@ -3462,10 +3453,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                         break;
                     }
                     ListItem chat;
-                    if (uid == -1) {
+                    if (session == -1) {
                         chat = findPanelByRef(findByMemberId(((Integer) decoded.elementAt(2)).intValue()));
                     } else {
-                        chat = findThreadPanel(uid, (String) decoded.elementAt(2));
+                        chat = findThreadPanel(session, (String) decoded.elementAt(2));
                     }
                     if (chat != null) {
                         if (bytes > 0) chat.entries.addElement(new ChatLine(-1,
@@ -3478,12 +3469,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 12: {
-                    int id = ((Integer) decoded.elementAt(1)).intValue();
+                    int session = ((Integer) decoded.elementAt(1)).intValue();
                     ListItem chat;
-                    if (id == -1) {
+                    if (session == -1) {
                         chat = findPanelByRef(findByMemberId(((Integer) decoded.elementAt(2)).intValue()));
                     } else {
-                        chat = findThreadPanel(id, (String) decoded.elementAt(2));
+                        chat = findThreadPanel(session, (String) decoded.elementAt(2));
                     }
                     if (chat != null) {
                         chat.entries.addElement(new ChatLine(-1, translate("[Kamu belum mengisi sebelumnya]")));
@@ -3541,8 +3532,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                     ActionItem entry = new ActionItem(line, -1, 2101, 0);
                     entry.value = decoded.elementAt(1);
                     entry.seconds = (lastUpdateMs - System.currentTimeMillis()) / 1000L;
-                    Buddy x = findByMemberId(((Integer) entry.value).intValue());
-                    if (x != null) x.note = (String) decoded.elementAt(3);
+                    Buddy author = findByMemberId(((Integer) entry.value).intValue());
+                    if (author != null) author.note = (String) decoded.elementAt(3);
                     menuEntries.insertElementAt(entry, q + 1);
                     break;
                 }
@@ -3561,8 +3552,8 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 -1, 2101, 0);
                         entry.value = blogFeed.elementAt(i);
                         entry.seconds = ((Long) blogFeed.elementAt(i + 3)).longValue();
-                        Buddy c = findByMemberId(((Integer) entry.value).intValue());
-                        if (c != null) c.note = (String) blogFeed.elementAt(i + 2);
+                        Buddy author = findByMemberId(((Integer) entry.value).intValue());
+                        if (author != null) author.note = (String) blogFeed.elementAt(i + 2);
                         menuEntries.insertElementAt(entry, q);
                     }
                     lastUpdateMs = System.currentTimeMillis();
@@ -3618,12 +3609,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 22: {
-                    int gid = ((Integer) decoded.elementAt(1)).intValue();
+                    int rid = ((Integer) decoded.elementAt(1)).intValue();
                     for (int i = 0; i < items.size(); i++) {
                         ListItem panel = (ListItem) items.elementAt(i);
                         if (panel.kind == 9) {
                             GameScreen game = (GameScreen) items.elementAt(i);
-                            if (game.id == gid) {
+                            if (game.id == rid) {
                                 Vector entry = new Vector();
                                 for (int j = 0; j < decoded.size() - 2; j++) {
                                     entry.addElement(decoded.elementAt(j + 2));
@@ -3641,17 +3632,17 @@ public final class ChatMenuCanvas extends ChatCanvas
                     break;
 
                 case 25: {
-                    int gid = ((Integer) decoded.elementAt(1)).intValue();
+                    int chatRoomId = ((Integer) decoded.elementAt(1)).intValue();
                     Vector member = (Vector) decoded.elementAt(2);
                     String action = (String) member.elementAt(0);
                     int userId = ((Integer) member.elementAt(1)).intValue();
-                    int phase = ((Integer) member.elementAt(4)).intValue();
+                    int userKey = ((Integer) member.elementAt(4)).intValue();
 
                     Hashtable fields = new Hashtable();
                     fields.put(new Integer(0),   (String) member.elementAt(3));
                     fields.put(new Integer(7),   (String) member.elementAt(2));
                     fields.put(new Integer(100), new Integer(userId));
-                    fields.put(new Integer(102), new Integer(phase));
+                    fields.put(new Integer(102), new Integer(userKey));
                     Buddy c = new Buddy(fields);
                     if (member.size() > 5 && ((Integer) member.elementAt(5)).intValue() == 1) {
                         c.flagged = true;
@@ -3669,7 +3660,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     }
                     for (int i = 0; i < items.size(); i++) {
                         ListItem panel = (ListItem) items.elementAt(i);
-                        if (panel.kind == 10 && ((ChatRoom) panel).roomId == gid && ((ChatRoom) panel).state == 0) {
+                        if (panel.kind == 10 && ((ChatRoom) panel).roomId == chatRoomId && ((ChatRoom) panel).state == 0) {
                             ChatRoom chat = (ChatRoom) panel;
                             if (action.equals("login")) {
                                 if (chat.allAllowed && !allowedPrivateIds.contains(new Integer(userId))) {
@@ -3705,13 +3696,13 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 26: {
-                    int gid = ((Integer) decoded.elementAt(1)).intValue();
+                    int chatRoomId = ((Integer) decoded.elementAt(1)).intValue();
                     int type = ((Integer) decoded.elementAt(2)).intValue();
                     for (int i = 0; i < items.size(); i++) {
                         ListItem panel = (ListItem) items.elementAt(i);
                         if (panel.kind == 10) {
                             ChatRoom chat = (ChatRoom) panel;
-                            if (chat.roomId == gid) {
+                            if (chat.roomId == chatRoomId) {
                                 ChatLine line;
                                 if (type > 0) {
                                     line = new ChatLine(-1, (String) decoded.elementAt(3), (String) decoded.elementAt(4));
@@ -3730,24 +3721,24 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 27: {
-                    int gid = ((Integer) decoded.elementAt(1)).intValue();
+                    int chatRoomId = ((Integer) decoded.elementAt(1)).intValue();
                     Vector users = (Vector) decoded.elementAt(2);
                     for (int i = 0; i < items.size(); i++) {
                         ListItem panel = (ListItem) items.elementAt(i);
                         if (panel.kind == 10) {
                             ChatRoom chat = (ChatRoom) panel;
-                            if (chat.roomId == gid) {
+                            if (chat.roomId == chatRoomId) {
                                 for (int j = 0; j < users.size(); j++) {
                                     Vector member = (Vector) users.elementAt(j);
                                     int userId = ((Integer) member.elementAt(0)).intValue();
-                                    int phase = ((Integer) member.elementAt(4)).intValue();
+                                    int userKey = ((Integer) member.elementAt(4)).intValue();
                                     Hashtable fields = new Hashtable();
                                     String mobile = (String) member.elementAt(1);
                                     String name = (String) member.elementAt(2);
                                     fields.put(new Integer(0),   name);
                                     fields.put(new Integer(7),   mobile);
                                     fields.put(new Integer(100), new Integer(userId));
-                                    fields.put(new Integer(102), new Integer(phase));
+                                    fields.put(new Integer(102), new Integer(userKey));
                                     Buddy c = new Buddy(fields);
                                     if (findByMemberId(userId) == null) {
                                         c.visible = false;
@@ -3808,11 +3799,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                     Hashtable fields = new Hashtable();
                     String mobile = (String) member.elementAt(1);
                     int userId = ((Integer) member.elementAt(0)).intValue();
-                    int phase = ((Integer) member.elementAt(3)).intValue();
+                    int userKey = ((Integer) member.elementAt(3)).intValue();
                     fields.put(new Integer(0),   name);
                     fields.put(new Integer(7),   mobile);
                     fields.put(new Integer(100), new Integer(userId));
-                    fields.put(new Integer(102), new Integer(phase));
+                    fields.put(new Integer(102), new Integer(userKey));
                     statusMessage = new StringBuffer().append(name).append(translate(" sudah menerima undangan kamu, dan memasukkan jadi teman")).toString();
                     currentFriend = new Buddy(fields);
                     currentFriend.visible = true;
@@ -3856,22 +3847,22 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 32: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
-                    Vector c = (Vector) decoded.elementAt(2);
-                    ListItem panel = (ListItem) items.elementAt(i);
-                    int state;
-                    if ((state = ((Integer) c.elementAt(4)).intValue()) == 1) {
-                        panel.entries.addElement(new EntryRequest((String) c.elementAt(1), 45, 2018, 0,
-                                ((Integer) c.elementAt(0)).intValue(), ((Integer) c.elementAt(2)).intValue(),
-                                ((Integer) c.elementAt(3)).intValue(), ((Integer) c.elementAt(4)).intValue(),
-                                ((Integer) c.elementAt(5)).intValue(), ((Integer) c.elementAt(6)).intValue()));
+                    int panelIndex = ((Integer) decoded.elementAt(1)).intValue();
+                    Vector record = (Vector) decoded.elementAt(2);
+                    ListItem panel = (ListItem) items.elementAt(panelIndex);
+                    int roomType;
+                    if ((roomType = ((Integer) record.elementAt(4)).intValue()) == 1) {
+                        panel.entries.addElement(new EntryRequest((String) record.elementAt(1), 45, 2018, 0,
+                                ((Integer) record.elementAt(0)).intValue(), ((Integer) record.elementAt(2)).intValue(),
+                                ((Integer) record.elementAt(3)).intValue(), ((Integer) record.elementAt(4)).intValue(),
+                                ((Integer) record.elementAt(5)).intValue(), ((Integer) record.elementAt(6)).intValue()));
                         panel.cursor = panel.entries.size() - 1;
                         pendingCommand = 2018;
-                    } else if (state == 0) {
-                        panel.entries.addElement(new EntryRequest((String) c.elementAt(1), 46, 2018, 0,
-                                ((Integer) c.elementAt(0)).intValue(), ((Integer) c.elementAt(2)).intValue(),
-                                ((Integer) c.elementAt(3)).intValue(), ((Integer) c.elementAt(4)).intValue(),
-                                ((Integer) c.elementAt(5)).intValue(), ((Integer) c.elementAt(6)).intValue()));
+                    } else if (roomType == 0) {
+                        panel.entries.addElement(new EntryRequest((String) record.elementAt(1), 46, 2018, 0,
+                                ((Integer) record.elementAt(0)).intValue(), ((Integer) record.elementAt(2)).intValue(),
+                                ((Integer) record.elementAt(3)).intValue(), ((Integer) record.elementAt(4)).intValue(),
+                                ((Integer) record.elementAt(5)).intValue(), ((Integer) record.elementAt(6)).intValue()));
                         panel.cursor = panel.entries.size() - 1;
                     }
                     statusMessage = null;
@@ -3880,37 +3871,37 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 33: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
-                    Vector c = (Vector) decoded.elementAt(2);
+                    int chatRoomId = ((Integer) decoded.elementAt(1)).intValue();
+                    Vector records = (Vector) decoded.elementAt(2);
                     for (int j = 0; j < items.size(); j++) {
                         ListItem panel = (ListItem) items.elementAt(j);
-                        if (panel.kind == 10 && ((ChatRoom) panel).roomId == i) {
-                            Vector header = (Vector) c.elementAt(0);
+                        if (panel.kind == 10 && ((ChatRoom) panel).roomId == chatRoomId) {
+                            Vector header = (Vector) records.elementAt(0);
                             ChatRoom chat = (ChatRoom) items.elementAt(j);
                             chat.flags  = ((Integer) header.elementAt(5)).intValue();
                             chat.parentId = ((Integer) header.elementAt(3)).intValue();
                             chat.label = (String) header.elementAt(1);
                             chat.maxRooms = ((Integer) header.elementAt(6)).intValue();
-                            int state;
+                            int roomType;
                             if (chat.roomId > 0)            chat.entries.addElement(new EntryRequest(translate("Kembali"), -1, 2033, 0, true));
                             if ((chat.flags & 2) > 0)   chat.entries.addElement(new EntryRequest(translate("Buat kamar chat"), -1, 2040, 0, true));
                             if ((chat.flags & 4) > 0)   chat.entries.addElement(new EntryRequest(translate("Buat GC"), -1, 2042, 0, true));
-                            for (int k = 1; k < c.size(); k++) {
-                                Vector g = (Vector) c.elementAt(k);
+                            for (int k = 1; k < records.size(); k++) {
+                                Vector record = (Vector) records.elementAt(k);
                                 EntryRequest room;
-                                if ((state = ((Integer) g.elementAt(4)).intValue()) == 1) {
-                                    chat.entries.addElement(room = new EntryRequest((String) g.elementAt(1), 45, 2018, 0,
-                                            ((Integer) g.elementAt(0)).intValue(), ((Integer) g.elementAt(2)).intValue(),
-                                            ((Integer) g.elementAt(3)).intValue(), ((Integer) g.elementAt(4)).intValue(),
-                                            ((Integer) g.elementAt(5)).intValue(), ((Integer) g.elementAt(6)).intValue()));
+                                if ((roomType = ((Integer) record.elementAt(4)).intValue()) == 1) {
+                                    chat.entries.addElement(room = new EntryRequest((String) record.elementAt(1), 45, 2018, 0,
+                                            ((Integer) record.elementAt(0)).intValue(), ((Integer) record.elementAt(2)).intValue(),
+                                            ((Integer) record.elementAt(3)).intValue(), ((Integer) record.elementAt(4)).intValue(),
+                                            ((Integer) record.elementAt(5)).intValue(), ((Integer) record.elementAt(6)).intValue()));
                                 } else {
-                                    chat.entries.addElement(room = new EntryRequest((String) g.elementAt(1), 46, 2018, 0,
-                                            ((Integer) g.elementAt(0)).intValue(), ((Integer) g.elementAt(2)).intValue(),
-                                            ((Integer) g.elementAt(3)).intValue(), ((Integer) g.elementAt(4)).intValue(),
-                                            ((Integer) g.elementAt(5)).intValue(), ((Integer) g.elementAt(6)).intValue()));
+                                    chat.entries.addElement(room = new EntryRequest((String) record.elementAt(1), 46, 2018, 0,
+                                            ((Integer) record.elementAt(0)).intValue(), ((Integer) record.elementAt(2)).intValue(),
+                                            ((Integer) record.elementAt(3)).intValue(), ((Integer) record.elementAt(4)).intValue(),
+                                            ((Integer) record.elementAt(5)).intValue(), ((Integer) record.elementAt(6)).intValue()));
                                 }
-                                if (g.size() > 7) room.ownerId = (Integer) g.elementAt(7);
-                                if (g.size() > 8 && g.elementAt(8) != null) room.password = (String) g.elementAt(8);
+                                if (record.size() > 7) room.ownerId = (Integer) record.elementAt(7);
+                                if (record.size() > 8 && record.elementAt(8) != null) room.password = (String) record.elementAt(8);
                             }
                             chat.loading = false;
                             break;
@@ -3920,20 +3911,20 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 34: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
+                    int chatRoomId = ((Integer) decoded.elementAt(1)).intValue();
                     int c = ((Integer) decoded.elementAt(2)).intValue();
                     statusMessage = (String) decoded.elementAt(3);
                     for (int j = 0; j < items.size(); j++) {
                         ListItem panel = (ListItem) items.elementAt(j);
                         if (panel.kind == 10) {
                             ChatRoom chat = (ChatRoom) panel;
-                            if (chat.roomId == i) {
+                            if (chat.roomId == chatRoomId) {
                                 items.removeElementAt(j);
                                 if (selectedIndex == j) selectedIndex--;
                             } else if (chat.state == 1 && c == 0) {
                                 for (int k = 0; k < chat.entries.size(); k++) {
-                                    EntryRequest g = (EntryRequest) chat.entries.elementAt(k);
-                                    if (g.id == i) {
+                                    EntryRequest entry = (EntryRequest) chat.entries.elementAt(k);
+                                    if (entry.id == chatRoomId) {
                                         chat.entries.removeElementAt(k);
                                         if (chat.cursor == k) chat.cursor--;
                                         k--;
@@ -3946,18 +3937,18 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 35: {
-                    Vector c = (Vector) decoded.elementAt(2);
-                    ChatRoom g = new ChatRoom(0, translate("Cari"), 10, new Vector(), 46);
-                    int h;
-                    for (int j = 0; j < c.size(); j++) {
-                        Vector room = (Vector) c.elementAt(j);
-                        if ((h = ((Integer) room.elementAt(4)).intValue()) == 1) {
-                            g.entries.addElement(new EntryRequest((String) room.elementAt(1), 46, 2018, 0,
+                    Vector records = (Vector) decoded.elementAt(2);
+                    ChatRoom searchPanel = new ChatRoom(0, translate("Cari"), 10, new Vector(), 46);
+                    int roomType;
+                    for (int j = 0; j < records.size(); j++) {
+                        Vector room = (Vector) records.elementAt(j);
+                        if ((roomType = ((Integer) room.elementAt(4)).intValue()) == 1) {
+                            searchPanel.entries.addElement(new EntryRequest((String) room.elementAt(1), 46, 2018, 0,
                                     ((Integer) room.elementAt(0)).intValue(), ((Integer) room.elementAt(2)).intValue(),
                                     ((Integer) room.elementAt(3)).intValue(), ((Integer) room.elementAt(4)).intValue(),
                                     ((Integer) room.elementAt(5)).intValue(), ((Integer) room.elementAt(6)).intValue()));
-                        } else if (h == 0) {
-                            g.entries.addElement(new EntryRequest((String) room.elementAt(1), 46, 2018, 0,
+                        } else if (roomType == 0) {
+                            searchPanel.entries.addElement(new EntryRequest((String) room.elementAt(1), 46, 2018, 0,
                                     ((Integer) room.elementAt(0)).intValue(), ((Integer) room.elementAt(2)).intValue(),
                                     ((Integer) room.elementAt(3)).intValue(), ((Integer) room.elementAt(4)).intValue(),
                                     ((Integer) room.elementAt(5)).intValue(), ((Integer) room.elementAt(6)).intValue()));
@@ -3969,14 +3960,14 @@ public final class ChatMenuCanvas extends ChatCanvas
                         if (panel.kind == 10) {
                             ChatRoom chat = (ChatRoom) panel;
                             if (chat.roomId == 0) {
-                                items.setElementAt(g, j);
+                                items.setElementAt(searchPanel, j);
                                 selectedIndex = j;
                                 found = true;
                                 break;
                             }
                         }
                     }
-                    if (!found) { items.addElement(g); selectedIndex = items.size() - 1; }
+                    if (!found) { items.addElement(searchPanel); selectedIndex = items.size() - 1; }
                     if (statusMessage != null && ((String) statusMessage).indexOf("cari") != -1) {
                         statusMessage = null;
                     }
@@ -3988,81 +3979,81 @@ public final class ChatMenuCanvas extends ChatCanvas
                     break;
 
                 case 37: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
-                    int c = ((Integer) decoded.elementAt(2)).intValue();
-                    String g = (String) decoded.elementAt(3);
-                    Vector h = (Vector) decoded.elementAt(4);
-                    ListItem panel = findPrivateChat(i);
-                    if (allowedPrivateIds.contains(new Integer(c))) {
+                    int senderKey = ((Integer) decoded.elementAt(1)).intValue();
+                    int senderId = ((Integer) decoded.elementAt(2)).intValue();
+                    String senderName = (String) decoded.elementAt(3);
+                    Vector privateLine = (Vector) decoded.elementAt(4);
+                    ListItem panel = findPrivateChat(senderKey);
+                    if (allowedPrivateIds.contains(new Integer(senderId))) {
                         if (panel == null) {
-                            panel = new PanelScreen(g, 11, new Vector(), 19);
+                            panel = new PanelScreen(senderName, 11, new Vector(), 19);
                             panel.data = new Vector();
-                            panel.data.addElement(new Integer(i));
-                            panel.data.addElement(new Integer(c));
-                            panel.data.addElement(g);
+                            panel.data.addElement(new Integer(senderKey));
+                            panel.data.addElement(new Integer(senderId));
+                            panel.data.addElement(senderName);
                             items.addElement(panel);
                         }
-                        ChatLine line = new ChatLine(((Integer) h.elementAt(0)).intValue(), (String) h.elementAt(1));
+                        ChatLine line = new ChatLine(((Integer) privateLine.elementAt(0)).intValue(), (String) privateLine.elementAt(1));
                         panel.entries.addElement(line);
                         if (selectedIndex != items.indexOf(panel)) panel.changed = true;
                     } else {
                         Vector req = new Vector();
                         req.addElement(new Integer(62));
-                        req.addElement(new Integer(i));
-                        req.addElement(new Integer(c));
-                        req.addElement(g);
+                        req.addElement(new Integer(senderKey));
+                        req.addElement(new Integer(senderId));
+                        req.addElement(senderName);
                         PanelScreen.send(req);
                     }
                     break;
                 }
 
                 case 38: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
-                    Vector c = (Vector) decoded.elementAt(2);
+                    int gameRoomId = ((Integer) decoded.elementAt(1)).intValue();
+                    Vector records = (Vector) decoded.elementAt(2);
                     for (int j = 0; j < items.size(); j++) {
                         ListItem panel = (ListItem) items.elementAt(j);
                         if (panel.kind == 12) {
-                            GameRoomItem g = (GameRoomItem) panel;
-                            if (g.id == i) {
-                                Vector header = (Vector) c.elementAt(0);
-                                g.flags    = ((Integer) header.elementAt(5)).intValue();
-                                g.parentId = ((Integer) header.elementAt(3)).intValue();
-                                g.label    = (String) header.elementAt(1);
-                                g.maxTables   = ((Integer) header.elementAt(6)).intValue();
-                                g.singleGameId = ((Integer) header.elementAt(7)).intValue();
-                                g.multiGameId = ((Integer) header.elementAt(8)).intValue();
-                                if (g.id > 0) g.entries.addElement(new CategoryEntry(translate("Kembali"), -1, 4010, 0, true));
-                                if (g.singleGameId > 0) g.entries.addElement(new CategoryEntry(translate("Main sendiri"), g.icon, 2242, 0, true));
-                                if ((g.flags & 512) > 0) {
-                                    g.entries.addElement(new CategoryEntry(translate("Main sekarang"), g.icon, 2034, 0, true));
-                                    g.entries.addElement(new CategoryEntry(translate("Daftar meja"), g.icon, 1097, 0, true));
-                                    g.entries.addElement(new CategoryEntry(translate("Score"), g.icon, 1098, 0, true));
-                                } else if ((g.flags & 2) > 0) {
-                                    g.entries.addElement(new CategoryEntry(translate("Main dengan papayan"), g.icon, 2034, 0, true));
-                                    g.entries.addElement(new CategoryEntry(translate("Main dengan teman"), g.icon, 1096, 0, true));
-                                    g.entries.addElement(new CategoryEntry(translate("Daftar meja"), g.icon, 1097, 0, true));
-                                    g.entries.addElement(new CategoryEntry(translate("Score"), g.icon, 1098, 0, true));
+                            GameRoomItem room = (GameRoomItem) panel;
+                            if (room.id == gameRoomId) {
+                                Vector header = (Vector) records.elementAt(0);
+                                room.flags        = ((Integer) header.elementAt(5)).intValue();
+                                room.parentId     = ((Integer) header.elementAt(3)).intValue();
+                                room.label        = (String) header.elementAt(1);
+                                room.maxTables    = ((Integer) header.elementAt(6)).intValue();
+                                room.singleGameId = ((Integer) header.elementAt(7)).intValue();
+                                room.multiGameId  = ((Integer) header.elementAt(8)).intValue();
+                                if (room.id > 0) room.entries.addElement(new CategoryEntry(translate("Kembali"), -1, 4010, 0, true));
+                                if (room.singleGameId > 0) room.entries.addElement(new CategoryEntry(translate("Main sendiri"), room.icon, 2242, 0, true));
+                                if ((room.flags & 512) > 0) {
+                                    room.entries.addElement(new CategoryEntry(translate("Main sekarang"), room.icon, 2034, 0, true));
+                                    room.entries.addElement(new CategoryEntry(translate("Daftar meja"), room.icon, 1097, 0, true));
+                                    room.entries.addElement(new CategoryEntry(translate("Score"), room.icon, 1098, 0, true));
+                                } else if ((room.flags & 2) > 0) {
+                                    room.entries.addElement(new CategoryEntry(translate("Main dengan papayan"), room.icon, 2034, 0, true));
+                                    room.entries.addElement(new CategoryEntry(translate("Main dengan teman"), room.icon, 1096, 0, true));
+                                    room.entries.addElement(new CategoryEntry(translate("Daftar meja"), room.icon, 1097, 0, true));
+                                    room.entries.addElement(new CategoryEntry(translate("Score"), room.icon, 1098, 0, true));
                                 }
-                                for (int k = 1; k < c.size(); k++) {
-                                    Vector h = (Vector) c.elementAt(k);
+                                for (int k = 1; k < records.size(); k++) {
+                                    Vector record = (Vector) records.elementAt(k);
                                     int value;
-                                    if ((value = ((Integer) h.elementAt(0)).intValue()) == -2) {
-                                        g.entries.addElement(new CategoryEntry((String) h.elementAt(1), 42, 4013, 0, true, (String) h.elementAt(3), ((Integer) h.elementAt(2)).intValue()));
-                                    } else if ((value = ((Integer) h.elementAt(4)).intValue()) == 1) {
-                                        g.entries.addElement(new CategoryEntry((String) h.elementAt(1), 42, 4018, 0,
-                                                ((Integer) h.elementAt(0)).intValue(), ((Integer) h.elementAt(2)).intValue(),
-                                                ((Integer) h.elementAt(3)).intValue(), ((Integer) h.elementAt(4)).intValue(),
-                                                ((Integer) h.elementAt(5)).intValue(), ((Integer) h.elementAt(6)).intValue(),
-                                                ((Integer) h.elementAt(7)).intValue(), ((Integer) h.elementAt(8)).intValue()));
+                                    if ((value = ((Integer) record.elementAt(0)).intValue()) == -2) {
+                                        room.entries.addElement(new CategoryEntry((String) record.elementAt(1), 42, 4013, 0, true, (String) record.elementAt(3), ((Integer) record.elementAt(2)).intValue()));
+                                    } else if ((value = ((Integer) record.elementAt(4)).intValue()) == 1) {
+                                        room.entries.addElement(new CategoryEntry((String) record.elementAt(1), 42, 4018, 0,
+                                                ((Integer) record.elementAt(0)).intValue(), ((Integer) record.elementAt(2)).intValue(),
+                                                ((Integer) record.elementAt(3)).intValue(), ((Integer) record.elementAt(4)).intValue(),
+                                                ((Integer) record.elementAt(5)).intValue(), ((Integer) record.elementAt(6)).intValue(),
+                                                ((Integer) record.elementAt(7)).intValue(), ((Integer) record.elementAt(8)).intValue()));
                                     } else if (value == 0) {
-                                        g.entries.addElement(new CategoryEntry((String) h.elementAt(1), 42, 4018, 0,
-                                                ((Integer) h.elementAt(0)).intValue(), ((Integer) h.elementAt(2)).intValue(),
-                                                ((Integer) h.elementAt(3)).intValue(), ((Integer) h.elementAt(4)).intValue(),
-                                                ((Integer) h.elementAt(5)).intValue(), ((Integer) h.elementAt(6)).intValue(),
-                                                ((Integer) h.elementAt(7)).intValue(), ((Integer) h.elementAt(8)).intValue()));
+                                        room.entries.addElement(new CategoryEntry((String) record.elementAt(1), 42, 4018, 0,
+                                                ((Integer) record.elementAt(0)).intValue(), ((Integer) record.elementAt(2)).intValue(),
+                                                ((Integer) record.elementAt(3)).intValue(), ((Integer) record.elementAt(4)).intValue(),
+                                                ((Integer) record.elementAt(5)).intValue(), ((Integer) record.elementAt(6)).intValue(),
+                                                ((Integer) record.elementAt(7)).intValue(), ((Integer) record.elementAt(8)).intValue()));
                                     }
                                 }
-                                g.loading = false;
+                                room.loading = false;
                                 break;
                             }
                         }
@@ -4071,34 +4062,34 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 39: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
-                    Vector c = (Vector) decoded.elementAt(2);
-                    String g = (String) c.elementAt(0);
-                    int h = ((Integer) c.elementAt(1)).intValue();
-                    int phase = ((Integer) c.elementAt(4)).intValue();
+                    int gameRoomId = ((Integer) decoded.elementAt(1)).intValue();
+                    Vector update = (Vector) decoded.elementAt(2);
+                    String action = (String) update.elementAt(0);
+                    int userId = ((Integer) update.elementAt(1)).intValue();
+                    int userKey = ((Integer) update.elementAt(4)).intValue();
                     Hashtable fields = new Hashtable();
-                    fields.put(new Integer(0),   (String) c.elementAt(3));
-                    fields.put(new Integer(7),   (String) c.elementAt(2));
-                    fields.put(new Integer(100), new Integer(h));
-                    fields.put(new Integer(102), new Integer(phase));
+                    fields.put(new Integer(0),   (String) update.elementAt(3));
+                    fields.put(new Integer(7),   (String) update.elementAt(2));
+                    fields.put(new Integer(100), new Integer(userId));
+                    fields.put(new Integer(102), new Integer(userKey));
                     Buddy contact = new Buddy(fields);
-                    if (findByMemberId(h) == null) {
+                    if (findByMemberId(userId) == null) {
                         contact.visible = false;
                     } else {
                         Buddy known;
-                        if ((known = findByMemberId(h)).presence == 0) {
+                        if ((known = findByMemberId(userId)).presence == 0) {
                             chatEntries.removeElement(known);
                             known.sessionCount++;
                             known.presence = 1;
                             insertMember(known, contactOrder);
                         }
                     }
-                    for (int i1 = 0; i1 < items.size(); i1++) {
-                        ListItem panel = (ListItem) items.elementAt(i1);
-                        if (panel.kind == 12 && ((GameRoomItem) panel).id == i && ((GameRoomItem) panel).state == 0) {
+                    for (int panelIndex = 0; panelIndex < items.size(); panelIndex++) {
+                        ListItem panel = (ListItem) items.elementAt(panelIndex);
+                        if (panel.kind == 12 && ((GameRoomItem) panel).id == gameRoomId && ((GameRoomItem) panel).state == 0) {
                             GameRoomItem room = (GameRoomItem) panel;
                             applyAction: {
-                                if (g.equals("login")) {
+                                if (action.equals("login")) {
                                     if (TextUtil.indexInGameRoom(contact, room) < 0) {
                                         room.players.addElement(contact);
                                         if (room.multiGameId != 0) {
@@ -4115,7 +4106,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     } else if (TextUtil.indexInGameRoom(contact, room) > 0) {
                                         room.players.setElementAt(contact, TextUtil.indexInGameRoom(contact, room));
                                     }
-                                } else if (g.equals("logout")) {
+                                } else if (action.equals("logout")) {
                                     int p = TextUtil.indexInGameRoom(contact, room);
                                     if (p >= 0) {
                                         room.players.removeElementAt(p);
@@ -4128,27 +4119,27 @@ public final class ChatMenuCanvas extends ChatCanvas
                                         }
                                         room.messages.addElement(new ChatLine(-2, new StringBuffer().append(contact.getName()).append(translate(" keluar.")).toString()));
                                     }
-                                } else if (g.equals("ready")) {
+                                } else if (action.equals("ready")) {
                                     room.messages.addElement(new ChatLine(-2, new StringBuffer().append(contact.getName()).append(translate(" sudah siap")).toString()));
-                                } else if (g.equals("myready")) {
+                                } else if (action.equals("myready")) {
                                     room.messages.addElement(new ChatLine(-2, new StringBuffer().append(contact.getName()).append(translate(" sudah siap")).toString()));
                                     if (room.readyState == 0) room.readyState = 1;
-                                } else if (g.equals("notready")) {
+                                } else if (action.equals("notready")) {
                                     room.messages.addElement(new ChatLine(-2, new StringBuffer().append(contact.getName()).append(translate(" batal siap")).toString()));
                                 } else {
-                                    if (g.equals("mynotready")) {
+                                    if (action.equals("mynotready")) {
                                         room.messages.addElement(new ChatLine(-2, new StringBuffer().append(contact.getName()).append(translate(" batal siap")).toString()));
                                         if (room.readyState != 1) break applyAction;
                                     } else {
-                                        if (g.equals("left")) {
+                                        if (action.equals("left")) {
                                             if ((room.capacity & 1) > 0) {
                                                 room.messages.addElement(new ChatLine(-2, new StringBuffer().append(contact.getName()).append(translate(" keluar.")).toString()));
                                                 break applyAction;
                                             }
                                             if ((room.flags & 32) > 0) room.flags = room.flags - 32;
                                             room.readyState = 0;
-                                            for (int i2 = 0; i2 < items.size(); i2++) {
-                                                ListItem other = (ListItem) items.elementAt(i2);
+                                            for (int k = 0; k < items.size(); k++) {
+                                                ListItem other = (ListItem) items.elementAt(k);
                                                 if (other.kind == 9 && ((GameScreen) other).roomRef == room.id) {
                                                     ((GameScreen) other).setState(3);
                                                     break;
@@ -4156,13 +4147,13 @@ public final class ChatMenuCanvas extends ChatCanvas
                                             }
                                             break applyAction;
                                         }
-                                        if (!g.equals("finish")) break applyAction;
+                                        if (!action.equals("finish")) break applyAction;
                                         if ((room.flags & 32) > 0) room.flags = room.flags - 32;
                                     }
                                     room.readyState = 0;
                                 }
                             }
-                            if (selectedIndex != i1) {
+                            if (selectedIndex != panelIndex) {
                                 room.changed = true;
                             }
                             break;
@@ -4172,39 +4163,39 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 40: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
-                    Vector c = (Vector) decoded.elementAt(2);
+                    int gameRoomId = ((Integer) decoded.elementAt(1)).intValue();
+                    Vector users = (Vector) decoded.elementAt(2);
                     int game = ((Integer) decoded.elementAt(3)).intValue();
                     for (int j = 0; j < items.size(); j++) {
                         ListItem panel = (ListItem) items.elementAt(j);
                         if (panel.kind == 12) {
-                            GameRoomItem g = (GameRoomItem) panel;
-                            if (g.id == i) {
-                                for (int k = 0; k < c.size(); k++) {
-                                    Vector h = (Vector) c.elementAt(k);
-                                    int userId = ((Integer) h.elementAt(0)).intValue();
-                                    int phase = ((Integer) h.elementAt(4)).intValue();
+                            GameRoomItem room = (GameRoomItem) panel;
+                            if (room.id == gameRoomId) {
+                                for (int k = 0; k < users.size(); k++) {
+                                    Vector user = (Vector) users.elementAt(k);
+                                    int userId = ((Integer) user.elementAt(0)).intValue();
+                                    int userKey = ((Integer) user.elementAt(4)).intValue();
                                     Hashtable fields = new Hashtable();
-                                    fields.put(new Integer(0),   (String) h.elementAt(2));
-                                    fields.put(new Integer(7),   (String) h.elementAt(1));
+                                    fields.put(new Integer(0),   (String) user.elementAt(2));
+                                    fields.put(new Integer(7),   (String) user.elementAt(1));
                                     fields.put(new Integer(100), new Integer(userId));
-                                    fields.put(new Integer(102), new Integer(phase));
+                                    fields.put(new Integer(102), new Integer(userKey));
                                     Buddy contact = new Buddy(fields);
                                     if (findByMemberId(userId) == null) {
                                         contact.visible = false;
                                     }
-                                    g.players.addElement(contact);
+                                    room.players.addElement(contact);
                                 }
                                 if (game != 0) {
-                                    if (g.label.endsWith("Meja")) {
-                                        int tip = g.label.indexOf("Meja");
-                                        g.label.substring(0, tip - 1);
+                                    if (room.label.endsWith("Meja")) {
+                                        int tip = room.label.indexOf("Meja");
+                                        room.label.substring(0, tip - 1);
                                     }
                                 } else {
-                                    g.messages.addElement(new ChatLine(-2, new StringBuffer().append(nickname).append(translate(" gabung ke kamar chat ini.")).toString()));
+                                    room.messages.addElement(new ChatLine(-2, new StringBuffer().append(nickname).append(translate(" gabung ke kamar chat ini.")).toString()));
                                 }
-                                g.multiGameId = game;
-                                g.loading = false;
+                                room.multiGameId = game;
+                                room.loading = false;
                             }
                         }
                     }
@@ -4212,16 +4203,16 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 41: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
-                    Vector c = (Vector) decoded.elementAt(2);
+                    int gameRoomId = ((Integer) decoded.elementAt(1)).intValue();
+                    Vector lineData = (Vector) decoded.elementAt(2);
                     for (int j = 0; j < items.size(); j++) {
                         ListItem panel = (ListItem) items.elementAt(j);
                         if (panel.kind == 12) {
-                            GameRoomItem g = (GameRoomItem) panel;
-                            if (g.id == i) {
-                                ChatLine h = new ChatLine(((Integer) c.elementAt(0)).intValue(), (String) c.elementAt(1));
-                                g.messages.addElement(h);
-                                if (selectedIndex != j) g.changed = true;
+                            GameRoomItem room = (GameRoomItem) panel;
+                            if (room.id == gameRoomId) {
+                                ChatLine line = new ChatLine(((Integer) lineData.elementAt(0)).intValue(), (String) lineData.elementAt(1));
+                                room.messages.addElement(line);
+                                if (selectedIndex != j) room.changed = true;
                                 break;
                             }
                         }
@@ -4230,23 +4221,23 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 42: {
-                    Vector g = (Vector) decoded.elementAt(2);
-                    GameRoomItem h = new GameRoomItem(0, translate("Cari"), 12, new Vector(), 46);
-                    int uid;
-                    for (int p = 0; p < g.size(); p++) {
-                        Vector c = (Vector) g.elementAt(p);
-                        if ((uid = ((Integer) c.elementAt(4)).intValue()) == 1) {
-                            h.entries.addElement(new CategoryEntry((String) c.elementAt(1), 45, 4018, 0,
-                                    ((Integer) c.elementAt(0)).intValue(), ((Integer) c.elementAt(2)).intValue(),
-                                    ((Integer) c.elementAt(3)).intValue(), ((Integer) c.elementAt(4)).intValue(),
-                                    ((Integer) c.elementAt(5)).intValue(), ((Integer) c.elementAt(6)).intValue(),
-                                    ((Integer) c.elementAt(7)).intValue(), ((Integer) c.elementAt(8)).intValue()));
-                        } else if (uid == 0) {
-                            h.entries.addElement(new CategoryEntry((String) c.elementAt(1), 46, 4018, 0,
-                                    ((Integer) c.elementAt(0)).intValue(), ((Integer) c.elementAt(2)).intValue(),
-                                    ((Integer) c.elementAt(3)).intValue(), ((Integer) c.elementAt(4)).intValue(),
-                                    ((Integer) c.elementAt(5)).intValue(), ((Integer) c.elementAt(6)).intValue(),
-                                    ((Integer) c.elementAt(7)).intValue(), ((Integer) c.elementAt(8)).intValue()));
+                    Vector records = (Vector) decoded.elementAt(2);
+                    GameRoomItem searchPanel = new GameRoomItem(0, translate("Cari"), 12, new Vector(), 46);
+                    int roomMode;
+                    for (int p = 0; p < records.size(); p++) {
+                        Vector record = (Vector) records.elementAt(p);
+                        if ((roomMode = ((Integer) record.elementAt(4)).intValue()) == 1) {
+                            searchPanel.entries.addElement(new CategoryEntry((String) record.elementAt(1), 45, 4018, 0,
+                                    ((Integer) record.elementAt(0)).intValue(), ((Integer) record.elementAt(2)).intValue(),
+                                    ((Integer) record.elementAt(3)).intValue(), ((Integer) record.elementAt(4)).intValue(),
+                                    ((Integer) record.elementAt(5)).intValue(), ((Integer) record.elementAt(6)).intValue(),
+                                    ((Integer) record.elementAt(7)).intValue(), ((Integer) record.elementAt(8)).intValue()));
+                        } else if (roomMode == 0) {
+                            searchPanel.entries.addElement(new CategoryEntry((String) record.elementAt(1), 46, 4018, 0,
+                                    ((Integer) record.elementAt(0)).intValue(), ((Integer) record.elementAt(2)).intValue(),
+                                    ((Integer) record.elementAt(3)).intValue(), ((Integer) record.elementAt(4)).intValue(),
+                                    ((Integer) record.elementAt(5)).intValue(), ((Integer) record.elementAt(6)).intValue(),
+                                    ((Integer) record.elementAt(7)).intValue(), ((Integer) record.elementAt(8)).intValue()));
                         }
                     }
                     boolean found = false;
@@ -4255,14 +4246,14 @@ public final class ChatMenuCanvas extends ChatCanvas
                         if (panel.kind == 12) {
                             GameRoomItem room = (GameRoomItem) panel;
                             if (room.id == 0) {
-                                items.setElementAt(h, p);
+                                items.setElementAt(searchPanel, p);
                                 selectedIndex = p;
                                 found = true;
                                 break;
                             }
                         }
                     }
-                    if (!found) { items.addElement(h); selectedIndex = items.size() - 1; }
+                    if (!found) { items.addElement(searchPanel); selectedIndex = items.size() - 1; }
                     if (statusMessage != null && ((String) statusMessage).indexOf("cari") != -1) {
                         statusMessage = null;
                     }
@@ -4270,31 +4261,31 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 43: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
-                    Vector c = (Vector) decoded.elementAt(2);
-                    ListItem panel = (ListItem) items.elementAt(i);
-                    int state;
-                    if ((state = ((Integer) c.elementAt(4)).intValue()) == 1) {
+                    int panelIndex = ((Integer) decoded.elementAt(1)).intValue();
+                    Vector record = (Vector) decoded.elementAt(2);
+                    ListItem panel = (ListItem) items.elementAt(panelIndex);
+                    int roomMode;
+                    if ((roomMode = ((Integer) record.elementAt(4)).intValue()) == 1) {
                         for (int l = panel.entries.size() - 1; l >= 0; l--) {
-                            CategoryEntry replay = (CategoryEntry) panel.entries.elementAt(l);
-                            if (replay.roomId != -1 || l == 0) {
-                                panel.entries.insertElementAt(new CategoryEntry((String) c.elementAt(1), 45, 4018, 0,
-                                        ((Integer) c.elementAt(0)).intValue(), ((Integer) c.elementAt(2)).intValue(),
-                                        ((Integer) c.elementAt(3)).intValue(), ((Integer) c.elementAt(4)).intValue(),
-                                        ((Integer) c.elementAt(5)).intValue(), ((Integer) c.elementAt(6)).intValue(),
-                                        ((Integer) c.elementAt(7)).intValue(), ((Integer) c.elementAt(8)).intValue()),
+                            CategoryEntry entry = (CategoryEntry) panel.entries.elementAt(l);
+                            if (entry.roomId != -1 || l == 0) {
+                                panel.entries.insertElementAt(new CategoryEntry((String) record.elementAt(1), 45, 4018, 0,
+                                        ((Integer) record.elementAt(0)).intValue(), ((Integer) record.elementAt(2)).intValue(),
+                                        ((Integer) record.elementAt(3)).intValue(), ((Integer) record.elementAt(4)).intValue(),
+                                        ((Integer) record.elementAt(5)).intValue(), ((Integer) record.elementAt(6)).intValue(),
+                                        ((Integer) record.elementAt(7)).intValue(), ((Integer) record.elementAt(8)).intValue()),
                                         l + 1);
                                 panel.cursor = l + 1;
                                 break;
                             }
                         }
                         pendingCommand = 4018;
-                    } else if (state == 0) {
-                        panel.entries.addElement(new CategoryEntry((String) c.elementAt(1), 46, 4018, 0,
-                                ((Integer) c.elementAt(0)).intValue(), ((Integer) c.elementAt(2)).intValue(),
-                                ((Integer) c.elementAt(3)).intValue(), ((Integer) c.elementAt(4)).intValue(),
-                                ((Integer) c.elementAt(5)).intValue(), ((Integer) c.elementAt(6)).intValue(),
-                                ((Integer) c.elementAt(7)).intValue(), ((Integer) c.elementAt(8)).intValue()));
+                    } else if (roomMode == 0) {
+                        panel.entries.addElement(new CategoryEntry((String) record.elementAt(1), 46, 4018, 0,
+                                ((Integer) record.elementAt(0)).intValue(), ((Integer) record.elementAt(2)).intValue(),
+                                ((Integer) record.elementAt(3)).intValue(), ((Integer) record.elementAt(4)).intValue(),
+                                ((Integer) record.elementAt(5)).intValue(), ((Integer) record.elementAt(6)).intValue(),
+                                ((Integer) record.elementAt(7)).intValue(), ((Integer) record.elementAt(8)).intValue()));
                         panel.cursor = panel.entries.size() - 1;
                     }
                     statusMessage = null;
@@ -4303,30 +4294,30 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 44: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
-                    String g = (String) decoded.elementAt(2);
+                    int gameRoomId = ((Integer) decoded.elementAt(1)).intValue();
+                    String reason = (String) decoded.elementAt(2);
                     for (int p = 0; p < items.size(); p++) {
                         ListItem panel = (ListItem) items.elementAt(p);
                         if (panel.kind == 12) {
                             GameRoomItem room = (GameRoomItem) panel;
-                            if (room.id == i) {
+                            if (room.id == gameRoomId) {
                                 items.removeElementAt(p);
-                                if (g.equals("del")) {
+                                if (reason.equals("del")) {
                                     statusMessage = translate("Meja game sudah dihapus");
-                                } else if (g.equals("full")) {
+                                } else if (reason.equals("full")) {
                                     statusMessage = translate("Meja penuh");
-                                } else if (g.equals("exist")) {
+                                } else if (reason.equals("exist")) {
                                     statusMessage = translate("Kamu udah masuk ke meja ini dari tempat lain.");
-                                } else if (g.equals("more")) {
+                                } else if (reason.equals("more")) {
                                     statusMessage = translate("Kamu hanya bisa gabung di satu meja di waktu yang sama.");
                                 } else if (decoded.size() > 3) {
                                     statusMessage = (String) decoded.elementAt(3);
                                 }
                                 if (selectedIndex == p) selectedIndex--;
-                            } else if (room.state == 1 && g.equals("del")) {
+                            } else if (room.state == 1 && reason.equals("del")) {
                                 for (int k = 0; k < room.entries.size(); k++) {
-                                    CategoryEntry h = (CategoryEntry) room.entries.elementAt(k);
-                                    if (h.parentId == i) {
+                                    CategoryEntry entry = (CategoryEntry) room.entries.elementAt(k);
+                                    if (entry.parentId == gameRoomId) {
                                         room.entries.removeElementAt(k);
                                         if (room.cursor >= k) room.cursor--;
                                         k--;
@@ -4339,39 +4330,39 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 45: {
-                    Vector g = (Vector) decoded.elementAt(1);
-                    GameRoomItem h = new GameRoomItem(0, translate("Cari"), 12, new Vector(), 46);
-                    int uid;
-                    for (int p = 0; p < g.size(); p++) {
-                        Vector c = (Vector) g.elementAt(p);
-                        if ((uid = ((Integer) c.elementAt(5)).intValue()) == 1) {
-                            h.entries.addElement(new CategoryEntry(new StringBuffer().append(c.elementAt(0).toString()).append(" ").append((String) c.elementAt(2)).toString(), 46, 4018, 0,
-                                    ((Integer) c.elementAt(1)).intValue(), ((Integer) c.elementAt(3)).intValue(),
-                                    ((Integer) c.elementAt(4)).intValue(), ((Integer) c.elementAt(5)).intValue(),
-                                    ((Integer) c.elementAt(6)).intValue(), ((Integer) c.elementAt(7)).intValue(),
-                                    ((Integer) c.elementAt(8)).intValue(), ((Integer) c.elementAt(9)).intValue()));
-                        } else if (uid == 0) {
-                            h.entries.addElement(new CategoryEntry(new StringBuffer().append(c.elementAt(0).toString()).append(" ").append((String) c.elementAt(2)).toString(), 46, 4018, 0,
-                                    ((Integer) c.elementAt(1)).intValue(), ((Integer) c.elementAt(3)).intValue(),
-                                    ((Integer) c.elementAt(4)).intValue(), ((Integer) c.elementAt(5)).intValue(),
-                                    ((Integer) c.elementAt(6)).intValue(), ((Integer) c.elementAt(7)).intValue(),
-                                    ((Integer) c.elementAt(8)).intValue(), ((Integer) c.elementAt(9)).intValue()));
+                    Vector records = (Vector) decoded.elementAt(1);
+                    GameRoomItem searchPanel = new GameRoomItem(0, translate("Cari"), 12, new Vector(), 46);
+                    int roomMode;
+                    for (int p = 0; p < records.size(); p++) {
+                        Vector record = (Vector) records.elementAt(p);
+                        if ((roomMode = ((Integer) record.elementAt(5)).intValue()) == 1) {
+                            searchPanel.entries.addElement(new CategoryEntry(new StringBuffer().append(record.elementAt(0).toString()).append(" ").append((String) record.elementAt(2)).toString(), 46, 4018, 0,
+                                    ((Integer) record.elementAt(1)).intValue(), ((Integer) record.elementAt(3)).intValue(),
+                                    ((Integer) record.elementAt(4)).intValue(), ((Integer) record.elementAt(5)).intValue(),
+                                    ((Integer) record.elementAt(6)).intValue(), ((Integer) record.elementAt(7)).intValue(),
+                                    ((Integer) record.elementAt(8)).intValue(), ((Integer) record.elementAt(9)).intValue()));
+                        } else if (roomMode == 0) {
+                            searchPanel.entries.addElement(new CategoryEntry(new StringBuffer().append(record.elementAt(0).toString()).append(" ").append((String) record.elementAt(2)).toString(), 46, 4018, 0,
+                                    ((Integer) record.elementAt(1)).intValue(), ((Integer) record.elementAt(3)).intValue(),
+                                    ((Integer) record.elementAt(4)).intValue(), ((Integer) record.elementAt(5)).intValue(),
+                                    ((Integer) record.elementAt(6)).intValue(), ((Integer) record.elementAt(7)).intValue(),
+                                    ((Integer) record.elementAt(8)).intValue(), ((Integer) record.elementAt(9)).intValue()));
                         }
                     }
                     boolean found = false;
                     for (int p = 0; p < items.size(); p++) {
                         ListItem panel = (ListItem) items.elementAt(p);
                         if (panel.kind == 12) {
-                            GameRoomItem i = (GameRoomItem) panel;
-                            if (i.id == 0) {
-                                items.setElementAt(h, p);
+                            GameRoomItem room = (GameRoomItem) panel;
+                            if (room.id == 0) {
+                                items.setElementAt(searchPanel, p);
                                 selectedIndex = p;
                                 found = true;
                                 break;
                             }
                         }
                     }
-                    if (!found) { items.addElement(h); selectedIndex = items.size() - 1; }
+                    if (!found) { items.addElement(searchPanel); selectedIndex = items.size() - 1; }
                     if (statusMessage != null && ((String) statusMessage).indexOf("cari") != -1) {
                         statusMessage = null;
                     }
@@ -4379,19 +4370,19 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 46: {
-                    Vector h = (Vector) decoded.elementAt(1);
-                    pendingInvites.addElement(h.elementAt(3));
-                    pendingInvites.addElement(h.elementAt(2));
-                    pendingInvites.addElement(h.elementAt(4));
-                    String t;
-                    if (h.size() > 5) t = (String) h.elementAt(5);
-                    else if (h.elementAt(4) instanceof Integer) t = gameName(((Integer) h.elementAt(4)).intValue());
-                    else t = (String) h.elementAt(4);
+                    Vector invite = (Vector) decoded.elementAt(1);
+                    pendingInvites.addElement(invite.elementAt(3));
+                    pendingInvites.addElement(invite.elementAt(2));
+                    pendingInvites.addElement(invite.elementAt(4));
+                    String gameTitle;
+                    if (invite.size() > 5) gameTitle = (String) invite.elementAt(5);
+                    else if (invite.elementAt(4) instanceof Integer) gameTitle = gameName(((Integer) invite.elementAt(4)).intValue());
+                    else gameTitle = (String) invite.elementAt(4);
                     if (pendingInvites.size() > 0 && alertCode == 0) {
                         alertCode = 1021;
                         statusMessage = new StringBuffer()
                                 .append((String) pendingInvites.elementAt(1)).append(translate(" sudah mengirim"))
-                                .append(t).append(translate(" mengundang main game. Mau diterima?"))
+                                .append(gameTitle).append(translate(" mengundang main game. Mau diterima?"))
                                 .toString();
                     }
                     break;
@@ -4429,10 +4420,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 49: {
-                    int i = ((Vector) decoded.elementAt(1)).size();
+                    int iconCount = ((Vector) decoded.elementAt(1)).size();
                     Vector req = new Vector();
                     req.addElement(new Integer(45));
-                    customIcons = new Image[i];
+                    customIcons = new Image[iconCount];
                     Vector iconQueue = new Vector();
                     byte[] iconData = null;
                     if (TextUtil.hasBytes("papayagameicons1") && (iconData = TextUtil.loadBytes("papayagameicons1")) != null) {
@@ -4464,9 +4455,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                         } catch (Exception ignored) {
                         }
                     }
-                    if (iconQueue.size() < i) {
-                        for (int i1 = iconQueue.size(); i1 < i; i1++) {
-                            req.addElement(new Integer(i1 + 1));
+                    if (iconQueue.size() < iconCount) {
+                        for (int index = iconQueue.size(); index < iconCount; index++) {
+                            req.addElement(new Integer(index + 1));
                         }
                     }
                     if (req.size() > 1) {
@@ -4501,15 +4492,15 @@ public final class ChatMenuCanvas extends ChatCanvas
 
                 case 51: {
                     int ridf = ((Integer) decoded.elementAt(1)).intValue();
-                    Vector c = (Vector) decoded.elementAt(2);
-                    int roomId   = ((Integer) c.elementAt(0)).intValue();
-                    String label = c.elementAt(1).toString();
-                    int state    = ((Integer) c.elementAt(4)).intValue();
-                    int flags = ((Integer) c.elementAt(5)).intValue();
-                    int parentId = ((Integer) c.elementAt(3)).intValue();
-                    int code = 0;
+                    Vector record = (Vector) decoded.elementAt(2);
+                    int roomId   = ((Integer) record.elementAt(0)).intValue();
+                    String label = record.elementAt(1).toString();
+                    int roomMode = ((Integer) record.elementAt(4)).intValue();
+                    int flags    = ((Integer) record.elementAt(5)).intValue();
+                    int parentId = ((Integer) record.elementAt(3)).intValue();
+                    int icon     = 0;
                     statusMessage = null;
-                    if (state == 1) {
+                    if (roomMode == 1) {
                         if ((flags & 1) > 0) {
                             boolean known = false;
                             for (int i = 0; i < items.size(); i++) {
@@ -4529,19 +4520,19 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 req.addElement(new Integer(roomId));
                                 PanelScreen.send(req);
                                 Vector players = new Vector();
-                                Vector u = new Vector();
+                                Vector lines = new Vector();
                                 for (int i = 0; i < items.size(); i++) {
                                     ListItem panel = (ListItem) items.elementAt(i);
                                     if (panel.kind == 12) {
                                         GameRoomItem g = (GameRoomItem) panel;
                                         if (g.id == parentId) {
-                                            code = g.icon;
+                                            icon = g.icon;
                                         }
                                     }
                                 }
                                 GameRoomItem room;
-                                if (state == 1) {
-                                    room = new GameRoomItem(roomId, label, 12, players, u, code);
+                                if (roomMode == 1) {
+                                    room = new GameRoomItem(roomId, label, 12, players, lines, icon);
                                     items.addElement(room);
                                     if (ridf == 0) {
                                         room.messages.addElement(new ChatLine(-2,
@@ -4555,7 +4546,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                     }
                                     selectedIndex = items.size() - 1;
                                 } else {
-                                    room = new GameRoomItem(roomId, label, 12, u, code);
+                                    room = new GameRoomItem(roomId, label, 12, lines, icon);
                                     items.setElementAt(room, selectedIndex);
                                 }
                                 room.loading = true;
@@ -4575,7 +4566,7 @@ public final class ChatMenuCanvas extends ChatCanvas
 
                 case 53: {
                     int rid = ((Integer) decoded.elementAt(1)).intValue();
-                    int code = ((Integer) decoded.elementAt(2)).intValue();
+                    int score = ((Integer) decoded.elementAt(2)).intValue();
                     for (int j = 0; j < items.size(); j++) {
                         ListItem panel = (ListItem) items.elementAt(j);
                         if (panel.kind == 9) {
@@ -4587,7 +4578,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                             new StringBuffer()
                                                     .append("http://").append(serverHost).append(serverPort)
                                                     .append("/p/multipleboard?sid=").append(sessionId)
-                                                    .append("&score=").append(code)
+                                                    .append("&score=").append(score)
                                                     .append("&gid=").append(game.gameId)
                                                     .append("&roomid=").append(game.id)
                                                     .append("&all=").append(0)
@@ -4603,7 +4594,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                             new StringBuffer()
                                                     .append("http://").append(serverHost).append(serverPort)
                                                     .append("/p/multipleboard?sid=").append(sessionId)
-                                                    .append("&score=").append(code)
+                                                    .append("&score=").append(score)
                                                     .append("&gid=").append(game.gameId)
                                                     .append("&roomid=").append(game.id)
                                                     .append("&all=").append(1)
@@ -4618,20 +4609,20 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 54: {
-                    Vector c = (Vector) decoded.elementAt(1);
-                    int i = ((Integer) c.elementAt(0)).intValue();
-                    String h = (String) c.elementAt(1);
-                    String target = (String) c.elementAt(4);
-                    int n = ((Integer) c.elementAt(5)).intValue();
+                    Vector vote = (Vector) decoded.elementAt(1);
+                    int chatRoomId = ((Integer) vote.elementAt(0)).intValue();
+                    String voter = (String) vote.elementAt(1);
+                    String target = (String) vote.elementAt(4);
+                    int seconds = ((Integer) vote.elementAt(5)).intValue();
                     for (int j = 0; j < items.size(); j++) {
                         ListItem panel = (ListItem) items.elementAt(j);
                         if (panel.kind == 10) {
-                            ChatRoom g = (ChatRoom) panel;
-                            if (g.roomId == i) {
-                                g.messages.addElement(new ChatLine(-2,
+                            ChatRoom chat = (ChatRoom) panel;
+                            if (chat.roomId == chatRoomId) {
+                                chat.messages.addElement(new ChatLine(-2,
                                         new StringBuffer()
-                                                .append(h).append(translate(" dukung untuk tendang")).append(target)
-                                                .append(translate(". Kamu mempunyai")).append(n)
+                                                .append(voter).append(translate(" dukung untuk tendang")).append(target)
+                                                .append(translate(". Kamu mempunyai")).append(seconds)
                                                 .append(translate(" detik untuk dukung"))
                                                 .toString()));
                             }
@@ -4641,29 +4632,29 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 55: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
+                    int rid = ((Integer) decoded.elementAt(1)).intValue();
                     for (int j = 0; j < items.size(); j++) {
                         ListItem panel = (ListItem) items.elementAt(j);
                         if (panel.kind == 9) {
-                            GameScreen g = (GameScreen) items.elementAt(j);
-                            if (g.id == i) { g.seats = (Integer) decoded.elementAt(2); break; }
+                            GameScreen game = (GameScreen) items.elementAt(j);
+                            if (game.id == rid) { game.seats = (Integer) decoded.elementAt(2); break; }
                         }
                     }
                     break;
                 }
 
                 case 56: {
-                    Vector c = (Vector) decoded.elementAt(1);
-                    int i = ((Integer) c.elementAt(0)).intValue();
-                    String h = c.elementAt(1).toString();
-                    int before = ((Integer) c.elementAt(2)).intValue();
+                    Vector kick = (Vector) decoded.elementAt(1);
+                    int chatRoomId = ((Integer) kick.elementAt(0)).intValue();
+                    String targetName = kick.elementAt(1).toString();
+                    int outcome = ((Integer) kick.elementAt(2)).intValue();
                     for (int j = 0; j < items.size(); j++) {
                         ListItem panel = (ListItem) items.elementAt(j);
                         if (panel.kind == 10) {
-                            ChatRoom g = (ChatRoom) panel;
-                            if (g.roomId == i) {
-                                if (before == 1) g.messages.addElement(new ChatLine(-2, new StringBuffer().append(h).append(translate(" tertendang")).toString()));
-                                else if (before == 0) g.messages.addElement(new ChatLine(-2, new StringBuffer().append(translate("Tendang")).append(h).append(translate(" gagal")).toString()));
+                            ChatRoom chat = (ChatRoom) panel;
+                            if (chat.roomId == chatRoomId) {
+                                if (outcome == 1) chat.messages.addElement(new ChatLine(-2, new StringBuffer().append(targetName).append(translate(" tertendang")).toString()));
+                                else if (outcome == 0) chat.messages.addElement(new ChatLine(-2, new StringBuffer().append(translate("Tendang")).append(targetName).append(translate(" gagal")).toString()));
                             }
                         }
                     }
@@ -4671,34 +4662,34 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 57: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
-                    String g = (String) decoded.elementAt(2);
-                    strangerNames.put(new Integer(i), g);
-                    ListItem panel = findPanelByKey(i);
+                    int key = ((Integer) decoded.elementAt(1)).intValue();
+                    String name = (String) decoded.elementAt(2);
+                    strangerNames.put(new Integer(key), name);
+                    ListItem panel = findPanelByKey(key);
                     if (panel != null) {
-                        panel.label = g;
-                        panel.data.setElementAt(g, 1);
-                        panel.data.setElementAt(g, 3);
+                        panel.label = name;
+                        panel.data.setElementAt(name, 1);
+                        panel.data.setElementAt(name, 3);
                     }
                     break;
                 }
 
                 case 58: {
-                    ListItem i = findPanelByKey(((Integer) decoded.elementAt(1)).intValue());
-                    if (i != null) {
-                        i.entries.addElement(new ChatLine(-2, (String) decoded.elementAt(2)));
+                    ListItem chat = findPanelByKey(((Integer) decoded.elementAt(1)).intValue());
+                    if (chat != null) {
+                        chat.entries.addElement(new ChatLine(-2, (String) decoded.elementAt(2)));
                     }
                     break;
                 }
 
                 case 59: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
+                    int chatRoomId = ((Integer) decoded.elementAt(1)).intValue();
                     statusMessage = translate("Kamu tidak bisa gabung sekarang. Tunggu 24 jam");
                     for (int j = 0; j < items.size(); j++) {
                         ListItem panel = (ListItem) items.elementAt(j);
                         if (panel.kind == 10) {
-                            ChatRoom g = (ChatRoom) panel;
-                            if (g.roomId == i) {
+                            ChatRoom chat = (ChatRoom) panel;
+                            if (chat.roomId == chatRoomId) {
                                 items.removeElementAt(j);
                                 if (selectedIndex >= j) selectedIndex--;
                             }
@@ -4722,33 +4713,33 @@ public final class ChatMenuCanvas extends ChatCanvas
                     break;
 
                 case 64: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
-                    int c = ((Integer) decoded.elementAt(2)).intValue();
+                    int rid = ((Integer) decoded.elementAt(1)).intValue();
+                    int points = ((Integer) decoded.elementAt(2)).intValue();
                     for (int j = 0; j < items.size(); j++) {
                         ListItem panel = (ListItem) items.elementAt(j);
                         if (panel.kind == 9) {
-                            GameScreen g = (GameScreen) items.elementAt(j);
-                            if (g.id == i) { g.score += c; break; }
+                            GameScreen game = (GameScreen) items.elementAt(j);
+                            if (game.id == rid) { game.score += points; break; }
                         }
                     }
                     break;
                 }
 
                 case 65: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
-                    int c = ((Integer) decoded.elementAt(3)).intValue();
+                    int rid = ((Integer) decoded.elementAt(1)).intValue();
+                    int gameId = ((Integer) decoded.elementAt(3)).intValue();
                     int g = ((Integer) decoded.elementAt(2)).intValue();
                     for (int j = 0; j < items.size(); j++) {
                         ListItem panel = (ListItem) items.elementAt(j);
                         if (panel.kind == 9) {
-                            GameScreen h = (GameScreen) items.elementAt(j);
-                            if (h.id == i) {
+                            GameScreen game = (GameScreen) items.elementAt(j);
+                            if (game.id == rid) {
                                 items.setElementAt(new ActionScreen(
                                         "Score", 50,
                                         new StringBuffer()
                                                 .append("http://").append(serverHost).append(serverPort)
                                                 .append("/p/singleboard?sid=").append(sessionId)
-                                                .append("&gid=").append(c)
+                                                .append("&gid=").append(gameId)
                                                 .append("&score=").append(g)
                                                 .toString()),
                                         j);
@@ -4760,10 +4751,10 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 66: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
+                    int emoticonCount = ((Integer) decoded.elementAt(1)).intValue();
                     Vector req = new Vector();
                     req.addElement(new Integer(59));
-                    ImageBank.images = new Image[i];
+                    ImageBank.images = new Image[emoticonCount];
                     Vector emoticonQueue = new Vector();
                     byte[] iconData = null;
                     if (TextUtil.hasBytes("papayaemoticons") && (iconData = TextUtil.loadBytes("papayaemoticons")) != null) {
@@ -4789,9 +4780,9 @@ public final class ChatMenuCanvas extends ChatCanvas
                         } catch (Exception ignored) {
                         }
                     }
-                    if (emoticonQueue.size() < i) {
-                        for (int i1 = emoticonQueue.size(); i1 < i; i1++) {
-                            req.addElement(new Integer(i1));
+                    if (emoticonQueue.size() < emoticonCount) {
+                        for (int index = emoticonQueue.size(); index < emoticonCount; index++) {
+                            req.addElement(new Integer(index));
                         }
                     }
                     if (req.size() > 1) {
@@ -4822,28 +4813,28 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 68: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
-                    Vector c = (Vector) decoded.elementAt(2);
+                    int parentRoomId = ((Integer) decoded.elementAt(1)).intValue();
+                    Vector record = (Vector) decoded.elementAt(2);
                     for (int j = 0; j < items.size(); j++) {
-                        ListItem g = (ListItem) items.elementAt(j);
+                        ListItem panel = (ListItem) items.elementAt(j);
                         EntryRequest room;
-                        if (g.kind == 10 && ((ChatRoom) g).roomId == i) {
-                            int state;
-                            if ((state = ((Integer) c.elementAt(4)).intValue()) == 1) {
-                                g.entries.addElement(room = new EntryRequest((String) c.elementAt(1), 46, 2018, 0,
-                                        ((Integer) c.elementAt(0)).intValue(), ((Integer) c.elementAt(2)).intValue(),
-                                        ((Integer) c.elementAt(3)).intValue(), ((Integer) c.elementAt(4)).intValue(),
-                                        ((Integer) c.elementAt(5)).intValue(), ((Integer) c.elementAt(6)).intValue()));
-                                g.cursor = g.entries.size() - 1;
+                        if (panel.kind == 10 && ((ChatRoom) panel).roomId == parentRoomId) {
+                            int roomType;
+                            if ((roomType = ((Integer) record.elementAt(4)).intValue()) == 1) {
+                                panel.entries.addElement(room = new EntryRequest((String) record.elementAt(1), 46, 2018, 0,
+                                        ((Integer) record.elementAt(0)).intValue(), ((Integer) record.elementAt(2)).intValue(),
+                                        ((Integer) record.elementAt(3)).intValue(), ((Integer) record.elementAt(4)).intValue(),
+                                        ((Integer) record.elementAt(5)).intValue(), ((Integer) record.elementAt(6)).intValue()));
+                                panel.cursor = panel.entries.size() - 1;
                             } else {
-                                g.entries.addElement(room = new EntryRequest((String) c.elementAt(1), 46, 2018, 0,
-                                        ((Integer) c.elementAt(0)).intValue(), ((Integer) c.elementAt(2)).intValue(),
-                                        ((Integer) c.elementAt(3)).intValue(), ((Integer) c.elementAt(4)).intValue(),
-                                        ((Integer) c.elementAt(5)).intValue(), ((Integer) c.elementAt(6)).intValue()));
-                                g.cursor = g.entries.size() - 1;
+                                panel.entries.addElement(room = new EntryRequest((String) record.elementAt(1), 46, 2018, 0,
+                                        ((Integer) record.elementAt(0)).intValue(), ((Integer) record.elementAt(2)).intValue(),
+                                        ((Integer) record.elementAt(3)).intValue(), ((Integer) record.elementAt(4)).intValue(),
+                                        ((Integer) record.elementAt(5)).intValue(), ((Integer) record.elementAt(6)).intValue()));
+                                panel.cursor = panel.entries.size() - 1;
                             }
-                            if (c.size() > 7) room.ownerId = (Integer) c.elementAt(7);
-                            if (c.size() > 8 && c.elementAt(8) != null) room.password = (String) c.elementAt(8);
+                            if (record.size() > 7) room.ownerId = (Integer) record.elementAt(7);
+                            if (record.size() > 8 && record.elementAt(8) != null) room.password = (String) record.elementAt(8);
                             break;
                         }
                     }
@@ -4851,42 +4842,42 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 70: {
-                    Vector i = (Vector) decoded.elementAt(1);
-                    int uid;
-                    if ((uid = ((Integer) i.elementAt(4)).intValue()) == 1) {
-                        EntryRequest c = new EntryRequest((String) i.elementAt(1), 46, 2018, 0,
-                                ((Integer) i.elementAt(0)).intValue(), ((Integer) i.elementAt(2)).intValue(),
-                                ((Integer) i.elementAt(3)).intValue(), ((Integer) i.elementAt(4)).intValue(),
-                                ((Integer) i.elementAt(5)).intValue(), ((Integer) i.elementAt(6)).intValue());
-                        if (i.size() > 7) c.ownerId = (Integer) i.elementAt(7);
-                        if (i.size() > 8 && i.elementAt(8) != null) c.password = (String) i.elementAt(8);
+                    Vector record = (Vector) decoded.elementAt(1);
+                    int roomType;
+                    if ((roomType = ((Integer) record.elementAt(4)).intValue()) == 1) {
+                        EntryRequest entry = new EntryRequest((String) record.elementAt(1), 46, 2018, 0,
+                                ((Integer) record.elementAt(0)).intValue(), ((Integer) record.elementAt(2)).intValue(),
+                                ((Integer) record.elementAt(3)).intValue(), ((Integer) record.elementAt(4)).intValue(),
+                                ((Integer) record.elementAt(5)).intValue(), ((Integer) record.elementAt(6)).intValue());
+                        if (record.size() > 7) entry.ownerId = (Integer) record.elementAt(7);
+                        if (record.size() > 8 && record.elementAt(8) != null) entry.password = (String) record.elementAt(8);
                         boolean known = false;
                         for (int j = 0; j < items.size(); j++) {
-                            ListItem g = (ListItem) items.elementAt(j);
-                            if (g.kind == 10) {
-                                ChatRoom h = (ChatRoom) g;
-                                if (h.roomId == c.id) {
+                            ListItem panel = (ListItem) items.elementAt(j);
+                            if (panel.kind == 10) {
+                                ChatRoom chat = (ChatRoom) panel;
+                                if (chat.roomId == entry.id) {
                                     known = true;
                                     selectedIndex = j;
                                     break;
                                 }
                             }
                         }
-                        if (!known) joinChatRoom(c);
+                        if (!known) joinChatRoom(entry);
                     }
                     break;
                 }
 
                 case 71: {
                     int i = ((Integer) decoded.elementAt(1)).intValue();
-                    int c = ((Integer) decoded.elementAt(2)).intValue();
+                    int keyHash = ((Integer) decoded.elementAt(2)).intValue();
                     for (int j = 0; j < items.size(); j++) {
                         if (((ListItem) items.elementAt(j)).kind == 6) {
-                            ActionScreen g = (ActionScreen) items.elementAt(j);
-                            if (g.key != null && g.key.hashCode() == c) {
+                            ActionScreen page = (ActionScreen) items.elementAt(j);
+                            if (page.key != null && page.key.hashCode() == keyHash) {
                                 if (i == 1) {
                                     items.setElementAt(new ActionScreen(
-                                            g.label, g.icon,
+                                            page.label, page.icon,
                                             new StringBuffer().append("http://").append(serverHost).append(serverPort)
                                                     .append("/p/myphoto?sid=").append(sessionId).toString()),
                                             j);
@@ -4928,12 +4919,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 74: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
+                    int gameId = ((Integer) decoded.elementAt(1)).intValue();
                     statusMessage = translate("Memulai Game");
                     Vector req = new Vector();
                     req.addElement(new Integer(56));
                     req.addElement(null);
-                    req.addElement(new Integer(i));
+                    req.addElement(new Integer(gameId));
                     PanelScreen.send(req);
                     break;
                 }
@@ -4950,11 +4941,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 76: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
+                    int gameRoomId = ((Integer) decoded.elementAt(1)).intValue();
                     boolean running = false;
                     for (int j = 0; j < items.size(); j++) {
                         ListItem g = (ListItem) items.elementAt(j);
-                        if (g.kind == 9 && ((GameScreen) g).id == i) {
+                        if (g.kind == 9 && ((GameScreen) g).id == gameRoomId) {
                             running = true;
                             statusMessage = translate("Kamu tidak bisa keluar dari meja ini. Game sudah dimulai.");
                             break;
@@ -4964,11 +4955,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                         for (int j = 0; j < items.size(); j++) {
                             ListItem g = (ListItem) items.elementAt(j);
                             if (g.kind == 12) {
-                                GameRoomItem h = (GameRoomItem) g;
-                                if (h.id == i) {
+                                GameRoomItem room = (GameRoomItem) g;
+                                if (room.id == gameRoomId) {
                                     decoded = new Vector();
                                     decoded.addElement(new Integer(35));
-                                    decoded.addElement(new Integer(h.id));
+                                    decoded.addElement(new Integer(room.id));
                                     PanelScreen.send(decoded);
                                     items.removeElementAt(j);
                                     selectedIndex--;
@@ -4981,41 +4972,41 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 77: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
-                    Vector c = (Vector) decoded.elementAt(2);
+                    int gameRoomId = ((Integer) decoded.elementAt(1)).intValue();
+                    Vector records = (Vector) decoded.elementAt(2);
                     for (int j = 0; j < items.size(); j++) {
                         ListItem panel = (ListItem) items.elementAt(j);
                         if (panel.kind == 12) {
-                            GameRoomItem g = (GameRoomItem) panel;
-                            if (g.id == i) {
-                                Vector header = (Vector) c.elementAt(0);
-                                g.flags    = ((Integer) header.elementAt(5)).intValue();
-                                g.parentId = ((Integer) header.elementAt(3)).intValue();
-                                g.label    = (String) header.elementAt(1);
-                                g.maxTables   = ((Integer) header.elementAt(6)).intValue();
-                                g.singleGameId = ((Integer) header.elementAt(7)).intValue();
-                                g.multiGameId = ((Integer) header.elementAt(8)).intValue();
-                                g.entries.addElement(new CategoryEntry(translate("Buat meja baru"), -1, 2045, 0, true));
-                                for (int j2 = 1; j2 < c.size(); j2++) {
-                                    Vector h = (Vector) c.elementAt(j2);
+                            GameRoomItem room = (GameRoomItem) panel;
+                            if (room.id == gameRoomId) {
+                                Vector header = (Vector) records.elementAt(0);
+                                room.flags        = ((Integer) header.elementAt(5)).intValue();
+                                room.parentId     = ((Integer) header.elementAt(3)).intValue();
+                                room.label        = (String) header.elementAt(1);
+                                room.maxTables    = ((Integer) header.elementAt(6)).intValue();
+                                room.singleGameId = ((Integer) header.elementAt(7)).intValue();
+                                room.multiGameId  = ((Integer) header.elementAt(8)).intValue();
+                                room.entries.addElement(new CategoryEntry(translate("Buat meja baru"), -1, 2045, 0, true));
+                                for (int k = 1; k < records.size(); k++) {
+                                    Vector record = (Vector) records.elementAt(k);
                                     int value;
-                                    if ((value = ((Integer) h.elementAt(0)).intValue()) == -2) {
-                                        g.entries.addElement(new CategoryEntry((String) h.elementAt(1), 42, 4013, 0, true, (String) h.elementAt(3), ((Integer) h.elementAt(2)).intValue()));
-                                    } else if ((value = ((Integer) h.elementAt(4)).intValue()) == 1) {
-                                        g.entries.addElement(new CategoryEntry((String) h.elementAt(1), 42, 4018, 0,
-                                                ((Integer) h.elementAt(0)).intValue(), ((Integer) h.elementAt(2)).intValue(),
-                                                ((Integer) h.elementAt(3)).intValue(), ((Integer) h.elementAt(4)).intValue(),
-                                                ((Integer) h.elementAt(5)).intValue(), ((Integer) h.elementAt(6)).intValue(),
-                                                ((Integer) h.elementAt(7)).intValue(), ((Integer) h.elementAt(8)).intValue()));
+                                    if ((value = ((Integer) record.elementAt(0)).intValue()) == -2) {
+                                        room.entries.addElement(new CategoryEntry((String) record.elementAt(1), 42, 4013, 0, true, (String) record.elementAt(3), ((Integer) record.elementAt(2)).intValue()));
+                                    } else if ((value = ((Integer) record.elementAt(4)).intValue()) == 1) {
+                                        room.entries.addElement(new CategoryEntry((String) record.elementAt(1), 42, 4018, 0,
+                                                ((Integer) record.elementAt(0)).intValue(), ((Integer) record.elementAt(2)).intValue(),
+                                                ((Integer) record.elementAt(3)).intValue(), ((Integer) record.elementAt(4)).intValue(),
+                                                ((Integer) record.elementAt(5)).intValue(), ((Integer) record.elementAt(6)).intValue(),
+                                                ((Integer) record.elementAt(7)).intValue(), ((Integer) record.elementAt(8)).intValue()));
                                     } else if (value == 0) {
-                                        g.entries.addElement(new CategoryEntry((String) h.elementAt(1), 42, 4018, 0,
-                                                ((Integer) h.elementAt(0)).intValue(), ((Integer) h.elementAt(2)).intValue(),
-                                                ((Integer) h.elementAt(3)).intValue(), ((Integer) h.elementAt(4)).intValue(),
-                                                ((Integer) h.elementAt(5)).intValue(), ((Integer) h.elementAt(6)).intValue(),
-                                                ((Integer) h.elementAt(7)).intValue(), ((Integer) h.elementAt(8)).intValue()));
+                                        room.entries.addElement(new CategoryEntry((String) record.elementAt(1), 42, 4018, 0,
+                                                ((Integer) record.elementAt(0)).intValue(), ((Integer) record.elementAt(2)).intValue(),
+                                                ((Integer) record.elementAt(3)).intValue(), ((Integer) record.elementAt(4)).intValue(),
+                                                ((Integer) record.elementAt(5)).intValue(), ((Integer) record.elementAt(6)).intValue(),
+                                                ((Integer) record.elementAt(7)).intValue(), ((Integer) record.elementAt(8)).intValue()));
                                     }
                                 }
-                                g.loading = false;
+                                room.loading = false;
                             }
                         }
                     }
@@ -5023,15 +5014,15 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 78: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
+                    int rid = ((Integer) decoded.elementAt(1)).intValue();
                     for (int j = 0; j < items.size(); j++) {
                         ListItem panel = (ListItem) items.elementAt(j);
                         if (panel.kind == 9) {
-                            GameScreen g = (GameScreen) items.elementAt(j);
-                            if (g.id == i) {
-                                g.names = (String[]) decoded.elementAt(3);
-                                g.values = (String[]) decoded.elementAt(4);
-                                g.dispatch("join", new Object[]{decoded.elementAt(2)});
+                            GameScreen game = (GameScreen) items.elementAt(j);
+                            if (game.id == rid) {
+                                game.names = (String[]) decoded.elementAt(3);
+                                game.values = (String[]) decoded.elementAt(4);
+                                game.dispatch("join", new Object[]{decoded.elementAt(2)});
                                 break;
                             }
                         }
@@ -5040,28 +5031,28 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 79: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
-                    int c = ((Integer) decoded.elementAt(2)).intValue();
+                    int rid = ((Integer) decoded.elementAt(1)).intValue();
+                    int newPhase = ((Integer) decoded.elementAt(2)).intValue();
                     for (int j = 0; j < items.size(); j++) {
                         ListItem panel = (ListItem) items.elementAt(j);
                         if (panel.kind == 9) {
-                            GameScreen g = (GameScreen) items.elementAt(j);
-                            if (g.id == i) { g.phase = c; break; }
+                            GameScreen game = (GameScreen) items.elementAt(j);
+                            if (game.id == rid) { game.phase = newPhase; break; }
                         }
                     }
                     break;
                 }
 
                 case 81: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
+                    int rid = ((Integer) decoded.elementAt(1)).intValue();
                     for (int j = 0; j < items.size(); j++) {
                         ListItem panel = (ListItem) items.elementAt(j);
                         if (panel.kind == 9) {
-                            GameScreen g = (GameScreen) items.elementAt(j);
-                            if (g.id == i) {
-                                g.names = (String[]) decoded.elementAt(3);
-                                g.values = (String[]) decoded.elementAt(4);
-                                g.dispatch("leave", new Object[]{decoded.elementAt(2)});
+                            GameScreen game = (GameScreen) items.elementAt(j);
+                            if (game.id == rid) {
+                                game.names = (String[]) decoded.elementAt(3);
+                                game.values = (String[]) decoded.elementAt(4);
+                                game.dispatch("leave", new Object[]{decoded.elementAt(2)});
                                 break;
                             }
                         }
@@ -5086,12 +5077,12 @@ public final class ChatMenuCanvas extends ChatCanvas
 
                 case 90: {
                     topRooms.removeAllElements();
-                    Vector g = (Vector) decoded.elementAt(1);
-                    for (int j = 0; j < g.size(); j++) {
-                        Vector h = (Vector) g.elementAt(j);
-                        topRooms.addElement(new EntryRequest((String) h.elementAt(1), 46, 2018, 0,
-                                ((Integer) h.elementAt(0)).intValue(), ((Integer) h.elementAt(2)).intValue(),
-                                -1, 1, ((Integer) h.elementAt(4)).intValue(), ((Integer) h.elementAt(3)).intValue()));
+                    Vector records = (Vector) decoded.elementAt(1);
+                    for (int j = 0; j < records.size(); j++) {
+                        Vector record = (Vector) records.elementAt(j);
+                        topRooms.addElement(new EntryRequest((String) record.elementAt(1), 46, 2018, 0,
+                                ((Integer) record.elementAt(0)).intValue(), ((Integer) record.elementAt(2)).intValue(),
+                                -1, 1, ((Integer) record.elementAt(4)).intValue(), ((Integer) record.elementAt(3)).intValue()));
                     }
                     break;
                 }
@@ -5109,11 +5100,11 @@ public final class ChatMenuCanvas extends ChatCanvas
                     for (int j = 0; j < items.size(); j++) {
                         ListItem panel = (ListItem) items.elementAt(j);
                         if (panel.kind == 10 && ((ChatRoom) panel).roomId == -1) {
-                            ChatRoom g = (ChatRoom) panel;
+                            ChatRoom chat = (ChatRoom) panel;
                             for (int k = 0; k < topRooms.size(); k++) {
-                                g.entries.addElement(topRooms.elementAt(k));
+                                chat.entries.addElement(topRooms.elementAt(k));
                             }
-                            g.loading = false;
+                            chat.loading = false;
                             break;
                         }
                     }
@@ -5146,7 +5137,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     break;
 
                 case 99: {
-                    String t = (String) decoded.elementAt(1);
+                    String url = (String) decoded.elementAt(1);
                     statusMessage = (String) decoded.elementAt(2);
                     repaint();
                     try {
@@ -5154,7 +5145,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                     } catch (Exception ignored) {
                     }
                     try {
-                        Papaya.midlet.platformRequest(t);
+                        Papaya.midlet.platformRequest(url);
                     } catch (ConnectionNotFoundException ignored) {
                     }
                     pendingCommand = 9999;
@@ -5162,14 +5153,14 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 100: {
-                    int s = ((Integer) decoded.elementAt(1)).intValue();
-                    if (s == 0) {
+                    int result = ((Integer) decoded.elementAt(1)).intValue();
+                    if (result == 0) {
                         statusMessage = new StringBuffer()
                                 .append(translate("Kode aktifasi terkirim ke ")).append(" \"")
                                 .append(activationPhone).append("\"").toString();
-                    } else if (s == 1) {
+                    } else if (result == 1) {
                         statusMessage = translate("Kamu tidak bisa berulang-ulang ngirim kode aktifasi");
-                    } else if (s == 2) {
+                    } else if (result == 2) {
                         statusMessage = translate("No HP ini sudah menjadi anggota papaya. Kamu tidak bisa menggunakan No ini");
                     }
                     activationPhone = null;
@@ -5240,15 +5231,15 @@ public final class ChatMenuCanvas extends ChatCanvas
                 case 300:
                     groupsLoaded = true;
                     for (int i = 1; i < decoded.size(); i++) {
-                        Vector c = (Vector) decoded.elementAt(i);
-                        if (findGroupChat(((Integer) c.elementAt(1)).intValue()) == null) {
-                            groupEntries.addElement(new GroupEntry(45, (String) c.elementAt(3), 1,
-                                    ((Integer) c.elementAt(1)).intValue(), ((Integer) c.elementAt(7)).intValue(),
-                                    ((Integer) c.elementAt(4)).intValue(), ((Integer) c.elementAt(5)).intValue(),
-                                    ((Integer) c.elementAt(0)).intValue(), 2070));
+                        Vector record = (Vector) decoded.elementAt(i);
+                        if (findGroupChat(((Integer) record.elementAt(1)).intValue()) == null) {
+                            groupEntries.addElement(new GroupEntry(45, (String) record.elementAt(3), 1,
+                                    ((Integer) record.elementAt(1)).intValue(), ((Integer) record.elementAt(7)).intValue(),
+                                    ((Integer) record.elementAt(4)).intValue(), ((Integer) record.elementAt(5)).intValue(),
+                                    ((Integer) record.elementAt(0)).intValue(), 2070));
                             Vector req = new Vector();
                             req.addElement(new Integer(305));
-                            req.addElement(c.elementAt(0));
+                            req.addElement(record.elementAt(0));
                             req.addElement(new Integer(0));
                             PanelScreen.send(req);
                         }
@@ -5256,31 +5247,31 @@ public final class ChatMenuCanvas extends ChatCanvas
                     break;
 
                 case 305: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
-                    GroupEntry h = findGroupChat(i);
-                    if (h != null) {
+                    int gid = ((Integer) decoded.elementAt(1)).intValue();
+                    GroupEntry group = findGroupChat(gid);
+                    if (group != null) {
                         for (int j = 2; j < decoded.size(); j++) {
-                            Vector c = (Vector) decoded.elementAt(j);
-                            int userId = ((Integer) c.elementAt(0)).intValue();
+                            Vector row = (Vector) decoded.elementAt(j);
+                            int userId = ((Integer) row.elementAt(0)).intValue();
                             Hashtable fields = new Hashtable();
-                            String name = (String) c.elementAt(1);
+                            String name = (String) row.elementAt(1);
                             fields.put(new Integer(0), name);
                             fields.put(new Integer(100), new Integer(userId));
                             Buddy contact = new Buddy(fields);
                             if (findByMemberId(userId) == null) contact.visible = false;
-                            contact.presence = ((Integer) c.elementAt(2)).intValue() > 0 ? 1 : 0;
-                            if (((Integer) c.elementAt(3)).intValue() == 1) contact.flagged = true;
+                            contact.presence = ((Integer) row.elementAt(2)).intValue() > 0 ? 1 : 0;
+                            if (((Integer) row.elementAt(3)).intValue() == 1) contact.flagged = true;
                             int p;
-                            if ((p = TextUtil.indexInList(contact, h.buddies)) != -1) {
-                                h.buddies.setElementAt(contact, p);
+                            if ((p = TextUtil.indexInList(contact, group.buddies)) != -1) {
+                                group.buddies.setElementAt(contact, p);
                             } else {
-                                h.buddies.addElement(contact);
+                                group.buddies.addElement(contact);
                             }
                         }
-                        for (int i1 = 0; i1 < items.size(); i1++) {
-                            if (((ListItem) items.elementAt(i1)).kind == 14
-                                    && ((ChatRoom) items.elementAt(i1)).roomId == i) {
-                                ((ChatRoom) items.elementAt(i1)).members = h.buddies;
+                        for (int k = 0; k < items.size(); k++) {
+                            if (((ListItem) items.elementAt(k)).kind == 14
+                                    && ((ChatRoom) items.elementAt(k)).roomId == gid) {
+                                ((ChatRoom) items.elementAt(k)).members = group.buddies;
                                 break;
                             }
                         }
@@ -5289,17 +5280,17 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 307: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
+                    int gid = ((Integer) decoded.elementAt(1)).intValue();
                     for (int j = 0; j < items.size(); j++) {
                         if (((ListItem) items.elementAt(j)).kind == 14
-                                && ((ChatRoom) items.elementAt(j)).roomId == i) {
+                                && ((ChatRoom) items.elementAt(j)).roomId == gid) {
                             items.removeElementAt(j);
                             if (j <= selectedIndex) selectedIndex--;
                         }
                     }
-                    GroupEntry h = findGroupChat(i);
-                    if (h != null) {
-                        groupEntries.removeElement(h);
+                    GroupEntry group = findGroupChat(gid);
+                    if (group != null) {
+                        groupEntries.removeElement(group);
                         if (groupsShown) buildMenu();
                         statusMessage = decoded.elementAt(2);
                     }
@@ -5307,28 +5298,28 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 309: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
+                    int gid = ((Integer) decoded.elementAt(1)).intValue();
                     boolean known = false;
-                    ChatLine g = new ChatLine(-1, (String) ((Vector) decoded.elementAt(2)).elementAt(1),
+                    ChatLine line = new ChatLine(-1, (String) ((Vector) decoded.elementAt(2)).elementAt(1),
                             (String) ((Vector) decoded.elementAt(2)).elementAt(2));
                     for (int j = 0; j < items.size(); j++) {
                         if (((ListItem) items.elementAt(j)).kind == 14
-                                && ((ChatRoom) items.elementAt(j)).roomId == i) {
+                                && ((ChatRoom) items.elementAt(j)).roomId == gid) {
                             known = true;
-                            ((ChatRoom) items.elementAt(j)).messages.addElement(g);
+                            ((ChatRoom) items.elementAt(j)).messages.addElement(line);
                             ((ChatRoom) items.elementAt(j)).changed = true;
                             break;
                         }
                     }
                     if (!known) {
-                        GroupEntry h = findGroupChat(i);
-                        if (h != null) {
-                            ChatRoom level = new ChatRoom(h.groupId, h.name, 14, h.buddies, new Vector(), 45);
-                            level.ownerId = h.owner;
-                            level.flags = h.flags;
-                            items.addElement(level);
-                            level.messages.addElement(g);
-                            level.changed = true;
+                        GroupEntry group = findGroupChat(gid);
+                        if (group != null) {
+                            ChatRoom chat = new ChatRoom(group.groupId, group.name, 14, group.buddies, new Vector(), 45);
+                            chat.ownerId = group.owner;
+                            chat.flags = group.flags;
+                            items.addElement(chat);
+                            chat.messages.addElement(line);
+                            chat.changed = true;
                         }
                     }
                     break;
@@ -5337,17 +5328,17 @@ public final class ChatMenuCanvas extends ChatCanvas
                 case 312: {
                     if (decoded.size() > 1) {
                         for (int i = 1; i < decoded.size(); i++) {
-                            Vector c = (Vector) decoded.elementAt(i);
-                            GroupEntry h;
-                            if ((h = findGroupChat(((Integer) c.elementAt(0)).intValue())) != null) {
-                                GroupEntry group = new GroupEntry(45, (String) c.elementAt(3), 1,
-                                        ((Integer) c.elementAt(1)).intValue(), ((Integer) c.elementAt(7)).intValue(),
-                                        ((Integer) c.elementAt(4)).intValue(), ((Integer) c.elementAt(5)).intValue(),
-                                        ((Integer) c.elementAt(0)).intValue(), 2070);
-                                this.groupEntries.setElementAt(group, this.groupEntries.indexOf(h));
+                            Vector record = (Vector) decoded.elementAt(i);
+                            GroupEntry existing;
+                            if ((existing = findGroupChat(((Integer) record.elementAt(0)).intValue())) != null) {
+                                GroupEntry group = new GroupEntry(45, (String) record.elementAt(3), 1,
+                                        ((Integer) record.elementAt(1)).intValue(), ((Integer) record.elementAt(7)).intValue(),
+                                        ((Integer) record.elementAt(4)).intValue(), ((Integer) record.elementAt(5)).intValue(),
+                                        ((Integer) record.elementAt(0)).intValue(), 2070);
+                                this.groupEntries.setElementAt(group, this.groupEntries.indexOf(existing));
                                 Vector req = new Vector();
                                 req.addElement(new Integer(305));
-                                req.addElement(c.elementAt(0));
+                                req.addElement(record.elementAt(0));
                                 req.addElement(new Integer(0));
                                 PanelScreen.send(req);
                             }
@@ -5361,18 +5352,18 @@ public final class ChatMenuCanvas extends ChatCanvas
 
                 case 313: {
                     for (int j = 1; j < decoded.size(); j++) {
-                        Vector c = (Vector) decoded.elementAt(j);
-                        if (findGroupChat(((Integer) c.elementAt(0)).intValue()) == null) {
-                            groupEntries.addElement(new GroupEntry(45, (String) c.elementAt(3), 1,
-                                    ((Integer) c.elementAt(1)).intValue(), ((Integer) c.elementAt(7)).intValue(),
-                                    ((Integer) c.elementAt(4)).intValue(), ((Integer) c.elementAt(5)).intValue(),
-                                    ((Integer) c.elementAt(0)).intValue(), 2070));
+                        Vector record = (Vector) decoded.elementAt(j);
+                        if (findGroupChat(((Integer) record.elementAt(0)).intValue()) == null) {
+                            groupEntries.addElement(new GroupEntry(45, (String) record.elementAt(3), 1,
+                                    ((Integer) record.elementAt(1)).intValue(), ((Integer) record.elementAt(7)).intValue(),
+                                    ((Integer) record.elementAt(4)).intValue(), ((Integer) record.elementAt(5)).intValue(),
+                                    ((Integer) record.elementAt(0)).intValue(), 2070));
                             if (groupsShown) {
                                 buildMenu();
                             }
                             Vector req = new Vector();
                             req.addElement(new Integer(305));
-                            req.addElement(c.elementAt(0));
+                            req.addElement(record.elementAt(0));
                             req.addElement(new Integer(0));
                             PanelScreen.send(req);
                         }
@@ -5381,17 +5372,17 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 314: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
-                    GroupEntry h = findGroupChat(i);
-                    if (h != null) {
+                    int gid = ((Integer) decoded.elementAt(1)).intValue();
+                    GroupEntry group = findGroupChat(gid);
+                    if (group != null) {
                         statusMessage = decoded.elementAt(2);
-                        groupEntries.removeElement(h);
+                        groupEntries.removeElement(group);
                         if (groupsShown) {
                             buildMenu();
                         }
                         for (int j = 0; j < items.size(); j++) {
                             if (((ListItem) items.elementAt(j)).kind == 14
-                                    && ((ChatRoom) items.elementAt(j)).roomId == i) {
+                                    && ((ChatRoom) items.elementAt(j)).roomId == gid) {
                                 items.removeElementAt(j);
                                 if (j <= selectedIndex) selectedIndex--;
                                 break;
@@ -5402,12 +5393,12 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 317: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
+                    int gid = ((Integer) decoded.elementAt(1)).intValue();
                     boolean known = false;
                     String message = (String) decoded.elementAt(2);
                     for (int j = 0; j < items.size(); j++) {
                         if (((ListItem) items.elementAt(j)).kind == 14
-                                && ((ChatRoom) items.elementAt(j)).roomId == i) {
+                                && ((ChatRoom) items.elementAt(j)).roomId == gid) {
                             known = true;
                             ((ChatRoom) items.elementAt(j)).messages.addElement(new ChatLine(-2, message));
                             ((ChatRoom) items.elementAt(j)).changed = true;
@@ -5415,40 +5406,40 @@ public final class ChatMenuCanvas extends ChatCanvas
                         }
                     }
                     if (!known) {
-                        GroupEntry h = findGroupChat(i);
-                        if (h != null) {
-                            ChatRoom level = new ChatRoom(h.groupId, h.name, 14, h.buddies, new Vector(), 45);
-                            level.ownerId = h.owner;
-                            level.flags = h.flags;
-                            items.addElement(level);
-                            level.messages.addElement(new ChatLine(-1, message));
-                            level.changed = true;
+                        GroupEntry group = findGroupChat(gid);
+                        if (group != null) {
+                            ChatRoom chat = new ChatRoom(group.groupId, group.name, 14, group.buddies, new Vector(), 45);
+                            chat.ownerId = group.owner;
+                            chat.flags = group.flags;
+                            items.addElement(chat);
+                            chat.messages.addElement(new ChatLine(-1, message));
+                            chat.changed = true;
                         }
                     }
                     break;
                 }
 
                 case 319: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
-                    int c = ((Integer) decoded.elementAt(2)).intValue();
-                    GroupEntry h = findGroupChat(i);
-                    if (h != null) {
-                        h.onlineMembers = (Integer) decoded.elementAt(3);
-                        h.total = (Integer) decoded.elementAt(4);
-                        for (int j = 0; j < h.buddies.size(); j++) {
-                            Buddy contact = (Buddy) h.buddies.elementAt(j);
-                            if (((Integer) contact.fields.get(new Integer(100))).intValue() == c
+                    int gid = ((Integer) decoded.elementAt(1)).intValue();
+                    int userId = ((Integer) decoded.elementAt(2)).intValue();
+                    GroupEntry group = findGroupChat(gid);
+                    if (group != null) {
+                        group.onlineMembers = (Integer) decoded.elementAt(3);
+                        group.total = (Integer) decoded.elementAt(4);
+                        for (int j = 0; j < group.buddies.size(); j++) {
+                            Buddy contact = (Buddy) group.buddies.elementAt(j);
+                            if (((Integer) contact.fields.get(new Integer(100))).intValue() == userId
                                     && contact.getStatus() == 0) {
-                                h.buddies.removeElementAt(j);
+                                group.buddies.removeElementAt(j);
                                 contact.presence = 1;
-                                insertSorted(contact, 0, 0, h.buddies);
+                                insertSorted(contact, 0, 0, group.buddies);
                                 break;
                             }
                         }
                         for (int j = 0; j < items.size(); j++) {
                             if (((ListItem) items.elementAt(j)).kind == 14
-                                    && ((ChatRoom) items.elementAt(j)).roomId == i) {
-                                ((ChatRoom) items.elementAt(j)).members = h.buddies;
+                                    && ((ChatRoom) items.elementAt(j)).roomId == gid) {
+                                ((ChatRoom) items.elementAt(j)).members = group.buddies;
                                 break;
                             }
                         }
@@ -5457,26 +5448,26 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 320: {
-                    int i = ((Integer) decoded.elementAt(1)).intValue();
-                    int c = ((Integer) decoded.elementAt(2)).intValue();
-                    GroupEntry h = findGroupChat(i);
-                    if (h != null) {
-                        h.onlineMembers = (Integer) decoded.elementAt(3);
-                        h.total = (Integer) decoded.elementAt(4);
-                        for (int j = 0; j < h.buddies.size(); j++) {
-                            Buddy contact = (Buddy) h.buddies.elementAt(j);
-                            if (((Integer) contact.fields.get(new Integer(100))).intValue() == c
+                    int gid = ((Integer) decoded.elementAt(1)).intValue();
+                    int userId = ((Integer) decoded.elementAt(2)).intValue();
+                    GroupEntry group = findGroupChat(gid);
+                    if (group != null) {
+                        group.onlineMembers = (Integer) decoded.elementAt(3);
+                        group.total = (Integer) decoded.elementAt(4);
+                        for (int j = 0; j < group.buddies.size(); j++) {
+                            Buddy contact = (Buddy) group.buddies.elementAt(j);
+                            if (((Integer) contact.fields.get(new Integer(100))).intValue() == userId
                                     && contact.getStatus() != 0) {
-                                h.buddies.removeElementAt(j);
+                                group.buddies.removeElementAt(j);
                                 contact.presence = 0;
-                                insertSorted(contact, 0, 0, h.buddies);
+                                insertSorted(contact, 0, 0, group.buddies);
                                 break;
                             }
                         }
                         for (int j = 0; j < items.size(); j++) {
                             if (((ListItem) items.elementAt(j)).kind == 14
-                                    && ((ChatRoom) items.elementAt(j)).roomId == i) {
-                                ((ChatRoom) items.elementAt(j)).members = h.buddies;
+                                    && ((ChatRoom) items.elementAt(j)).roomId == gid) {
+                                ((ChatRoom) items.elementAt(j)).members = group.buddies;
                                 break;
                             }
                         }
