@@ -263,7 +263,7 @@ public class ContactsTest {
         // an edit answers kind 1, which clears the presence until the server tells it again
         ClientHarness.select(list, c.shownList(list).indexOf(b));
         ClientHarness.run(15);
-        fill("Surat", "budi@example.org");
+        fill("Nama", "Budi");
         ClientHarness.run(110);
         ClientHarness.waitFor(() -> b.getStatus() == 1, 5000);
         // a message while the chat is not open opens it
