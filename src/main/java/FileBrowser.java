@@ -229,7 +229,7 @@ final public class FileBrowser extends List implements CommandListener {
                browsing = false;
                break;
             } else if (command == 3) {
-               // A separate connection, shadowing the field, writes the data only when no file
+               // A separate connection c, not the field, writes the data only when no file
                // by that name exists, so an existing file is left untouched.
                FileConnection c = null;
                OutputStream output = null;
