@@ -4391,8 +4391,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                 case 47: {
                     Vector invite = (Vector) decoded.elementAt(1);
                     String invitee = (String) invite.elementAt(2);
-                    int answer;
-                    if ((answer = ((Integer) invite.elementAt(4)).intValue()) == 0) {
+                    if (((Integer) invite.elementAt(4)).intValue() == 0) {
                         statusMessage = new StringBuffer().append(invitee).append(translate(" sudah menolak undangan kamu")).toString();
                     }
                     break;
