@@ -4490,7 +4490,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                 }
 
                 case 51: {
-                    int ridf = ((Integer) decoded.elementAt(1)).intValue();
+                    int occupied = ((Integer) decoded.elementAt(1)).intValue();
                     Vector record = (Vector) decoded.elementAt(2);
                     int roomId   = ((Integer) record.elementAt(0)).intValue();
                     String label = record.elementAt(1).toString();
@@ -4533,7 +4533,7 @@ public final class ChatMenuCanvas extends ChatCanvas
                                 if (roomMode == 1) {
                                     room = new GameRoomItem(roomId, label, 12, players, lines, icon);
                                     items.addElement(room);
-                                    if (ridf == 0) {
+                                    if (occupied == 0) {
                                         room.messages.addElement(new ChatLine(-2,
                                                 new StringBuffer().append(nickname)
                                                         .append(translate(" gabung ke meja game ini. game akan mulai otomatis ketika ada yang gabung ke meja ini. Kamu bisa main sendiri sambil menunggu."))
